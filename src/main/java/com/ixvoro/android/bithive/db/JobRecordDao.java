@@ -1,0 +1,17 @@
+package com.ixvoro.android.bithive.db;
+
+import java.util.List;
+
+public interface JobRecordDao {
+
+    long insert(JobRecord jobRecord);
+
+    JobRecord findById(long recordId);
+
+    /**
+     * Jobs for one app and user that are in the given state.
+     */
+    List<JobRecord> queryJobs(String appId, String userId, int state);
+
+    void delete(JobRecord jobRecord);
+}

@@ -1,0 +1,418 @@
+package com.ixvoro.android.bscan.core.cell;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import com.ixvoro.android.bscan.core.log.AppLog;
+import com.ixvoro.android.bscan.core.log.LogLite;
+
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.b;
+import org.opencv.core.c;
+import org.opencv.core.d;
+import org.opencv.core.e;
+import org.opencv.core.f;
+import org.opencv.core.g;
+import org.opencv.imgproc.Imgproc;
+
+public class CellDecoder {
+    /**
+     * One static pool is shared by all instances and concurrent decodes. It is never shut down
+     * here.
+     */
+    private static ExecutorService executor = Executors.newCachedThreadPool();
+    public boolean debugEnabled;
+
+    public Mat debugMat;
+    public Mat image;
+    private Mat original;
+    private int cols;
+    private int rows;
+    private int sliceWidth;
+    private int sliceHeight;
+    private CellResult[][] cells;
+    private int[][] cellGroups;
+    private HashMap<Integer, Integer> groupSizes;
+
+    /**
+     * The larger dimension gets 20 cells and the other is scaled by the ratio. For example, 1280
+     * and 720 give 20 and 11 cells, with slices of 64 and 65 pixels. Pixels beyond cells*slice are
+     * never covered.
+     */
+    public CellDecoder(Mat image, Mat original) {
+        this.image = image;
+        this.original = original;
+
+        if (this.image.i() > this.image.h()) {
+            cols = 20;
+            rows = 20 * this.image.h() / this.image.i();
+        } else {
+            cols = 20 * this.image.i() / this.image.h();
+            rows = 20;
+        }
+
+        sliceWidth = this.image.i() / cols;
+        sliceHeight = this.image.h() / rows;
+
+        LogLite.warn("CellDecoder", "widthboxnum:" + cols + "  heightboxnum:" + rows + "  wslice:" + sliceWidth + "  hslice:" + sliceHeight);
+    }
+
+    /**
+     * Each label maps to the first merged list that contains it. Lists sharing a label are not
+     * joined with each other.
+     */
+    private static HashMap<Integer, ArrayList<Integer>> indexGroups(ArrayList<ArrayList<Integer>> bigGroup) {
+        HashMap<Integer, ArrayList<Integer>> groupIndex = new HashMap<Integer, ArrayList<Integer>>();
+        for (ArrayList<Integer> small: bigGroup) {
+            for (int item: small) {
+                if (!groupIndex.containsKey(item)) {
+                    groupIndex.put(item, small);
+                }
+            }
+        }
+        return groupIndex;
+    }
+
+    /**
+     * Adds the labels to the first list that shares any of them, or else appends a copy. The copy
+     * is needed because the caller clears and reuses smallGroup for every cell.
+     */
+    private static void mergeGroups(ArrayList<ArrayList<Integer>> bigGroup, ArrayList<Integer> smallGroup) {
+        boolean mergeFlag = false;
+        for (int item: smallGroup) {
+            for (ArrayList<Integer> small: bigGroup) {
+                if (small.contains(item)) {
+                    for (int item2: smallGroup) {
+                        if (!small.contains(item2)) {
+                            small.add(item2);
+                        }
+                    }
+                    mergeFlag = true;
+                    break;
+                }
+            }
+            if (mergeFlag) {
+                break;
+            }
+        }
+
+        if (!mergeFlag) {
+            ArrayList<Integer> newgroup = new ArrayList<Integer>();
+            newgroup.addAll(smallGroup);
+            bigGroup.add(newgroup);
+        }
+    }
+
+    /**
+     * 预处理
+     */
+    public void preprocess() {
+        Date startDate = new Date();
+
+        //竖图转为横图
+        if (image.i() < image.h()) {
+            // original must receive the same two calls as image. Otherwise rectangle corners found
+            // on image would not line up when original is warped.
+            Core.a(image, image);
+            Core.a(image, image, 0);
+            Core.a(original, original);
+            Core.a(original, original, 0);
+            LogLite.warn("CellDecoder", "preDeal do flip");
+        }
+
+        // Scales so the compared side becomes 800, keeping the ratio. For example, 1280 and 720
+        // give ratio 1.6 and 450.
+        if (image.i() > 800) {
+            double ratio = image.i() / 800.0;
+            int h = (int) (image.h() / ratio);
+            g size = new g(800.0, h);
+            Imgproc.a(image, image, size);
+        }
+
+        Date lgDate = new Date();
+        g sizeGauss = new g(3.0, 3.0);
+        Imgproc.a(image, image, sizeGauss, 0.0);
+        Date newDate = new Date();
+        LogLite.warn("CellDecoder", "GaussianBlur use:" + (newDate.getTime() - lgDate.getTime()));
+        lgDate = newDate;
+
+        Imgproc.a(image, image, 75.0, 150.0);
+        LogLite.warn("CellDecoder", "Canny use:" + (new Date().getTime() - lgDate.getTime()));
+        LogLite.warn("CellDecoder", "preDeal total use:" + (new Date().getTime() - startDate.getTime()));
+    }
+
+    /**
+     * 打label
+     */
+    public void labelCells() {
+        if (debugEnabled) {
+            debugMat = image.a();
+        }
+
+        Date lgDate = new Date();
+
+        cells = new CellResult[rows][cols];
+        cellGroups = new int[rows][cols];
+        ArrayList<Future<CellResult>> lsTask = new ArrayList<Future<CellResult>>();
+        // 5% of the slice area, for example 208 for 64x65 slices. Cells at or below it skip
+        // classification.
+        int grayCountThreshold = (int) (sliceHeight * sliceWidth * 0.05);
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < cols; j++) {
+                // A Mat built from ranges views the parent's data without copying. The tasks read
+                // these views concurrently.
+                Mat planMat = new Mat(image, new d(sliceHeight * i, sliceHeight * (i + 1)),
+                        new d(sliceWidth * j, sliceWidth * (j + 1)));
+                int count = Core.a(planMat);
+                if (count > grayCountThreshold) {
+                    CellClassifierTask task = new CellClassifierTask(planMat, i, j, sliceWidth, sliceHeight);
+                    Future<CellResult> future = executor.submit(task);
+                    lsTask.add(future);
+                } else {
+                    cells[i][j] = new CellResult(i, j);
+                }
+            }
+        }
+        LogLite.warn("CellDecoder", "total cell:" + rows * cols + "  create CellClassifierTask count:" + lsTask.size() + "  rate:" + (double) lsTask.size() / (rows * cols));
+        for (Future<CellResult> task : lsTask) {
+            try {
+                CellResult result = task.get();
+                // Each result carries its own row and col, so the order of completion does not
+                // matter.
+                cells[result.row][result.col] = result;
+                if (result.dominant) {
+                    cellGroups[result.row][result.col] = 1;
+                }
+            } catch (Throwable e) {
+                AppLog.warnWithError("CellDecoder", "task error", e);
+            }
+        }
+        Date endDate = new Date();
+        LogLite.warn("CellDecoder", "CellClassifierTask total use totaltime:" + (endDate.getTime() - lgDate.getTime()));
+
+        CellResult emptyCell = new CellResult();
+        ArrayList<ArrayList<Integer>> bigGroup = new ArrayList<ArrayList<Integer>>();
+        ArrayList<Integer> smallGroup = new ArrayList<Integer>();
+        int groupnum = 0;
+
+        // Single-pass labelling over the already-visited neighbours: left, upper-left, up and
+        // upper-right. A neighbour joins only if the dominant angles differ by at most 10. Angles
+        // across the ±180 boundary, such as 175 and -175, are never joined.
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < cols; j++) {
+                CellResult item = cells[i][j];
+                if (!item.dominant) {
+                    continue;
+                }
+                CellResult ltcell = j == 0 ? emptyCell : cells[i][j - 1];
+                CellResult lccell = j == 0 || i == 0 ? emptyCell : cells[i - 1][j - 1];
+                CellResult cccell = i == 0 ? emptyCell : cells[i - 1][j];
+                CellResult rccell = j == cols - 1 || i == 0 ? emptyCell : cells[i - 1][j + 1];
+                int leftupGroup = j == 0 ? 0 : cellGroups[i][j - 1];
+                int farleftupGroup = j == 0 || i == 0 ? 0 : cellGroups[i - 1][j - 1];
+                int upGroup = i == 0 ? 0 : cellGroups[i - 1][j];
+                int rightupGroup = j == cols - 1 || i == 0 ? 0 : cellGroups[i - 1][j + 1];
+
+                smallGroup.clear();
+                if (leftupGroup > 0) {
+                    double vlDelta = Math.abs(ltcell.dominantAngle - item.dominantAngle);
+                    if (vlDelta <= 10) {
+                        smallGroup.add(leftupGroup);
+                    }
+                }
+                if (farleftupGroup > 0) {
+                    double vlDelta = Math.abs(lccell.dominantAngle - item.dominantAngle);
+                    if (vlDelta <= 10 && !smallGroup.contains(farleftupGroup)) {
+                        smallGroup.add(farleftupGroup);
+                    }
+                }
+                if (upGroup > 0) {
+                    double vlDelta = Math.abs(cccell.dominantAngle - item.dominantAngle);
+                    if (vlDelta <= 10 && !smallGroup.contains(upGroup)) {
+                        smallGroup.add(upGroup);
+                    }
+                }
+                if (rightupGroup > 0) {
+                    double vlDelta = Math.abs(rccell.dominantAngle - item.dominantAngle);
+                    if (vlDelta <= 10 && !smallGroup.contains(rightupGroup)) {
+                        smallGroup.add(rightupGroup);
+                    }
+                }
+
+                if (smallGroup.size() == 0) {
+                    groupnum += 1;
+                    cellGroups[i][j] = groupnum;
+                } else if (smallGroup.size() == 1) {
+                    cellGroups[i][j] = smallGroup.get(0);
+                } else {
+                    // The cell takes the first qualifying label. All qualifying labels are
+                    // recorded as equivalent so they can be merged after the scan.
+                    cellGroups[i][j] = smallGroup.get(0);
+                    mergeGroups(bigGroup, smallGroup);
+                }
+            }
+        }
+
+        //合并联通组并统计各组大小
+        HashMap<Integer, ArrayList<Integer>> mergeIndex = indexGroups(bigGroup);
+        groupSizes = new HashMap<Integer, Integer>();
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < cols; j++) {
+                int vlGroup = cellGroups[i][j];
+                if (vlGroup == 0) {
+                    continue;
+                }
+                if (mergeIndex.containsKey(vlGroup)) {
+                    // Every label in a merged list becomes the smallest label in that list. For
+                    // example, labels 3, 7 and 5 all become 3.
+                    cellGroups[i][j] = Collections.min(mergeIndex.get(vlGroup));
+                    vlGroup = cellGroups[i][j];
+                }
+                if (groupSizes.containsKey(vlGroup)) {
+                    groupSizes.put(vlGroup, groupSizes.get(vlGroup) + 1);
+                } else {
+                    groupSizes.put(vlGroup, 1);
+                }
+            }
+        }
+
+        Date groupEndDate = new Date();
+        LogLite.warn("CellDecoder", "find connect group use time:" + (groupEndDate.getTime() - endDate.getTime()));
+        LogLite.warn("CellDecoder", "calcCell use totaltime:" + (groupEndDate.getTime() - lgDate.getTime()));
+        if (debugEnabled) {
+            for (int i = 0; i < rows; i++) {
+                for (int j = 0; j < cols; j++) {
+                    if (cellGroups[i][j] <= 0) {
+                        continue;
+                    }
+                    c ptstart = new c(sliceWidth * j, sliceHeight * i);
+                    c ptend = new c(sliceWidth * (j + 1), sliceHeight * (i + 1));
+                    // The integer division gives 0 once there are more than 150 groups. For
+                    // example, 3 groups give 50*label+100, wrapped by 255.
+                    int vlColor = 150 / (int) groupSizes.size() * cellGroups[i][j] + 100;
+                    vlColor = vlColor % 255;
+                    f vlScalar = new f(vlColor);
+                    Imgproc.a(debugMat, ptstart, ptend, vlScalar, 3);
+                }
+            }
+        }
+    }
+
+    /**
+     * 定位区域
+     */
+    public boolean locateArea() {
+        Date lgDate = new Date();
+
+        // The largest group wins. On a tie, the key that HashMap iterates first is kept.
+        int maxGrpNum = 0;
+        int maxGrpId = 0;
+        for (int grpId : groupSizes.keySet()) {
+            int grpNum = groupSizes.get(grpId);
+            if (grpNum > maxGrpNum) {
+                maxGrpNum = grpNum;
+                maxGrpId = grpId;
+            }
+        }
+
+        // 遍历找到所有边界点
+        ArrayList<c> borderPts = new ArrayList<c>();
+        Double rotateAngle = null;
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < cols; j++) {
+                if (cellGroups[i][j] != maxGrpId) {
+                    continue;
+                }
+                // Taken from the first matching cell in scan order and used only for logging.
+                rotateAngle = rotateAngle == null ? Double.valueOf(cells[i][j].dominantAngle) : rotateAngle;
+                int ltGrp = j == 0 ? 0 : cellGroups[i][j - 1];
+                int rtGrp = j == cols - 1 || i == 0 ? 0 : cellGroups[i][j + 1];
+                int ctGrp = i == 0 ? 0 : cellGroups[i - 1][j];
+                int cbGrp = j == 0 || i == rows - 1 ? 0 : cellGroups[i + 1][j];
+
+                // A corner is added only where both adjoining sides leave the group. Side
+                // midpoints are added on the left and right only. For example, row 2, column 3
+                // with 64x65 slices has its top-left corner at (192, 130).
+                if (ltGrp != maxGrpId && ctGrp != maxGrpId) {
+                    borderPts.add(new c(sliceWidth * j, sliceHeight * i)); //top left
+                }
+                if (ltGrp != maxGrpId && cbGrp != maxGrpId) {
+                    borderPts.add(new c(sliceWidth * j, sliceHeight * i + sliceHeight));//bottom left
+                }
+                if (ltGrp != maxGrpId) // left
+                {
+                    borderPts.add(new c(sliceWidth * j, sliceHeight * i + sliceHeight / 2));
+                }
+                if (rtGrp != maxGrpId && ctGrp != maxGrpId) {
+                    borderPts.add(new c(sliceWidth * j + sliceWidth, sliceHeight * i)); //top right
+                }
+                if (rtGrp != maxGrpId && cbGrp != maxGrpId) {
+                    borderPts.add(new c(sliceWidth * j + sliceWidth, sliceHeight * i + sliceHeight)); //bottom right
+                }
+                if (rtGrp != maxGrpId) // right
+                {
+                    borderPts.add(new c(sliceWidth * j + sliceWidth, sliceHeight * i + sliceHeight / 2));
+                }
+            }
+        }
+
+        //生成最小外接矩形
+        if (borderPts.size() == 0) {
+            AppLog.debug("CellDecoder", "border points size is 0");
+            return false;
+        } else {
+            b bpts = new b();
+            bpts.a(borderPts);
+            e rect = Imgproc.a(bpts);
+
+            //矩形外扩
+            if (rect.b.a == 0 || rect.b.b == 0) {
+                AppLog.warn("CellDecoder", "minAreaRect size is 0");
+                return false;
+            }
+            // Grows both sides by 20%, for example 300 by 100 to 360 by 120, so the crop is not
+            // cut at the cell edges.
+            rect.b.a = rect.b.a * 1.2;
+            rect.b.b = rect.b.b * 1.2;
+            LogLite.warn("CellDecoder", "rotate angle:" + rotateAngle + "  minrectangle:" + rect.c);
+
+            Date warpDate = new Date();
+            c[] src = new c[4];
+            rect.a(src);
+            c warp0, warp1, warp2, warp3;
+            // The destination order must match the order in which rect.a fills src. Changing
+            // either order mirrors or rotates the output.
+            warp0 = new c(0, rect.b.b);
+            warp1 = new c(0, 0);
+            warp2 = new c(rect.b.a, 0);
+            warp3 = new c(rect.b.a, rect.b.b);
+            b srcPoints = new b(src);
+            b dstPoints = new b(warp0, warp1, warp2, warp3);
+            Mat transMat = Imgproc.a(srcPoints, dstPoints);
+            Mat warpImage = new Mat();
+            // Reads original because preprocess has overwritten image. Replacing image is how
+            // callers receive the warped crop.
+            Imgproc.a(original, warpImage, transMat, rect.b);
+            image = warpImage;
+            LogLite.warn("CellDecoder", "warpPerspective use time:" + (new Date().getTime() - warpDate.getTime()));
+            // Applies the same taller-than-wide transform as preprocess, this time to the warped
+            // crop.
+            if (image.i() < image.h()) {
+                LogLite.warn("CellDecoder", "after warpPerspective , width < height");
+                Core.a(image, image);
+                Core.a(image, image, 0);
+            }
+
+            Date endDate = new Date();
+            LogLite.warn("CellDecoder", "findArea use totaltime:" + (endDate.getTime() - lgDate.getTime()));
+
+            return true;
+        }
+    }
+}

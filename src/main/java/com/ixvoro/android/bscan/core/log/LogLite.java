@@ -1,0 +1,20 @@
+package com.ixvoro.android.bscan.core.log;
+
+import android.util.Log;
+
+import com.ixvoro.android.bscan.core.ScanCore;
+
+/**
+ * Debug output is written only when ScanCore.useOpenCv is set. Warnings are always written.
+ */
+public class LogLite {
+    public static void debug(String TAG, String message) {
+        if (ScanCore.useOpenCv) {
+            Log.d(TAG, message);
+        }
+    }
+
+    public static void warn(String TAG, String message) {
+        Log.w(TAG, message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixvoro.android.bslog.core.a;
+
+import com.ixvoro.android.bslog.core.model.StsCredentials;
+
+/**
+ * Outcome of a credentials request: credentials or a failure message.
+ */
+public interface StsCallback  {
+    public void onSuccess(StsCredentials i);
+    public void onFailure(String msg);
+}

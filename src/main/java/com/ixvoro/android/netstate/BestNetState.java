@@ -1,0 +1,32 @@
+package com.ixvoro.android.netstate;
+
+import android.content.Context;
+
+import com.ixvoro.android.netstate.connectivity.ConnectivityMonitor;
+
+/**
+ * Static entry point. init must run first; isOnline and isWifi throw NullPointerException until it
+ * does.
+ */
+public class BestNetState {
+    public static ConnectivityMonitor monitor;
+
+    public static void init(Context context, NetStateListener listener) {
+        monitor = new ConnectivityMonitor(context, listener);
+    }
+
+    public static boolean isOnline() {
+        if (monitor == null) {
+            throw new NullPointerException("BestNetState not init");
+        }
+        // Only -1 means offline, so 5 (unknown mobile type) still counts as online.
+        return monitor.getCurrentType() != -1;
+    }
+
+    public static boolean isWifi() {
+        if (monitor == null) {
+            throw new NullPointerException("BestNetState not init");
+        }
+        return monitor.getCurrentType() == 1;
+    }
+}

@@ -1,0 +1,175 @@
+package com.ixvoro.android.twinkle.base.diagnostics;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import com.ixvoro.android.bithive.BitHive;
+import com.ixvoro.android.bithive.upload.UploadListener;
+import com.ixvoro.android.bithive.upload.UploadRequest;
+import com.ixvoro.android.bithive.upload.UploadResult;
+import com.ixvoro.android.twinkle.base.AppContext;
+import com.ixvoro.android.twinkle.base.config.SpConfig;
+import com.ixvoro.android.twinkle.base.model.OCRLog;
+import com.ixvoro.android.twinkle.base.util.CommonUtil;
+import com.ixvoro.android.twinkle.base.util.FileUtils;
+import com.ixvoro.android.twinkle.base.util.SessionManager;
+import com.ixvoro.android.twinkle.base.util.ToastUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.m;
+
+import java.io.File;
+import java.util.List;
+
+import org.joda.time.DateTime;
+
+/**
+ * 图片与数据库文件上传工具类
+ */
+
+public class ImageUploader {
+    private static List<String> pendingDeletePaths;
+    private static String currentImagePath;//当前的图片存储路径 上传成功后需要将当前此路径对应的文件删除
+    public static final String ocrImageDir = AppContext.getContext2().getFilesDir().getPath() + File.separator + "ocrImage";
+    private static boolean debugUpload = false;//是否为调试上传，调试上传时提示上传结果
+
+    /**
+     * 上传监听者
+     */
+    private static UploadListener uploadListener = new UploadListener() {
+
+        @Override
+        public void onStart(UploadRequest uploadRequest) {
+            Logger.info("OSSUpload", "===onUploadStart===");
+        }
+
+        @Override
+        public void onProgress2(UploadRequest uploadRequest, long currentSize, long totalSize) {
+            Logger.info("OSSUpload","===onUploadProgress===");
+        }
+
+        @Override
+        public void onSuccess2(UploadRequest uploadRequest, UploadResult uploadResult) {
+            if(debugUpload || AppContext.monitorEnabled) {
+                ToastUtils.showShort("上传成功");
+            }
+
+            Logger.info("OSSUpload","===onUploadSuccess===");
+
+            // 上传成功后删除图片文件
+            if(!TextUtils.isEmpty(currentImagePath)){
+                FileUtils.deleteFile(currentImagePath);
+            }
+
+            // 上传成功后删除待删除的文件
+            if(!CommonUtil.isEmpty(pendingDeletePaths)){
+                for(String path : pendingDeletePaths){
+                    FileUtils.deleteFile(path);
+                }
+            }
+        }
+
+        @Override
+        public void onFailure2(UploadRequest uploadRequest, UploadResult uploadResult) {
+
+            if(debugUpload || AppContext.monitorEnabled) {
+                ToastUtils.showShort("上传失败：" + uploadResult.getErrorMessage());
+            }
+
+            Logger.info("OSSUpload", "===onUploadFailure===");
+            Logger.error("OSSUpload",uploadResult.getErrorMessage());
+        }
+    };
+
+    /**
+     * 上传OCR解析的图片
+     */
+    @SuppressLint("CheckResult")
+    public static void uploadOcrImage(final OCRLog ocrLog){
+        // 是否上传原始图片
+        if(TextUtils.equals("0", ocrLog.isModified) && !SpConfig.getInstance().isUploadOCRImg()){
+            return;
+        }
+
+        // 是否上传修正图片
+        if(TextUtils.equals("1", ocrLog.isModified) && !SpConfig.getInstance().isUploadModifiedImg()){
+            return;
+        }
+
+        // 文件分级目录，按照是否修正、公司、日期、执行第几次OCR解析分为4个层级
+        final String modifyTypeDir = TextUtils.equals("0", ocrLog.isModified) ? "ori" : "modify";
+        final String companyName = ocrLog.companyName;
+        final String date = DateTime.now().toString("YYYY-MM-dd");
+        final String decodeBucket = "c" + (ocrLog.decodeCount / (long)10) * (long)10;// 0-9次解析为c0,10-19次解析为c10,依次类推
+
+        // 文件名格式：单号+修正手机号or解析手机号+解析手机号+顺序号+c执行次数
+        StringBuilder builder = new StringBuilder();
+        builder.append(ocrLog.billCode)
+                .append("+");
+        if(!TextUtils.isEmpty(ocrLog.modifyMobile)){
+            builder.append(ocrLog.modifyMobile)
+                    .append("+");
+        } else {
+            builder.append(ocrLog.ocrMobile)
+                    .append("+");
+        }
+        builder.append(ocrLog.ocrMobile)
+                .append("+")
+                .append(ocrLog.sequence)
+                .append("+")
+                .append("c")
+                .append(ocrLog.decodeCount)
+                .append(".jpg");
+
+        final StringBuilder fileNameWithSuffix = builder;
+
+        currentImagePath = ocrImageDir + File.separator + fileNameWithSuffix.toString();
+
+        m.just(FileUtils.writeFile(currentImagePath, FileUtils.getImageData(ocrLog.ocrImage)))
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) {
+                        if(aBoolean){// 保存图片文件成功后再进行上传
+                            File imageFile = new File(currentImagePath);
+                            UploadRequest uploadRequest = new UploadRequest.Builder()
+                                    .addFile(imageFile)
+                                    .setObjectKey(String.format("%s/%s/%s/%s/%s/%s", "ocrImage", modifyTypeDir, companyName, date, decodeBucket, fileNameWithSuffix.toString()))
+                                    .build();
+
+                            BitHive.getInstance().upload(uploadRequest, uploadListener);
+                        } else {
+                            Logger.error("OSSUpload","保存图片失败");
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * 上传数据库目录下的文件
+     * @param debug 是否为调试上传（提示上传结果）
+     */
+    public static void uploadDatabases(boolean debug){
+        debugUpload = debug;
+        final String date = DateTime.now().toString("YYYY-MM-dd");
+
+        final String siteAndBusinessCode = SessionManager.getInstance().getSiteInfo().serviceSiteCode + SessionManager.getInstance().getSiteInfo().serviceProvideCode;
+
+        UploadRequest.Builder requestBuilder = new UploadRequest.Builder();
+
+        File dir = new File(AppContext.getContext2().getFilesDir().getParent(), "databases");
+
+        if (dir.exists()) {
+            for (File file : dir.listFiles()) {
+                if(file.exists() && file.isFile()) {
+                    requestBuilder.addFile(file);
+                }
+            }
+        }
+
+        requestBuilder.setZipEnabled(true)
+        .setObjectKey(String.format("%s/%s/%s/%s.zip", "dbFile", siteAndBusinessCode, date, DateTime.now().toString("YYYYMMddHHmmss")));
+
+        BitHive.getInstance().upload(requestBuilder.build(), uploadListener);
+    }
+}

@@ -1,0 +1,90 @@
+package com.ixvoro.android.twinkle.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.ixvoro.android.twinkle.R;
+import com.ixvoro.android.twinkle.widget.recycler.BestRecyclerView;
+
+/**
+ * Holds final references to the views of the update_explain layout: a toolbar include and one
+ * list. e, f and d forward to the toolbar.
+ */
+public class UpdateExplainBinding extends android.a.i  {
+
+    /**
+     * Three slots: 0 is the root, 1 is the toolbar include, and 2 is the recycler view; this must
+     * match the 3 in the constructor.
+     */
+    private static final android.a.i.b sIncludes = new android.a.i.b(3);
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sIncludes.a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+        sViewsWithIds.put(R.id.recyclerView, 2);
+    }
+    // views
+    private final ToolbarBinding toolbar;
+    private final LinearLayout rootLayout;
+    public final BestRecyclerView recyclerView;
+
+    private long mDirtyFlags = -1;
+
+    public UpdateExplainBinding(android.a.d bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // views of the layout, indexed as in the include and id tables above
+        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        this.toolbar = (ToolbarBinding) bindings[1];
+        b(this.toolbar);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.recyclerView = (BestRecyclerView) bindings[2];
+        a(root);
+        // Must follow the toolbar assignment, because e calls toolbar.e.
+        e();
+    }
+
+    @Override
+    public void e() {
+        // Own flag first, then the toolbar's; both stay set until cleared.
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        toolbar.e();
+        h();
+    }
+
+    @Override
+    public boolean f() {
+        // Also true when only the toolbar's flag is set; that check runs outside this lock.
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (toolbar.f()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        long dirtyFlags = 0;
+        // Zeroed under the lock so that a concurrent e survives.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        a(toolbar);
+    }
+
+    public static UpdateExplainBinding bind(View view, android.a.d bindingComponent) {
+        // A null tag throws too.
+        if (!"layout/update_explain_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new UpdateExplainBinding(bindingComponent, view);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixvoro.android.twinkle.ui.my;
+
+import com.ixvoro.android.twinkle.ui.base.sync.BaseView;
+
+/**
+ * 我的页面的协议
+ */
+public interface MyContract {
+
+    /**
+     * Progress 0 starts a run and 100 ends it, whether it succeeded or failed.
+     */
+    interface SyncView extends BaseView.BaseViewContract {
+
+        /**
+         * 显示当前的同步进度
+         *
+         * @param content  进行中／错误的文字描述
+         * @param progress 进行中／错误时的进度百分比
+         */
+        void showSyncProgress(String content, int progress);
+    }
+
+    interface SyncPresenter extends BaseView.BasePresenterContract {
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixvoro.android.twinkle.ui.splash;
+
+import com.ixvoro.android.twinkle.model.response.ProviderResModel;
+import com.ixvoro.android.twinkle.ui.base.mvp.BaseView;
+
+import java.util.List;
+
+/**
+ * Contract between the splash screen and its presenter.
+ */
+public interface SplashContract {
+
+    /**
+     * Presenter callbacks. Each one makes the splash screen either count down or open login.
+     */
+    interface View2 extends BaseView.BaseViewContract {
+
+        /**
+         * 网点列表加载完成
+         */
+        void onProvidersLoaded(List<ProviderResModel> list);
+
+        /**
+         * 请求倒计时
+         */
+        void onCountdownRequested();
+
+        /**
+         * 请求登录
+         */
+        void onLoginRequested();
+    }
+
+    /**
+     * loadProviders reports success through View2.onProvidersLoaded. A failure produces no View2
+     * callback.
+     */
+    interface Presenter extends BaseView.BasePresenterContract {
+
+        /**
+         * 加载网点列表
+         */
+        void loadProviders();
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixvoro.android.twinkle.ui.splash;
+
+import com.ixvoro.android.twinkle.api.NetworkRepository;
+import com.ixvoro.android.twinkle.base.util.LoadingDialog;
+import com.ixvoro.android.twinkle.base.util.ToastUtils;
+import com.ixvoro.android.twinkle.model.response.ProviderResModel;
+import com.ixvoro.android.twinkle.ui.base.mvp.BasePresenter;
+import com.ixvoro.android.twinkle.ui.base.mvp.BaseView;
+
+import java.util.List;
+
+/**
+ * Presenter for the splash screen. The view is cast to SplashContract.View2 whenever a callback is
+ * sent.
+ */
+public class SplashPresenter extends BasePresenter implements SplashContract.Presenter {
+
+    public SplashPresenter(BaseView.BaseViewContract view) {
+        super(view);
+    }
+
+    @Override
+    public void loadProviders() {
+        // On success the loading dialog is dismissed and the list goes to the view, which starts
+        // the countdown. On failure only a toast appears, so nothing navigates from here.
+        repository.getProviders(new NetworkRepository.ResultCallback<List<ProviderResModel>>() {
+            @Override
+            public void onSuccess(List<ProviderResModel> list) {
+                LoadingDialog.dismiss();
+                ((SplashContract.View2) getView()).onProvidersLoaded(list);
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                LoadingDialog.dismiss();
+                ToastUtils.showShort(msg);
+            }
+        });
+    }
+
+    /**
+     * This forwards to the view without doing any work of its own.
+     */
+    @Override
+    public void requestCountdown() {
+        ((SplashContract.View2) getView()).onCountdownRequested();
+    }
+
+    @Override
+    public void requestLogin() {
+        ((SplashContract.View2) getView()).onLoginRequested();
+    }
+}

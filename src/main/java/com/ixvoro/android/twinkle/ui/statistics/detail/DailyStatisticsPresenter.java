@@ -1,0 +1,49 @@
+package com.ixvoro.android.twinkle.ui.statistics.detail;
+
+import com.ixvoro.android.twinkle.api.NetworkRepository;
+import com.ixvoro.android.twinkle.base.util.LoadingDialog;
+import com.ixvoro.android.twinkle.base.util.ToastUtils;
+import com.ixvoro.android.twinkle.model.request.DailyOperateDetailsReqModel;
+import com.ixvoro.android.twinkle.model.response.DailyOperateDetailsResModel;
+import com.ixvoro.android.twinkle.ui.base.BasePresenter;
+
+/**
+ * 业务报表详情
+ */
+public class DailyStatisticsPresenter extends BasePresenter implements StatisticsDetailContract.Presenter {
+
+    public DailyStatisticsPresenter(StatisticsDetailContract.View2 view) {
+        super(view);
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+    }
+
+    @Override
+    public void loadDetails(DailyOperateDetailsReqModel request) {
+        LoadingDialog.show(getView().getContext(), "正在获取当日数据");
+        repository.getDailyOperateDetails(request, new NetworkRepository.ResultCallback<DailyOperateDetailsResModel>() {
+            @Override
+            public void onSuccess(DailyOperateDetailsResModel response) {
+                LoadingDialog.dismiss();
+                // A null response or null rows only closes the dialog; the view is not called.
+                if (response == null || response.rows == null) {
+                    return;
+                }
+                ((StatisticsDetailContract.View2) getView()).showDailyDetails(response);
+            }
+
+            @Override
+            public void onFailure(String errCode, String errMsg) {
+                // The dialog is closed before the toast, then the view switches to its error
+                // state.
+                LoadingDialog.dismiss();
+                ToastUtils.showShort(errMsg);
+                ((StatisticsDetailContract.View2) getView()).showError();
+            }
+
+        });
+    }
+}
