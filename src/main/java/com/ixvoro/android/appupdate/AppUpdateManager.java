@@ -52,7 +52,7 @@ import okhttp3.ResponseBody;
  */
 public class AppUpdateManager {
     private volatile static AppUpdateManager instance = null;
-    private String checkUrl = "http://www.auto-update-apk.com/check"; // 服务器Url
+    private String checkUrl = "http://www.auto-update-apk.com/check/"; // 服务器Url
     private String checkPath = "v1/ApkCheckUpdateService/ApkCheckUpdate";
     private String downloadPath = "v1/ApkCheckUpdateService/ApkDownloadUpdateFile";
 
@@ -389,7 +389,7 @@ public class AppUpdateManager {
                         String apkMd5 = Md5Utils.md5Hex(newApkFile.getAbsolutePath());
                         if (!apkMd5.equalsIgnoreCase(updateInfo.apkMd5)) {
                             log("check new apk  file md5 fail", updateInfo.apkMd5, apkMd5);
-                            if (!patchFile.delete() && !newApkFile.delete()) {
+                            if (!patchFile.delete() | !newApkFile.delete()) {
                                 log("patch file delete fail");
                             }
                         } else {
@@ -447,7 +447,7 @@ public class AppUpdateManager {
             while (!cancelled && (readLen = inputStream.read(data)) > 0) {
                 bufferedOut.write(data, 0, readLen);
                 total += readLen;
-                if (progress != (long) (100.0 * total / contentLength)) {
+                if (contentLength > 0 && progress != (long) (100.0 * total / contentLength)) {
                     progress = (long) (100.0 * total / contentLength);
                     onDownloadProgress(progress);
                 }

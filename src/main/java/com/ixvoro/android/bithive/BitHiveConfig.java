@@ -2,6 +2,8 @@ package com.ixvoro.android.bithive;
 
 import android.text.TextUtils;
 
+import com.ixvoro.android.twinkle.base.network.UrlConfig;
+
 /**
  * 配置用的bean对象 构建完成后通过{@link Builder#build()}方法获得配置
  *
@@ -207,7 +209,7 @@ public final class BitHiveConfig {
 
         String tokenUrl = null;
 
-        String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+        String endpoint = UrlConfig.at("http://oss-cn-hangzhou.aliyuncs.com");
 
         int timeoutMs = 15 * 1000;
 
@@ -255,7 +257,7 @@ public final class BitHiveConfig {
                 bucket = "app-uploaded-db";
             }
             if (TextUtils.isEmpty(tokenUrl)) {
-                tokenUrl = "http://203.0.113.10/dbuController/getToken";
+                tokenUrl = UrlConfig.at("http://203.0.113.10/dbuController/getToken");
             }
             return new BitHiveConfig(this);
         }

@@ -15,6 +15,21 @@ public class BestNetState {
         monitor = new ConnectivityMonitor(context, listener);
     }
 
+    /**
+     * Adds another listener; its monitor shares the detected type with the one from init.
+     */
+    public static void register(Context context, NetStateListener listener) {
+        new ConnectivityMonitor(context, listener);
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isOnline();
+    }
+
+    public static boolean isConnected() {
+        return isOnline();
+    }
+
     public static boolean isOnline() {
         if (monitor == null) {
             throw new NullPointerException("BestNetState not init");

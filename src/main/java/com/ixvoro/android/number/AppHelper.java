@@ -212,7 +212,7 @@ public class AppHelper {
             boolean applied;
             try {
                 // Any result other than PERMISSION_GRANTED puts perm on the denied list.
-                applied = android.support.v4.content.a_2.b(from, perm) != PackageManager.PERMISSION_GRANTED;
+                applied = android.support.v4.content.ContextCompat.checkSelfPermission(from, perm) != PackageManager.PERMISSION_GRANTED;
                 if (applied) {
                     denied.add(perm);
                 }

@@ -58,9 +58,9 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
                 case 1: {
                     if (!capturePaused) {
                         requestPreviewFrame();
-                        // Reposts at once, so a one-shot preview callback is re-armed on every
-                        // main-loop pass until capture pauses.
-                        sendEmptyMessage(1);
+                        // Reposts after a short delay, so the one-shot preview callback is re-armed
+                        // until capture pauses without keeping the main loop busy.
+                        sendEmptyMessageDelayed(1, 50);
                     }
                     break;
                 }
@@ -242,7 +242,6 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
                 handler.removeMessages(0);
                 handler.removeMessages(1);
                 handler.removeCallbacksAndMessages(null);
-                handler = null;
             }
             if (camera != null) {
                 camera.stopPreview();
@@ -361,15 +360,15 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
                     public void run() {
                         if (!capturePaused) {
                             selected.setLabel(NcnnDecode.recognizeBytes(getContext().getApplicationContext(),
-                                    selected.getData(), frame.getHeight(), frame.getWidth()));
+                                    selected.getData(), selected.getHeight(), selected.getWidth()));
                             selected.setTimestamp(new Date().getTime() - selectStart.getTime());
                             AppHelper.log("onPreviewFrame detectByte use time:", selected.getTimestamp());
                             // A true return from the callback stops capture.
                             if (captureCallback != null && captureCallback.onCaptured(selected)) {
                                 pauseCapture();
                             }
-                            analyzing = false;
                         }
+                        analyzing = false;
                     }
                 });
             }

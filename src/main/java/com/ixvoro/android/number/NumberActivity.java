@@ -38,8 +38,8 @@ public class NumberActivity extends AppCompatActivity{
         setContentView(R.layout.number);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         cameraView = (CameraView) findViewById(R.id.cameraView);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String title = getIntent().getStringExtra("extra_title");
         setTitle(TextUtils.isEmpty(title) ? "电话识别" : title);
         // The strip starts 132 dp from the top. cropFrame scales this against the screen height.
@@ -105,7 +105,7 @@ public class NumberActivity extends AppCompatActivity{
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -129,8 +129,8 @@ public class NumberActivity extends AppCompatActivity{
     }
 
     // Callbacks waiting for a result, keyed by the guid put into the launch intent
-    private static final android.support.v4.f.a_2<String, ResultCallback> pendingCallbacks
-            = new android.support.v4.f.a_2<>();
+    private static final android.support.v4.util.ArrayMap<String, ResultCallback> pendingCallbacks
+            = new android.support.v4.util.ArrayMap<>();
 
     private CameraView.CaptureCallback frameCallback = new CameraView.CaptureCallback() {
         @Override

@@ -28,7 +28,7 @@ public final class BestRoute {
     }
 
     public static boolean isInitialized() {
-        return RouteCore.isDebugEnabled();
+        return initialized;
     }
 
     /**

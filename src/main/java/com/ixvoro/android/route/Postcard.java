@@ -119,6 +119,34 @@ public final class Postcard extends BasePostcard {
         navigate(null, null);
     }
 
+    public void navigate(Context context) {
+        navigate(context, null);
+    }
+
+    public void navigation() {
+        navigate();
+    }
+
+    public void navigation(Activity context, int requestCode) {
+        navigateForResult(context, requestCode);
+    }
+
+    public void go() {
+        navigate();
+    }
+
+    public void start() {
+        navigate();
+    }
+
+    public void startForResult(Activity context, int requestCode) {
+        navigateForResult(context, requestCode);
+    }
+
+    public void navigateClearTask() {
+        replaceAll();
+    }
+
     /**
      * Navigation to the route with path in postcard.
      * A null context falls back to the application context.

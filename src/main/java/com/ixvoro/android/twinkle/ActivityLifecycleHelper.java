@@ -87,11 +87,11 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
             if (((Activity) activity).findViewById(R.id.toolbar) != null) {
                 Toolbar toolbar = (Toolbar) ((Activity) activity).findViewById(R.id.toolbar);
                 ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-                ((AppCompatActivity) activity).g().a(subTitle);
-                ((AppCompatActivity) activity).g().a(true);
+                ((AppCompatActivity) activity).getSupportActionBar().setTitle(subTitle);
+                ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 // Toolbar clicks act as the back button. The subscription is kept so
                 // onActivityDestroyed can dispose it.
-                Disposable subscribe = RxToolbar.a(toolbar).subscribe(ignored -> {
+                Disposable subscribe = RxToolbar.navigationClicks(toolbar).subscribe(ignored -> {
                     activity.onBackPressed();
                 });
                 activityDisposables.put((ActivityView) activity, subscribe);
@@ -134,12 +134,12 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
             AnalyticsTracker.logActivityDestroy(moduleName);
             // Presenter and disposables are optional, so each is checked for null before use.
             if (((ActivityView) activity).getPresenter() != null)
-                ((ActivityView) activity).getPresenter().destroy();
-            // With a container, the toolbar subscription is passed to its a() before the container
+                ((ActivityView) activity).getPresenter().detach();
+            // With a container, the toolbar subscription is passed to its add() before the container
             // is disposed. Without one, it is disposed on its own.
             if (((ActivityView) activity).getDisposables() != null) {
                 if (activityDisposables.get(activity) != null)
-                    ((ActivityView) activity).getDisposables().a(activityDisposables.get(activity));
+                    ((ActivityView) activity).getDisposables().add(activityDisposables.get(activity));
                 ((ActivityView) activity).getDisposables().dispose();
             } else {
                 if (activityDisposables.get(activity) != null)

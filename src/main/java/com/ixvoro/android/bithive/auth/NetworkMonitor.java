@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixvoro.android.bithive.BitHiveConfig;
 import com.ixvoro.android.netstate.NetStateListener;
-import com.ixvoro.android.netstate.NetStateManager;
+import com.ixvoro.android.netstate.BestNetState;
 
 /**
  * Turns network-state broadcasts into start or stop calls on the upload engine, re-checking the
@@ -19,7 +19,7 @@ class NetworkMonitor {
 
     private NetStateListener networkCallback = new NetStateListener() {
         @Override
-        public void onNetStateChanged(String state) {
+        public void onStateChanged(String state) {
             onNetworkChanged();
         }
     };
@@ -34,7 +34,7 @@ class NetworkMonitor {
             synchronized (this) {
                 if (!registered) {
                     registered = true;
-                    NetStateManager.register(context, networkCallback);
+                    BestNetState.register(context, networkCallback);
                 }
             }
         }
@@ -61,10 +61,10 @@ class NetworkMonitor {
     }
 
     private boolean isConnected() {
-        return NetStateManager.isConnected();
+        return BestNetState.isConnected();
     }
 
     private boolean isWifi() {
-        return NetStateManager.isWifi();
+        return BestNetState.isWifi();
     }
 }

@@ -33,7 +33,6 @@ import com.ixvoro.android.bithive.upload.UploadRequest;
 import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.bithive.util.Debug;
 import com.ixvoro.android.bithive.util.Utils2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -84,7 +83,7 @@ public final class UploadEngine {
     /** 数据库操作类 */
     private final BitHiveDatabase database;
     /** 保存数据库任务队列 */
-    private final Queue<DatabaseTask> pendingOperations;
+    private final BlockingQueue<DatabaseTask> pendingOperations;
     /**
      * 保存上传任务队列
      */
@@ -112,7 +111,7 @@ public final class UploadEngine {
         appContext = context.getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
         database = BitHiveDatabase.getInstance(context);
-        pendingOperations = new ConcurrentLinkedQueue<>();
+        pendingOperations = new LinkedBlockingQueue<>();
         pendingTasks = new LinkedBlockingDeque<>();
         // 具体上传流程
         init(config);
@@ -128,7 +127,7 @@ public final class UploadEngine {
         this.config = config;
         if (stsToken != null) {
             // 标记token需要重新获取
-            stsToken.federationToken.setExpiration(Long.MAX_VALUE);
+            stsToken.federationToken.setExpiration(0);
         }
         // 注册网络监听
         networkMonitor = new NetworkMonitor(this, config);
@@ -304,7 +303,7 @@ public final class UploadEngine {
             result = UploadResult.failure(e.getMessage());
             recordFailure(job.getId(), result);
             if (Debug.logEnabled) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             callback.onFailure2(request, result);
             return result;
@@ -312,7 +311,7 @@ public final class UploadEngine {
             result = UploadResult.failure(e.getMessage());
             recordFailure(job.getId(), result);
             if (Debug.logEnabled) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             callback.onFailure2(request, result);
             return result;
@@ -320,7 +319,7 @@ public final class UploadEngine {
             result = UploadResult.failure(e.getMessage());
             recordFailure(job.getId(), result);
             if (Debug.logEnabled) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             callback.onFailure2(request, result);
             return result;
@@ -328,7 +327,7 @@ public final class UploadEngine {
             result = UploadResult.failure(e.getMessage());
             recordFailure(job.getId(), result);
             if (Debug.logEnabled) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             callback.onFailure2(request, result);
             return result;
@@ -339,7 +338,7 @@ public final class UploadEngine {
                 throw e;
             }
             if (Debug.logEnabled) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             callback.onFailure2(request, result);
             return result;
@@ -383,7 +382,7 @@ public final class UploadEngine {
                     try {
                         stsLock.wait();
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -402,8 +401,8 @@ public final class UploadEngine {
         // 获取参数，此时config已经赋值过
         StsResponse2 stsToken = this.stsToken;
         OSSFederationToken token = stsToken != null ? stsToken.federationToken : null;
-        // 已有Token且未被标记为需要重新获取时直接使用
-        if (token != null && token.getExpiration() < System.currentTimeMillis()) {
+        // 已有Token且未过期（Expiration为秒）时直接使用
+        if (token != null && token.getExpiration() > System.currentTimeMillis() / 1000) {
             return true;
         }
         // 其他线程正在请求时等待
@@ -529,6 +528,7 @@ public final class UploadEngine {
     void startUpload() {
         Utils2.logDebug("start perform Upload");
         performing = true;
+        wakeSubmit();
         // 开始上传任务分发线程
         if (submitThread == null || !submitThread.isAlive()) {
             submitThread = new SubmitThread();
@@ -543,6 +543,27 @@ public final class UploadEngine {
     void stopUpload() {
         Utils2.logDebug("stop perform Upload");
         performing = false;
+    }
+
+    /**
+     * 阻塞任务分发线程，直到可以上传且有任务；startUpload和任务入队时唤醒
+     */
+    private void awaitJobs() {
+        synchronized (pendingTasks) {
+            while (!shutdown && (!performing || pendingTasks.isEmpty())) {
+                try {
+                    pendingTasks.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void wakeSubmit() {
+        synchronized (pendingTasks) {
+            pendingTasks.notifyAll();
+        }
     }
 
     /**
@@ -563,10 +584,8 @@ public final class UploadEngine {
             // 循环上传
             while (!shutdown) {
                 try {
-                    // 状态检查
-                    if (!performing) {
-                        continue;
-                    }
+                    // 状态检查：不可上传或无任务时阻塞等待
+                    awaitJobs();
                     final UploadJob pollTask = pendingTasks.pollFirst();
                     if (pollTask == null) {
                         continue;
@@ -607,8 +626,8 @@ public final class UploadEngine {
             for (; ; ) {
                 try {
                     while (true) {
-                        // 取出队列头部的任务，poll不会阻塞
-                        DatabaseTask task = pendingOperations.poll();
+                        // 取出队列头部的任务，队列为空时take阻塞等待
+                        DatabaseTask task = pendingOperations.take();
                         // 若任务为空，已关闭时退出线程，否则继续等待；不为空则执行该任务
                         if (task == null) {
                             if (shutdown) {
@@ -620,6 +639,7 @@ public final class UploadEngine {
                             if (jobs != null) {
                                 // 未上传的任务拿出来重新排队
                                 pendingTasks.addAll(jobs);
+                                wakeSubmit();
                             }
                         } else {
                             task.call();

@@ -13,5 +13,7 @@ public interface JobRecordDao {
      */
     List<JobRecord> queryJobs(String appId, String userId, int state);
 
+    void update(JobRecord jobRecord);
+
     void delete(JobRecord jobRecord);
 }

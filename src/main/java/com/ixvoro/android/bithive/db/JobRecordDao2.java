@@ -224,6 +224,19 @@ public class JobRecordDao2 implements JobRecordDao {
 	}
 
 	@Override
+	public void delete(JobRecord jobRecord) {
+		this.database.beginTransaction();
+
+		try {
+			this.deleteAdapter.handle(jobRecord);
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+		}
+
+	}
+
+	@Override
 	public JobRecord findById(long id) {
 		// The pooled query must be released in finally, after the cursor is closed.
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM JobRecord WHERE id = ?", 1);

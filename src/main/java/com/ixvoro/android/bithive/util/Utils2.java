@@ -15,8 +15,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
-import net.lingala.zip4j.a.c;
-import net.lingala.zip4j.d.l;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
@@ -51,16 +51,16 @@ public final class Utils2 {
      */
     public static void zipFiles(String[] srcFilesPath, String dstFilePath) throws IOException {
         try {
-            c zipFile = new c(dstFilePath);
+            ZipFile zipFile = new ZipFile(dstFilePath);
             ArrayList<File> files = new ArrayList<>();
             for (String srcFilePath : srcFilesPath) {
                 files.add(new File(srcFilePath));
             }
-            l parameters = new l();
-            parameters.a(8);
-            parameters.c(5);
-            parameters.b(0);
-            zipFile.a(files, parameters);
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(5);
+            parameters.setEncryptionMethod(0);
+            zipFile.addFiles(files, parameters);
         } catch (ZipException e) {
             logDebug("zip file failed: " + e);
         }

@@ -32,7 +32,7 @@ public class ScanCore {
     }
 
     public static void init(Context ctx) {
-        org.opencv.android.a_2.a();
+        org.opencv.android.OpenCVLoader.initDebug();
     }
 
 

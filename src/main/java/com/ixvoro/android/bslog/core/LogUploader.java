@@ -47,7 +47,7 @@ public class LogUploader {
             // Missing or expired credentials are fetched first; the upload then continues in the
             // callback, or is dropped on failure.
             if (credentials == null||credentials.outTime()) {
-                Logger.info("BSLogUploader", "credentials not outTime,try request new one");
+                Logger.info("BSLogUploader", "credentials null or outTime,try request new one");
                 BSLogManager.getInstance().requestCredentials(new StsCallback() {
                     @Override
                     public void onSuccess(StsCredentials c) {

@@ -34,7 +34,12 @@ public final class ConnectivityMonitor {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
-                    // Only availability is observed. Losing a network does not call refresh.
+                    refresh();
+                }
+
+                @Override
+                public void onLost(Network network) {
+                    super.onLost(network);
                     refresh();
                 }
             });

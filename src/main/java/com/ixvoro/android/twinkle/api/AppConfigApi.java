@@ -2,7 +2,7 @@ package com.ixvoro.android.twinkle.api;
 
 import com.ixvoro.android.twinkle.base.model.OCRImgUploadConfig;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -11,5 +11,5 @@ import retrofit2.http.GET;
  */
 public interface AppConfigApi {
     @GET("twinkle/sync/appconfig")
-    m<OCRImgUploadConfig> getAppConfig();
+    Observable<OCRImgUploadConfig> getAppConfig();
 }

@@ -22,7 +22,7 @@ import com.ixvoro.android.twinkle.model.response.ShelfResModel;
 import com.ixvoro.android.twinkle.model.response.StoreGoodsResModel;
 import com.ixvoro.android.twinkle.model.response.TodayOperateResModel;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import retrofit2.http.POST;
 public interface ExpressApi {
 
     @POST("api/security/publicKey")
-    m<BizResponse<PublickeyResModel>> getPublicKey();
+    Observable<BizResponse<PublickeyResModel>> getPublicKey();
 
     /**
      * Username, password and code all go as plain form fields; the public key endpoint is a
@@ -41,22 +41,22 @@ public interface ExpressApi {
      */
     @FormUrlEncoded
     @POST("api/security/login")
-    m<BizResponse<LoginResModel>> login(@Field("username") String username,
+    Observable<BizResponse<LoginResModel>> login(@Field("username") String username,
                                         @Field("password") String password,
                                         @Field("code") String code);
 
     @POST("api/security/logout")
-    m<BizResponse<LoginResModel>> logout();
+    Observable<BizResponse<LoginResModel>> logout();
 
     @POST("api/express/expressCompanies")
-    m<BizResponse<List<Express>>> getExpressCompanies();
+    Observable<BizResponse<List<Express>>> getExpressCompanies();
 
     /**
      * page and rows select one page of results; orderBy is sent as given.
      */
     @FormUrlEncoded
     @POST("api/express/goodsList")
-    m<BizResponse<GoodsListResModel>> getGoodsList(@Field("goodsStatusCode") String goodsStatus,
+    Observable<BizResponse<GoodsListResModel>> getGoodsList(@Field("goodsStatusCode") String goodsStatus,
                                                    @Field("page") int page,
                                                    @Field("rows") int rows,
                                                    @Field("orderBy") String orderBy);
@@ -66,14 +66,14 @@ public interface ExpressApi {
      */
     @FormUrlEncoded
     @POST("api/express/storeGoods")
-    m<BizResponse<List<StoreGoodsResModel>>> getStoreGoods(@Field("billCodeList") String billCodeList);
+    Observable<BizResponse<List<StoreGoodsResModel>>> getStoreGoods(@Field("billCodeList") String billCodeList);
 
     /**
      * goodsList carries a serialized JSON string, not individual form fields.
      */
     @FormUrlEncoded
     @POST("api/express/pickupGoods")
-    m<BizResponse<List<PickupGoodsResModel>>> getPickupGoods(@Field("goodsList") String pickupGoodsListJson);
+    Observable<BizResponse<List<PickupGoodsResModel>>> getPickupGoods(@Field("goodsList") String pickupGoodsListJson);
 
     /**
      * Bills are addressed by billCode together with expressCompanyCode in this and the following
@@ -81,7 +81,7 @@ public interface ExpressApi {
      */
     @FormUrlEncoded
     @POST("api/express/billDetail")
-    m<BizResponse<GoodsDetailResModel>> getBillDetail(@Field("billCode") String billCode,
+    Observable<BizResponse<GoodsDetailResModel>> getBillDetail(@Field("billCode") String billCode,
                                                       @Field("expressCompanyCode") String expressCompanyCode);
 
     /**
@@ -89,7 +89,7 @@ public interface ExpressApi {
      */
     @FormUrlEncoded
     @POST("api/express/billInfoEdit")
-    m<BizResponse<BillStatusResModel>> editBillInfo(@Field("billCode") String billCode,
+    Observable<BizResponse<BillStatusResModel>> editBillInfo(@Field("billCode") String billCode,
                                                     @Field("expressCompanyCode") String expressCompanyCode,
                                                     @Field("receiverName") String receiverName,
                                                     @Field("receiverPhone") String receiverPhone,
@@ -97,38 +97,38 @@ public interface ExpressApi {
 
     @FormUrlEncoded
     @POST("api/express/resendSms")
-    m<BizResponse<BillStatusResModel>> resendSms(@Field("billCode") String billCode,
+    Observable<BizResponse<BillStatusResModel>> resendSms(@Field("billCode") String billCode,
                                                  @Field("expressCompanyCode") String expressCompanyCode);
 
     @POST("api/express/serviceProvides")
-    m<BizResponse<List<ProviderResModel>>> getServiceProviders();
+    Observable<BizResponse<List<ProviderResModel>>> getServiceProviders();
 
     @POST("api/express/rejectReasons")
-    m<BizResponse<List<Rejection>>> getRejectReasons();
+    Observable<BizResponse<List<Rejection>>> getRejectReasons();
 
     @FormUrlEncoded
     @POST("api/express/billReceiver")
-    m<BizResponse<BillReceiverResModel>> getBillReceiver(@Field("billCode") String billCode,
+    Observable<BizResponse<BillReceiverResModel>> getBillReceiver(@Field("billCode") String billCode,
                                                          @Field("expressCompanyCode") String expressCompanyCode);
 
     @FormUrlEncoded
     @POST("api/express/rejectGoods")
-    m<BizResponse<BillStatusResModel>> rejectGoods(@Field("billCode") String billCode,
+    Observable<BizResponse<BillStatusResModel>> rejectGoods(@Field("billCode") String billCode,
                                                    @Field("expressCompanyCode") String expressCompanyCode,
                                                    @Field("rejectReason") String rejectReason);
 
     @FormUrlEncoded
     @POST("api/express/pickupList")
-    m<BizResponse<List<PickupListResModel>>> getPickupList(@Field("pickupType") String pickupType,
+    Observable<BizResponse<List<PickupListResModel>>> getPickupList(@Field("pickupType") String pickupType,
                                                            @Field("pickupData") String pickupData);
 
     @FormUrlEncoded
     @POST("api/express/optionalPickup")
-    m<BizResponse<ScanPickupResModel>> getOptionalPickup(@Field("billCode") String billCode);
+    Observable<BizResponse<ScanPickupResModel>> getOptionalPickup(@Field("billCode") String billCode);
 
     @FormUrlEncoded
     @POST("api/express/confirmPickup")
-    m<BizResponse<ScanSelectPickupResModel>> confirmPickup(@Field("billCode") String billCode,
+    Observable<BizResponse<ScanSelectPickupResModel>> confirmPickup(@Field("billCode") String billCode,
                                                            @Field("expressCompanyCode") String expressCompanyCode);
 
     /**
@@ -136,16 +136,16 @@ public interface ExpressApi {
      */
     @FormUrlEncoded
     @POST("api/statistics/monthOperateCounts")
-    m<BizResponse<MonthOperateResModel>> getMonthOperateCounts(@Field("monthStr") String monthStr,
+    Observable<BizResponse<MonthOperateResModel>> getMonthOperateCounts(@Field("monthStr") String monthStr,
                                                                @Field("page") int page,
                                                                @Field("rows") int rows);
 
     @POST("api/statistics/todayOperateCounts")
-    m<BizResponse<TodayOperateResModel>> getTodayOperateCounts();
+    Observable<BizResponse<TodayOperateResModel>> getTodayOperateCounts();
 
     @FormUrlEncoded
     @POST("api/statistics/dailyOperateDetails")
-    m<BizResponse<DailyOperateDetailsResModel>> getDailyOperateDetails(@Field("dayStr") String dayStr,
+    Observable<BizResponse<DailyOperateDetailsResModel>> getDailyOperateDetails(@Field("dayStr") String dayStr,
                                                                        @Field("page") int page,
                                                                        @Field("rows") int rows);
 
@@ -155,17 +155,17 @@ public interface ExpressApi {
      */
     @FormUrlEncoded
     @POST("api/express/billSearch")
-    m<BizResponse<GoodsListResModel>> searchBills(@Field("queryInfo") String queryInfo,
+    Observable<BizResponse<GoodsListResModel>> searchBills(@Field("queryInfo") String queryInfo,
                                                   @Field("page") int page,
                                                   @Field("rows") int rows);
 
     @POST("api/express/shelves")
-    m<BizResponse<List<ShelfResModel>>> getShelves();
+    Observable<BizResponse<List<ShelfResModel>>> getShelves();
 
     @POST("api/express/indexGoodsList")
-    m<BizResponse<List<GoodsListItemResModel>>> getIndexGoodsList();
+    Observable<BizResponse<List<GoodsListItemResModel>>> getIndexGoodsList();
 
     @POST("api/express/serviceSiteInfo")
-    m<BizResponse<SiteInfo>> getSiteInfo();
+    Observable<BizResponse<SiteInfo>> getSiteInfo();
 
 }

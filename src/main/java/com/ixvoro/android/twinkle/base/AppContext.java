@@ -5,12 +5,12 @@ import android.content.Context;
 
 import com.ixvoro.android.netmonitor.AppHolder;
 import com.ixvoro.android.netstate.NetStateListener;
-import com.ixvoro.android.netstate.NetStateManager;
+import com.ixvoro.android.netstate.BestNetState;
 import com.ixvoro.android.twinkle.base.diagnostics.BsLogReporter;
 
 /**
  * Process-wide holder for the application Context; call init once at startup, before anything that
- * calls getContext.
+ * calls getContext2.
  */
 public class AppContext {
     private static Context context;
@@ -23,7 +23,7 @@ public class AppContext {
 
     public static void init(Context c) {
         context = c;
-        NetStateManager.init(context, new NetStateListener() {
+        BestNetState.init(context, new NetStateListener() {
             @Override
             public void onStateChanged(String netState) {
             }
@@ -34,11 +34,11 @@ public class AppContext {
         BsLogReporter.initBsLog(context);
     }
 
-    public static Context getContext() {
+    public static Context getContext2() {
         // Fail fast so a missing init surfaces here rather than as a later NPE inside
         // SharedPreferences access.
         if (context == null) {
-            throw new NullPointerException("not invoke init(Context c) before getContext() ");
+            throw new NullPointerException("not invoke init(Context c) before getContext2() ");
         }
         return context;
     }

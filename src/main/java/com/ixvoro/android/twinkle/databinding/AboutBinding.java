@@ -34,7 +34,7 @@ public class AboutBinding extends ViewDataBinding {
     private final ToolbarBinding toolbarBinding;
     private final LinearLayout rootLayout;
     /**
-     * Starts at -1 with all bits set, so the binding reads as dirty before e() first runs.
+     * Starts at -1 with all bits set, so the binding reads as dirty before invalidateAll() first runs.
      */
     private long dirtyFlags = -1;
 
@@ -45,45 +45,57 @@ public class AboutBinding extends ViewDataBinding {
         this.tvVersion = (TextView) bindings[4];
         this.ivQRCode = (ImageView) bindings[2];
         this.toolbarBinding = (ToolbarBinding) bindings[1];
-        b(this.toolbarBinding);
+        setContainedBinding(this.toolbarBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        toolbarBinding.e();
-        h();
+        toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending changes in the included toolbar also count as pending here.
-        if (toolbarBinding.f()) {
+        if (toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are read and cleared in one locked step.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(toolbarBinding);
+        executeBindingsOn(toolbarBinding);
         // batch finished
     }
 

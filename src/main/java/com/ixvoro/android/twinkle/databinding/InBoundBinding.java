@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +16,7 @@ import com.ixvoro.android.twinkle.R;
 /**
  * 快递入库扫码页 binding
  */
-public class InBoundBinding extends android.a.i {
+public class InBoundBinding extends ViewDataBinding {
     public final Button btnScan;
     public final EditText etStartCode;
     public final ImageView ivExpLogo;
@@ -26,36 +28,36 @@ public class InBoundBinding extends android.a.i {
     private final ToolbarBinding toolbarBinding;
     // view tag : in_bound_0
     private long dirtyFlags = -1L;
-    private static final android.a.i.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
 
-    public InBoundBinding(android.a.d bindingComponent, View root) {
+    public InBoundBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Nine slots: 0 is the root layout, 1 the included toolbar, and 2 to 8 the views in
         // sViewsWithIds. The size and every index cast below must match that table.
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.btnScan = (Button) bindings[8];
         this.etStartCode = (EditText) bindings[7];
         this.ivExpLogo = (ImageView) bindings[5];
         this.toolbarBinding = (ToolbarBinding) bindings[1];
-        b(this.toolbarBinding);
+        setContainedBinding(this.toolbarBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rlExpress = (RelativeLayout) bindings[3];
         this.tvExpress = (TextView) bindings[4];
         this.tvExpressLabel = (TextView) bindings[2];
         this.tvShelf = (TextView) bindings[6];
-        a(root);
-        // This must run last, once every final field is set, because e() calls into
+        setRootTag(root);
+        // This must run last, once every final field is set, because invalidateAll() calls into
         // toolbarBinding.
-        e();
+        invalidateAll();
     }
 
     static {
-        sIncludes = new android.a.i.b(9);
+        sIncludes = new ViewDataBinding.IncludedLayouts(9);
         sIncludes
-                .a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+                .setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.tvExpressLabel, 2);
         sViewsWithIds.put(R.id.rlExpress, 3);
@@ -68,20 +70,20 @@ public class InBoundBinding extends android.a.i {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Set under the lock before the toolbar and h() calls, so f() already reports pending
+            // Set under the lock before the toolbar and requestRebind() calls, so hasPendingBindings() already reports pending
             // work while they run. The first call from the constructor replaces the initial -1
             // with 1.
             this.dirtyFlags = 1L;
         }
-        this.toolbarBinding.e();
-        h();
+        this.toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
 
             // Checks its own flag under the lock, then asks the toolbar outside it. Pending work
@@ -91,26 +93,38 @@ public class InBoundBinding extends android.a.i {
             }
 
         }
-        if (this.toolbarBinding.f()) {
+        if (this.toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
 
             long dirtyFlags = this.dirtyFlags;
 
             this.dirtyFlags = 0L;
         }
-        a(this.toolbarBinding);
+        executeBindingsOn(this.toolbarBinding);
     }
 
 
-    public static InBoundBinding bind(View view, android.a.d bindingComponent) {
+    public static InBoundBinding bind(View view, DataBindingComponent bindingComponent) {
         // A missing tag also fails, since equals is called on the literal. The message carries the
         // tag actually found.
         if (!"layout/in_bound_0".equals(view.getTag())) {

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +14,7 @@ import com.ixvoro.android.twinkle.R;
  * Binding for the in_bound_detail_0 layout: a root LinearLayout, the included toolbar, and seven
  * views with ids.
  */
-public class InBoundDetailBinding extends android.a.i {
+public class InBoundDetailBinding extends ViewDataBinding {
     public final Button btnDelete;
     public final TextView tvBillCode;
     public final TextView tvCustomCode;
@@ -24,18 +26,18 @@ public class InBoundDetailBinding extends android.a.i {
     private final ToolbarBinding toolbarBinding;
     // view tag : in_bound_detail_0
     private long dirtyFlags = -1L;
-    private static final android.a.i.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
 
-    public InBoundDetailBinding(android.a.d bindingComponent, View root) {
+    public InBoundDetailBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Slot 0 is the root, 1 the toolbar and 2 to 8 the id table. btnDelete takes the last
         // slot, 8, so the array needs 8 + 1 = 9 entries.
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.btnDelete = (Button) bindings[8];
         this.toolbarBinding = (ToolbarBinding) bindings[1];
-        b(this.toolbarBinding);
+        setContainedBinding(this.toolbarBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvBillCode = (TextView) bindings[2];
@@ -44,15 +46,15 @@ public class InBoundDetailBinding extends android.a.i {
         this.tvReceiver = (TextView) bindings[4];
         this.tvReceiverPhone = (TextView) bindings[5];
         this.tvShelf = (TextView) bindings[6];
-        a(root);
-        // Called only after toolbarBinding is assigned, because e() forwards to it.
-        e();
+        setRootTag(root);
+        // Called only after toolbarBinding is assigned, because invalidateAll() forwards to it.
+        invalidateAll();
     }
 
     static {
-        sIncludes = new android.a.i.b(9);
+        sIncludes = new ViewDataBinding.IncludedLayouts(9);
         sIncludes
-                .a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+                .setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.tvBillCode, 2);
         sViewsWithIds.put(R.id.tvExpress, 3);
@@ -65,18 +67,18 @@ public class InBoundDetailBinding extends android.a.i {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Marked pending under the lock before the toolbar and h() calls run.
+            // Marked pending under the lock before the toolbar and requestRebind() calls run.
             this.dirtyFlags = 1L;
         }
-        this.toolbarBinding.e();
-        h();
+        this.toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
 
             // Own flag first under the lock, then the toolbar outside it. Either one pending gives
@@ -86,26 +88,38 @@ public class InBoundDetailBinding extends android.a.i {
             }
 
         }
-        if (this.toolbarBinding.f()) {
+        if (this.toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
 
             long dirtyFlags = this.dirtyFlags;
 
             this.dirtyFlags = 0L;
         }
-        a(this.toolbarBinding);
+        executeBindingsOn(this.toolbarBinding);
     }
 
 
-    public static InBoundDetailBinding bind(View view, android.a.d bindingComponent) {
+    public static InBoundDetailBinding bind(View view, DataBindingComponent bindingComponent) {
         // Rejects a null or different tag with a RuntimeException naming the tag found.
         if (!"layout/in_bound_detail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +17,7 @@ import com.ixvoro.android.twinkle.R;
  * Binding for the in_bound_edit_0 layout: a root LinearLayout, the included toolbar, and sixteen
  * views with ids. The public fields reach all sixteen.
  */
-public class InBoundEditBinding extends android.a.i {
+public class InBoundEditBinding extends ViewDataBinding {
     public final Button btnDelete;
     public final Button btnOCR;
     public final Button btnOK;
@@ -36,16 +38,16 @@ public class InBoundEditBinding extends android.a.i {
     private final ToolbarBinding toolbarBinding;
     // view tag : in_bound_edit_0
     private long dirtyFlags = -1L;
-    private static final android.a.i.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
 
-    public InBoundEditBinding(android.a.d bindingComponent, View root) {
+    public InBoundEditBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Eighteen slots: 0 root, 1 toolbar, 2 to 17 the id table. btnOK sits in the highest slot,
         // 17, so the size is 17 + 1 = 18. Adding a view means raising this number and the one in
         // sIncludes together.
-        Object[] bindings = a(bindingComponent, root, 18, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds);
         this.btnDelete = (Button) bindings[16];
         this.btnOCR = (Button) bindings[10];
         this.btnOK = (Button) bindings[17];
@@ -56,10 +58,10 @@ public class InBoundEditBinding extends android.a.i {
         this.etReceiverPhone = (EditText) bindings[9];
         this.ivExpLogo = (ImageView) bindings[7];
         this.ivOCRResult = (ImageView) bindings[11];
-        // Slot 1 holds the included toolbar binding, not a View, and b() receives it before the
-        // constructor's e() call forwards to it.
+        // Slot 1 holds the included toolbar binding, not a View, and setContainedBinding() receives it before the
+        // constructor's invalidateAll() call forwards to it.
         this.toolbarBinding = (ToolbarBinding) bindings[1];
-        b(this.toolbarBinding);
+        setContainedBinding(this.toolbarBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rlExpress = (RelativeLayout) bindings[5];
@@ -68,16 +70,16 @@ public class InBoundEditBinding extends android.a.i {
         this.tvExpressLabel = (TextView) bindings[4];
         this.tvReceiverPhoneLabel = (TextView) bindings[8];
         this.tvShelf = (TextView) bindings[14];
-        a(root);
-        // Runs after all eighteen slots are read, because e() uses toolbarBinding.
-        e();
+        setRootTag(root);
+        // Runs after all eighteen slots are read, because invalidateAll() uses toolbarBinding.
+        invalidateAll();
     }
 
     static {
-        // Its size must equal the slot count passed to a() in the constructor.
-        sIncludes = new android.a.i.b(18);
+        // Its size must equal the slot count passed to mapBindings() in the constructor.
+        sIncludes = new ViewDataBinding.IncludedLayouts(18);
         sIncludes
-                .a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+                .setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds = new SparseIntArray();
         // Indices follow the order the views appear in the layout, not the order of the fields
         // above.
@@ -101,48 +103,60 @@ public class InBoundEditBinding extends android.a.i {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The flag is set under the lock first, so f() reports pending work before the toolbar
-            // and h() are reached.
+            // The flag is set under the lock first, so hasPendingBindings() reports pending work before the toolbar
+            // and requestRebind() are reached.
             this.dirtyFlags = 1L;
         }
-        this.toolbarBinding.e();
-        h();
+        this.toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
 
             // Returns true on its own flag without consulting the toolbar. Otherwise the toolbar's
-            // f() decides.
+            // hasPendingBindings() decides.
             if (this.dirtyFlags != 0L) {
                 return true;
             }
 
         }
-        if (this.toolbarBinding.f()) {
+        if (this.toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
 
             long dirtyFlags = this.dirtyFlags;
 
             this.dirtyFlags = 0L;
         }
-        a(this.toolbarBinding);
+        executeBindingsOn(this.toolbarBinding);
     }
 
 
-    public static InBoundEditBinding bind(View view, android.a.d bindingComponent) {
+    public static InBoundEditBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view tagged "layout/in_bound_edit_0" passes. Any other tag, including null,
         // throws.
         if (!"layout/in_bound_edit_0".equals(view.getTag())) {

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.CardView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,10 +11,10 @@ import android.widget.TextView;
 import com.ixvoro.android.twinkle.R;
 
 /**
- * Binding for the in_bound_list_item_0 layout. It has no included layout, so e(), f() and d()
+ * Binding for the in_bound_list_item_0 layout. It has no included layout, so invalidateAll(), hasPendingBindings() and executeBindings()
  * handle only this class's own flag.
  */
-public class InBoundListItemBinding extends android.a.i {
+public class InBoundListItemBinding extends ViewDataBinding {
     public final CardView cardRoot;
     public final ImageView ivArrow;
     public final TextView tvBillCode;
@@ -22,15 +24,15 @@ public class InBoundListItemBinding extends android.a.i {
     public final TextView tvShelfCode;
     // view tag : in_bound_list_item_0
     private long dirtyFlags = -1L;
-    private static final android.a.i.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
 
-    public InBoundListItemBinding(android.a.d bindingComponent, View root) {
+    public InBoundListItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Seven slots: cardRoot in 0 and six id views in 1 to 6. tvReceiverPhone in slot 6 gives 6
         // + 1 = 7.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.cardRoot = (CardView) bindings[0];
         // cardRoot is slot 0, the root passed in, so it takes the place a LinearLayout has in the
         // toolbar screens.
@@ -41,8 +43,8 @@ public class InBoundListItemBinding extends android.a.i {
         this.tvReceiver = (TextView) bindings[3];
         this.tvReceiverPhone = (TextView) bindings[6];
         this.tvShelfCode = (TextView) bindings[5];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {
@@ -59,18 +61,18 @@ public class InBoundListItemBinding extends android.a.i {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             // The constructor's call replaces the initial -1 with 1, so a new item binding starts
             // pending.
             this.dirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Only this flag counts, since no child binding exists.
             if (this.dirtyFlags != 0L) {
@@ -81,8 +83,20 @@ public class InBoundListItemBinding extends android.a.i {
     }
 
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
 
             long dirtyFlags = this.dirtyFlags;
@@ -92,7 +106,7 @@ public class InBoundListItemBinding extends android.a.i {
     }
 
 
-    public static InBoundListItemBinding bind(View view, android.a.d bindingComponent) {
+    public static InBoundListItemBinding bind(View view, DataBindingComponent bindingComponent) {
         // Anything but "layout/in_bound_list_item_0", including null, throws.
         if (!"layout/in_bound_list_item_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.ixvoro.android.twinkle.R;
 /**
  * 快递待入库列表页 binding
  */
-public class InBoundWaitBinding extends android.a.i {
+public class InBoundWaitBinding extends ViewDataBinding {
     public final Button btnClear;
     public final Button btnReInBound;
     public final EditText etSearch;
@@ -25,34 +27,34 @@ public class InBoundWaitBinding extends android.a.i {
     private final LinearLayout rootLayout;
     // view tag : in_bound_wait_0
     private long dirtyFlags = -1L;
-    private static final android.a.i.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
 
-    public InBoundWaitBinding(android.a.d bindingComponent, View root) {
+    public InBoundWaitBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Eight slots: 0 root, 1 toolbar, 2 to 7 the id table. btnReInBound in slot 7 gives 7 + 1
         // = 8.
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.btnClear = (Button) bindings[6];
         this.btnReInBound = (Button) bindings[7];
         this.etSearch = (EditText) bindings[2];
         this.ivClear = (ImageView) bindings[3];
         this.toolbarBinding = (ToolbarBinding) bindings[1];
-        b(this.toolbarBinding);
+        setContainedBinding(this.toolbarBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[5];
         this.tvCount = (TextView) bindings[4];
-        a(root);
-        // Must follow the toolbarBinding assignment, because e() forwards to it.
-        e();
+        setRootTag(root);
+        // Must follow the toolbarBinding assignment, because invalidateAll() forwards to it.
+        invalidateAll();
     }
 
     static {
-        sIncludes = new android.a.i.b(8);
+        sIncludes = new ViewDataBinding.IncludedLayouts(8);
         sIncludes
-                .a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+                .setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.etSearch, 2);
         sViewsWithIds.put(R.id.ivClear, 3);
@@ -64,47 +66,59 @@ public class InBoundWaitBinding extends android.a.i {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The flag is set under the lock before the toolbar and h() calls.
+            // The flag is set under the lock before the toolbar and requestRebind() calls.
             this.dirtyFlags = 1L;
         }
-        this.toolbarBinding.e();
-        h();
+        this.toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
 
-            // Own flag first under the lock, then the toolbar's f() outside it. Either one pending
+            // Own flag first under the lock, then the toolbar's hasPendingBindings() outside it. Either one pending
             // returns true.
             if (this.dirtyFlags != 0L) {
                 return true;
             }
 
         }
-        if (this.toolbarBinding.f()) {
+        if (this.toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
 
             long dirtyFlags = this.dirtyFlags;
 
             this.dirtyFlags = 0L;
         }
-        a(this.toolbarBinding);
+        executeBindingsOn(this.toolbarBinding);
     }
 
 
-    public static InBoundWaitBinding bind(View view, android.a.d bindingComponent) {
+    public static InBoundWaitBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws, naming the tag found.
         if (!"layout/in_bound_wait_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

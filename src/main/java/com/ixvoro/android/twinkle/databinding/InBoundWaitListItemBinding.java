@@ -2,6 +2,8 @@ package com.ixvoro.android.twinkle.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -27,7 +29,7 @@ public class InBoundWaitListItemBinding extends ViewDataBinding {
     public final TextView tvErrorMsg;
     private final RelativeLayout rootLayout;
     /**
-     * -1 sets every bit, so the binding is dirty until d() first clears it.
+     * -1 sets every bit, so the binding is dirty until executeBindings() first clears it.
      */
     private long dirtyFlags = -1;
 
@@ -38,20 +40,20 @@ public class InBoundWaitListItemBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.tvBillCode = (TextView) bindings[1];
         this.tvErrorMsg = (TextView) bindings[2];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // Any set bit means pending work.
         synchronized(this) {
             if (dirtyFlags != 0) {
@@ -61,8 +63,20 @@ public class InBoundWaitListItemBinding extends ViewDataBinding {
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The snapshot and reset happen under one lock.
         synchronized(this) {

@@ -56,7 +56,7 @@ public class LoginBinding extends ViewDataBinding {
     public final TextView tvVersion;
     private final LinearLayout rootLayout;
     /**
-     * -1 sets all bits, so the binding is dirty before e() first runs.
+     * -1 sets all bits, so the binding is dirty before invalidateAll() first runs.
      */
     private long dirtyFlags = -1;
 
@@ -81,20 +81,20 @@ public class LoginBinding extends ViewDataBinding {
         this.tvGetSms = (TextView) bindings[8];
         this.tvLoginTypeSwitch = (TextView) bindings[11];
         this.tvVersion = (TextView) bindings[12];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means pending work.
             if (dirtyFlags != 0) {
@@ -104,8 +104,20 @@ public class LoginBinding extends ViewDataBinding {
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared in one locked step.
         synchronized(this) {

@@ -29,7 +29,7 @@ public class MainBinding extends ViewDataBinding {
     public final FrameLayout container;
     private final LinearLayout rootLayout;
     /**
-     * -1 marks the binding dirty before e() first runs.
+     * -1 marks the binding dirty before invalidateAll() first runs.
      */
     private long dirtyFlags = -1;
 
@@ -40,20 +40,20 @@ public class MainBinding extends ViewDataBinding {
         this.container = (FrameLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means pending work.
             if (dirtyFlags != 0) {
@@ -63,8 +63,20 @@ public class MainBinding extends ViewDataBinding {
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared in one locked step.
         synchronized(this) {

@@ -57,7 +57,7 @@ public class MyBinding extends ViewDataBinding {
     public final TextView tvSyncContent;
     private final LinearLayout rootLayout;
     /**
-     * -1 sets all bits, so the binding is dirty before e() first runs.
+     * -1 sets all bits, so the binding is dirty before invalidateAll() first runs.
      */
     private long dirtyFlags = -1;
 
@@ -79,20 +79,20 @@ public class MyBinding extends ViewDataBinding {
         this.tvSideCode = (TextView) bindings[4];
         this.tvSideName = (TextView) bindings[5];
         this.tvSyncContent = (TextView) bindings[9];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means pending work.
             if (dirtyFlags != 0) {
@@ -102,8 +102,20 @@ public class MyBinding extends ViewDataBinding {
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are read and cleared in one locked step.

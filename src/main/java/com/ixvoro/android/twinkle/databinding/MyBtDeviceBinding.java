@@ -45,7 +45,7 @@ public class MyBtDeviceBinding extends ViewDataBinding {
     private final ToolbarBinding toolbarBinding;
     private final LinearLayout rootLayout;
     /**
-     * -1 sets all bits, so the binding is dirty before e() first runs.
+     * -1 sets all bits, so the binding is dirty before invalidateAll() first runs.
      */
     private long dirtyFlags = -1;
 
@@ -62,46 +62,58 @@ public class MyBtDeviceBinding extends ViewDataBinding {
         this.tvStatus = (TextView) bindings[3];
         this.tvVersion = (TextView) bindings[4];
         this.toolbarBinding = (ToolbarBinding) bindings[1];
-        b(this.toolbarBinding);
+        setContainedBinding(this.toolbarBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        // e() cascades to the included toolbar binding before h() runs.
-        toolbarBinding.e();
-        h();
+        // invalidateAll() cascades to the included toolbar binding before requestRebind() runs.
+        toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending changes in the included toolbar also count as pending here.
-        if (toolbarBinding.f()) {
+        if (toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared in one locked step.
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(toolbarBinding);
+        executeBindingsOn(toolbarBinding);
         // batch finished
     }
 

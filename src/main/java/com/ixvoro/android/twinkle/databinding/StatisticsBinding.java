@@ -82,6 +82,18 @@ public class StatisticsBinding extends ViewDataBinding  {
         return false;
     }
 
+    // this layout declares no variables
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -8,9 +10,9 @@ import android.view.View;
  * Binds the toolbar layout, whose only view is its root. The other bindings here wrap it for their
  * included toolbar.
  */
-public class ToolbarBinding extends android.a.i  {
+public class ToolbarBinding extends ViewDataBinding  {
 
-    private static final android.a.i.b sIncludes =null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes =null;
     /**
      * Null because the only slot, 0, is the root itself and has no id entry.
      */
@@ -20,28 +22,28 @@ public class ToolbarBinding extends android.a.i  {
 
     private long mDirtyFlags = -1;
 
-    public ToolbarBinding(android.a.d bindingComponent, View root) {
+    public ToolbarBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // the layout's only view is its root toolbar
-        final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.toolbar = (Toolbar) bindings[0];
         this.toolbar.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
-        // Flag 1 stays set until d clears it; callers that include this binding forward their e
+    public void invalidateAll() {
+        // Flag 1 stays set until executeBindings clears it; callers that include this binding forward their invalidateAll
         // here.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,17 +52,29 @@ public class ToolbarBinding extends android.a.i  {
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Read and cleared under one lock so that a concurrent e is kept.
+        // Read and cleared under one lock so that a concurrent invalidateAll is kept.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
 
-    public static ToolbarBinding bind(View view, android.a.d bindingComponent) {
+    public static ToolbarBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag fails this check and throws.
         if (!"layout/toolbar_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,20 +11,20 @@ import android.widget.TextView;
 import com.ixvoro.android.twinkle.R;
 
 /**
- * Holds final references to the views of the update layout, including its toolbar include. e, f
- * and d forward to the toolbar binding.
+ * Holds final references to the views of the update layout, including its toolbar include. invalidateAll, hasPendingBindings
+ * and executeBindings forward to the toolbar binding.
  */
-public class UpdateBinding extends android.a.i  {
+public class UpdateBinding extends ViewDataBinding  {
 
     /**
      * Eight slots: 0 is the root, 1 is the toolbar include, and 2 to 7 are the ids below; this
      * must match the 8 in the constructor.
      */
-    private static final android.a.i.b sIncludes = new android.a.i.b(8);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(8);
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sIncludes.a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+        sIncludes.setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds.put(R.id.topPanel, 2);
         sViewsWithIds.put(R.id.TvTitle, 3);
         sViewsWithIds.put(R.id.TvVersion, 4);
@@ -44,10 +46,10 @@ public class UpdateBinding extends android.a.i  {
 
     private long mDirtyFlags = -1;
 
-    public UpdateBinding(android.a.d bindingComponent, View root) {
+    public UpdateBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views of the layout, indexed as in the include and id tables above
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         // These casts throw ClassCastException if a slot holds another view type; slots 5, 6 and 7
         // must be LinearLayouts.
         this.btnCheckUpdate = (LinearLayout) bindings[6];
@@ -56,28 +58,28 @@ public class UpdateBinding extends android.a.i  {
         this.tvVersion = (TextView) bindings[4];
         this.llExceptionUpload=(LinearLayout) bindings[7];
         this.toolbar = (ToolbarBinding) bindings[1];
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.topPanel = (ImageView) bindings[2];
-        a(root);
-        // Runs after every field is set, because e calls toolbar.e and would throw a
+        setRootTag(root);
+        // Runs after every field is set, because invalidateAll calls toolbar.invalidateAll and would throw a
         // NullPointerException on an unassigned toolbar.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Own flag first, then the toolbar's, so f is true for both until they are cleared.
+            // Own flag first, then the toolbar's, so hasPendingBindings is true for both until they are cleared.
             mDirtyFlags = 0x1L;
         }
-        toolbar.e();
-        h();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // True if this flag or the toolbar's is nonzero; the toolbar is checked without holding
         // this lock.
         synchronized (this) {
@@ -85,24 +87,36 @@ public class UpdateBinding extends android.a.i  {
                 return true;
             }
         }
-        if (toolbar.f()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Swapping the flags to 0 under the lock keeps a concurrent e from being lost.
+        // Swapping the flags to 0 under the lock keeps a concurrent invalidateAll from being lost.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolbar);
+        executeBindingsOn(toolbar);
     }
 
-    public static UpdateBinding bind(View view, android.a.d bindingComponent) {
+    public static UpdateBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag also fails and throws.
         if (!"layout/update_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

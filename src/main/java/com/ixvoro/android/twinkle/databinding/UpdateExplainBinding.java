@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,19 +11,19 @@ import com.ixvoro.android.twinkle.widget.recycler.BestRecyclerView;
 
 /**
  * Holds final references to the views of the update_explain layout: a toolbar include and one
- * list. e, f and d forward to the toolbar.
+ * list. invalidateAll, hasPendingBindings and executeBindings forward to the toolbar.
  */
-public class UpdateExplainBinding extends android.a.i  {
+public class UpdateExplainBinding extends ViewDataBinding  {
 
     /**
      * Three slots: 0 is the root, 1 is the toolbar include, and 2 is the recycler view; this must
      * match the 3 in the constructor.
      */
-    private static final android.a.i.b sIncludes = new android.a.i.b(3);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(3);
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sIncludes.a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+        sIncludes.setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds.put(R.id.recyclerView, 2);
     }
     // views
@@ -31,56 +33,68 @@ public class UpdateExplainBinding extends android.a.i  {
 
     private long mDirtyFlags = -1;
 
-    public UpdateExplainBinding(android.a.d bindingComponent, View root) {
+    public UpdateExplainBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views of the layout, indexed as in the include and id tables above
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.toolbar = (ToolbarBinding) bindings[1];
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView = (BestRecyclerView) bindings[2];
-        a(root);
-        // Must follow the toolbar assignment, because e calls toolbar.e.
-        e();
+        setRootTag(root);
+        // Must follow the toolbar assignment, because invalidateAll calls toolbar.invalidateAll.
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         // Own flag first, then the toolbar's; both stay set until cleared.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        toolbar.e();
-        h();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // Also true when only the toolbar's flag is set; that check runs outside this lock.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (toolbar.f()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Zeroed under the lock so that a concurrent e survives.
+        // Zeroed under the lock so that a concurrent invalidateAll survives.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolbar);
+        executeBindingsOn(toolbar);
     }
 
-    public static UpdateExplainBinding bind(View view, android.a.d bindingComponent) {
+    public static UpdateExplainBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag throws too.
         if (!"layout/update_explain_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

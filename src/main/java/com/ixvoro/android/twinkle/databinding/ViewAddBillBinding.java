@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +14,12 @@ import com.ixvoro.android.twinkle.R;
  * Holds final references to the views of the view_add_bill layout: three labels, the bill code
  * input and two action views. There are no includes.
  */
-public class ViewAddBillBinding extends android.a.i  {
+public class ViewAddBillBinding extends ViewDataBinding  {
 
     /**
      * Null because the layout includes nothing.
      */
-    private static final android.a.i.b sIncludes =null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes =null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -38,14 +40,14 @@ public class ViewAddBillBinding extends android.a.i  {
     public final TextView tvShelf;
 
     /**
-     * Starts at -1, so f is true before the first d.
+     * Starts at -1, so hasPendingBindings is true before the first executeBindings.
      */
     private long mDirtyFlags = -1;
 
-    public ViewAddBillBinding(android.a.d bindingComponent, View root) {
+    public ViewAddBillBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views of the layout, indexed as in the id table above
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.etBillCode = (EditText) bindings[4];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -54,21 +56,21 @@ public class ViewAddBillBinding extends android.a.i  {
         this.tvExpress = (TextView) bindings[1];
         this.tvOK = (TextView) bindings[6];
         this.tvShelf = (TextView) bindings[2];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
-        // Flag 1 holds until d sets it back to 0.
+    public void invalidateAll() {
+        // Flag 1 holds until executeBindings sets it back to 0.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,17 +79,29 @@ public class ViewAddBillBinding extends android.a.i  {
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Read and clear under one lock, so a concurrent e is not dropped.
+        // Read and clear under one lock, so a concurrent invalidateAll is not dropped.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
 
-    public static ViewAddBillBinding bind(View view, android.a.d bindingComponent) {
+    public static ViewAddBillBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag fails this check and throws.
         if (!"layout/view_add_bill_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

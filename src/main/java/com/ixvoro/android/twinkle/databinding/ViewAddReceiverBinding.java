@@ -1,5 +1,8 @@
 package com.ixvoro.android.twinkle.databinding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.ViewStubProxy;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewStub;
@@ -16,12 +19,12 @@ import com.ixvoro.android.twinkle.R;
  * Holds final references to the views of the view_add_receiver layout: phone and name inputs, OCR
  * and voice icons, two radio buttons, actions and a ViewStub. There are no includes.
  */
-public class ViewAddReceiverBinding extends android.a.i  {
+public class ViewAddReceiverBinding extends ViewDataBinding  {
 
     /**
      * Null because the layout includes nothing; all 16 non-root slots come from the id table.
      */
-    private static final android.a.i.b sIncludes =null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes =null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -62,17 +65,17 @@ public class ViewAddReceiverBinding extends android.a.i  {
     public final TextView tvPhoneModifyOk;
     public final TextView tvReceiverPhoneLabel;
     public final TextView tvTitle;
-    public final android.a.j viewStub;
+    public final ViewStubProxy viewStub;
 
     /**
-     * Starts at -1, so f is true before the first d.
+     * Starts at -1, so hasPendingBindings is true before the first executeBindings.
      */
     private long mDirtyFlags = -1;
 
-    public ViewAddReceiverBinding(android.a.d bindingComponent, View root) {
+    public ViewAddReceiverBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views of the layout, indexed as in the id table above
-        final Object[] bindings = a(bindingComponent, root, 17, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds);
         this.etReceiverName = (EditText) bindings[12];
         this.etReceiverPhone = (EditText) bindings[7];
         this.flReceiverPhone = (FrameLayout) bindings[6];
@@ -93,23 +96,23 @@ public class ViewAddReceiverBinding extends android.a.i  {
         this.tvTitle = (TextView) bindings[1];
         // The ViewStub is wrapped rather than stored directly; viewStub is the only field not
         // taken straight from the slot array.
-        this.viewStub = new android.a.j((ViewStub) bindings[16]);
-        viewStub.a(this);
-        a(root);
-        e();
+        this.viewStub = new ViewStubProxy((ViewStub) bindings[16]);
+        viewStub.setContainingBinding(this);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         // Sets only this binding's flag; this class forwards nothing to other bindings here.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Checks only its own flag; the stub's binding is not consulted.
             if (mDirtyFlags != 0) {
@@ -119,21 +122,33 @@ public class ViewAddReceiverBinding extends android.a.i  {
         return false;
     }
 
+    // this layout declares no variables
     @Override
-    protected void d() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Read and cleared under one lock, so a concurrent e is kept for the next pass.
+        // Read and cleared under one lock, so a concurrent invalidateAll is kept for the next pass.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // the stub's binding only exists once it has been inflated
-        if (viewStub.a() != null) {
-            a(viewStub.a());
+        if (viewStub.getBinding() != null) {
+            executeBindingsOn(viewStub.getBinding());
         }
     }
 
-    public static ViewAddReceiverBinding bind(View view, android.a.d bindingComponent) {
+    public static ViewAddReceiverBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag also fails and throws.
         if (!"layout/view_add_receiver_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -4,6 +4,8 @@ import android.databinding.ViewDataBinding;
 
 import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Hooks an activity supplies: layout, title, presenter, binding and disposables.
  */
@@ -12,7 +14,7 @@ public interface ActivityView {
 
     void initData();
 
-    String getTitle();
+    String getPageTitle();
 
     int getLayoutId();
 
@@ -20,6 +22,6 @@ public interface ActivityView {
 
     void setBinding(ViewDataBinding viewDataBinding);
 
-    io.reactivex.disposables.a_2 getDisposables();
+    CompositeDisposable getDisposables();
 
 }

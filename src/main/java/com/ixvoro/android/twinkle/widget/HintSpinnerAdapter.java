@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 带提示的spinner adapter
  */
-public class HintSpinnerAdapter<T> extends ArrayAdapter {
+public class HintSpinnerAdapter<T> extends ArrayAdapter<T> {
 
 
     /**

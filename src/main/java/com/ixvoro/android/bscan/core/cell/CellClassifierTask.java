@@ -41,7 +41,7 @@ class CellClassifierTask implements Callable {
         // Half the shorter slice side, for example 15 for 40x30 slices. It is also the minimum
         // length a segment needs in order to be counted below.
         int threshS = sliceWidth < sliceHeight ? sliceWidth / 2 : sliceHeight / 2;
-        Imgproc.a(image, lines, 1.0, Math.PI / 180 * 2,
+        Imgproc.HoughLinesP(image, lines, 1.0, Math.PI / 180 * 2,
                 15, threshS, 10.0);
         long useTime = new Date().getTime() - date.getTime();
         if (useTime > 10) {
@@ -53,10 +53,10 @@ class CellClassifierTask implements Callable {
         HashMap<Integer, Integer> angleDict = new HashMap<Integer, Integer>();
         // Unless the count driving the loop exceeds 3, angleDict stays empty and the cell stays
         // non-dominant.
-        if (lines.f() > 3 && lines.b() >= 0) {
-            result.lineCount = lines.b();
-            for (int i = 0; i < lines.f(); i++) {
-                double[] val = lines.a(i, 0);
+        if (lines.rows() > 3 && lines.cols() >= 0) {
+            result.lineCount = lines.cols();
+            for (int i = 0; i < lines.rows(); i++) {
+                double[] val = lines.get(i, 0);
                 double x = val[2] - val[0];
                 double y = val[3] - val[1];
                 // Shorter segments are left out of angleList too, so the probability below counts

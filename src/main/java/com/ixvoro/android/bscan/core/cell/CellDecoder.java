@@ -13,12 +13,12 @@ import com.ixvoro.android.bscan.core.log.LogLite;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.b;
-import org.opencv.core.c;
-import org.opencv.core.d;
-import org.opencv.core.e;
-import org.opencv.core.f;
-import org.opencv.core.g;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Range;
+import org.opencv.core.RotatedRect;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 public class CellDecoder {
@@ -36,6 +36,8 @@ public class CellDecoder {
     private int rows;
     private int sliceWidth;
     private int sliceHeight;
+    // original's width over image's once preprocess has resized image
+    private double scale = 1.0;
     private CellResult[][] cells;
     private int[][] cellGroups;
     private HashMap<Integer, Integer> groupSizes;
@@ -43,24 +45,11 @@ public class CellDecoder {
     /**
      * The larger dimension gets 20 cells and the other is scaled by the ratio. For example, 1280
      * and 720 give 20 and 11 cells, with slices of 64 and 65 pixels. Pixels beyond cells*slice are
-     * never covered.
+     * never covered. The grid is set at the end of preprocess, on the turned and resized image.
      */
     public CellDecoder(Mat image, Mat original) {
         this.image = image;
         this.original = original;
-
-        if (this.image.i() > this.image.h()) {
-            cols = 20;
-            rows = 20 * this.image.h() / this.image.i();
-        } else {
-            cols = 20 * this.image.i() / this.image.h();
-            rows = 20;
-        }
-
-        sliceWidth = this.image.i() / cols;
-        sliceHeight = this.image.h() / rows;
-
-        LogLite.warn("CellDecoder", "widthboxnum:" + cols + "  heightboxnum:" + rows + "  wslice:" + sliceWidth + "  hslice:" + sliceHeight);
     }
 
     /**
@@ -116,35 +105,49 @@ public class CellDecoder {
         Date startDate = new Date();
 
         //竖图转为横图
-        if (image.i() < image.h()) {
+        if (image.width() < image.height()) {
             // original must receive the same two calls as image. Otherwise rectangle corners found
             // on image would not line up when original is warped.
-            Core.a(image, image);
-            Core.a(image, image, 0);
-            Core.a(original, original);
-            Core.a(original, original, 0);
+            Core.transpose(image, image);
+            Core.flip(image, image, 0);
+            Core.transpose(original, original);
+            Core.flip(original, original, 0);
             LogLite.warn("CellDecoder", "preDeal do flip");
         }
 
         // Scales so the compared side becomes 800, keeping the ratio. For example, 1280 and 720
         // give ratio 1.6 and 450.
-        if (image.i() > 800) {
-            double ratio = image.i() / 800.0;
-            int h = (int) (image.h() / ratio);
-            g size = new g(800.0, h);
-            Imgproc.a(image, image, size);
+        if (image.width() > 800) {
+            double ratio = image.width() / 800.0;
+            scale = ratio;
+            int h = (int) (image.height() / ratio);
+            Size size = new Size(800.0, h);
+            Imgproc.resize(image, image, size);
         }
 
         Date lgDate = new Date();
-        g sizeGauss = new g(3.0, 3.0);
-        Imgproc.a(image, image, sizeGauss, 0.0);
+        Size sizeGauss = new Size(3.0, 3.0);
+        Imgproc.GaussianBlur(image, image, sizeGauss, 0.0);
         Date newDate = new Date();
         LogLite.warn("CellDecoder", "GaussianBlur use:" + (newDate.getTime() - lgDate.getTime()));
         lgDate = newDate;
 
-        Imgproc.a(image, image, 75.0, 150.0);
+        Imgproc.Canny(image, image, 75.0, 150.0);
         LogLite.warn("CellDecoder", "Canny use:" + (new Date().getTime() - lgDate.getTime()));
         LogLite.warn("CellDecoder", "preDeal total use:" + (new Date().getTime() - startDate.getTime()));
+
+        if (this.image.width() > this.image.height()) {
+            cols = 20;
+            rows = 20 * this.image.height() / this.image.width();
+        } else {
+            cols = 20 * this.image.width() / this.image.height();
+            rows = 20;
+        }
+
+        sliceWidth = this.image.width() / cols;
+        sliceHeight = this.image.height() / rows;
+
+        LogLite.warn("CellDecoder", "widthboxnum:" + cols + "  heightboxnum:" + rows + "  wslice:" + sliceWidth + "  hslice:" + sliceHeight);
     }
 
     /**
@@ -152,7 +155,7 @@ public class CellDecoder {
      */
     public void labelCells() {
         if (debugEnabled) {
-            debugMat = image.a();
+            debugMat = image.clone();
         }
 
         Date lgDate = new Date();
@@ -167,9 +170,9 @@ public class CellDecoder {
             for (int j = 0; j < cols; j++) {
                 // A Mat built from ranges views the parent's data without copying. The tasks read
                 // these views concurrently.
-                Mat planMat = new Mat(image, new d(sliceHeight * i, sliceHeight * (i + 1)),
-                        new d(sliceWidth * j, sliceWidth * (j + 1)));
-                int count = Core.a(planMat);
+                Mat planMat = new Mat(image, new Range(sliceHeight * i, sliceHeight * (i + 1)),
+                        new Range(sliceWidth * j, sliceWidth * (j + 1)));
+                int count = Core.countNonZero(planMat);
                 if (count > grayCountThreshold) {
                     CellClassifierTask task = new CellClassifierTask(planMat, i, j, sliceWidth, sliceHeight);
                     Future<CellResult> future = executor.submit(task);
@@ -291,14 +294,14 @@ public class CellDecoder {
                     if (cellGroups[i][j] <= 0) {
                         continue;
                     }
-                    c ptstart = new c(sliceWidth * j, sliceHeight * i);
-                    c ptend = new c(sliceWidth * (j + 1), sliceHeight * (i + 1));
+                    Point ptstart = new Point(sliceWidth * j, sliceHeight * i);
+                    Point ptend = new Point(sliceWidth * (j + 1), sliceHeight * (i + 1));
                     // The integer division gives 0 once there are more than 150 groups. For
                     // example, 3 groups give 50*label+100, wrapped by 255.
                     int vlColor = 150 / (int) groupSizes.size() * cellGroups[i][j] + 100;
                     vlColor = vlColor % 255;
-                    f vlScalar = new f(vlColor);
-                    Imgproc.a(debugMat, ptstart, ptend, vlScalar, 3);
+                    Scalar vlScalar = new Scalar(vlColor);
+                    Imgproc.rectangle(debugMat, ptstart, ptend, vlScalar, 3);
                 }
             }
         }
@@ -322,7 +325,7 @@ public class CellDecoder {
         }
 
         // 遍历找到所有边界点
-        ArrayList<c> borderPts = new ArrayList<c>();
+        ArrayList<Point> borderPts = new ArrayList<Point>();
         Double rotateAngle = null;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
@@ -340,24 +343,24 @@ public class CellDecoder {
                 // midpoints are added on the left and right only. For example, row 2, column 3
                 // with 64x65 slices has its top-left corner at (192, 130).
                 if (ltGrp != maxGrpId && ctGrp != maxGrpId) {
-                    borderPts.add(new c(sliceWidth * j, sliceHeight * i)); //top left
+                    borderPts.add(new Point(sliceWidth * j, sliceHeight * i)); //top left
                 }
                 if (ltGrp != maxGrpId && cbGrp != maxGrpId) {
-                    borderPts.add(new c(sliceWidth * j, sliceHeight * i + sliceHeight));//bottom left
+                    borderPts.add(new Point(sliceWidth * j, sliceHeight * i + sliceHeight));//bottom left
                 }
                 if (ltGrp != maxGrpId) // left
                 {
-                    borderPts.add(new c(sliceWidth * j, sliceHeight * i + sliceHeight / 2));
+                    borderPts.add(new Point(sliceWidth * j, sliceHeight * i + sliceHeight / 2));
                 }
                 if (rtGrp != maxGrpId && ctGrp != maxGrpId) {
-                    borderPts.add(new c(sliceWidth * j + sliceWidth, sliceHeight * i)); //top right
+                    borderPts.add(new Point(sliceWidth * j + sliceWidth, sliceHeight * i)); //top right
                 }
                 if (rtGrp != maxGrpId && cbGrp != maxGrpId) {
-                    borderPts.add(new c(sliceWidth * j + sliceWidth, sliceHeight * i + sliceHeight)); //bottom right
+                    borderPts.add(new Point(sliceWidth * j + sliceWidth, sliceHeight * i + sliceHeight)); //bottom right
                 }
                 if (rtGrp != maxGrpId) // right
                 {
-                    borderPts.add(new c(sliceWidth * j + sliceWidth, sliceHeight * i + sliceHeight / 2));
+                    borderPts.add(new Point(sliceWidth * j + sliceWidth, sliceHeight * i + sliceHeight / 2));
                 }
             }
         }
@@ -367,46 +370,49 @@ public class CellDecoder {
             AppLog.debug("CellDecoder", "border points size is 0");
             return false;
         } else {
-            b bpts = new b();
-            bpts.a(borderPts);
-            e rect = Imgproc.a(bpts);
+            MatOfPoint2f bpts = new MatOfPoint2f();
+            bpts.fromList(borderPts);
+            RotatedRect rect = Imgproc.minAreaRect(bpts);
 
             //矩形外扩
-            if (rect.b.a == 0 || rect.b.b == 0) {
+            if (rect.size.width == 0 || rect.size.height == 0) {
                 AppLog.warn("CellDecoder", "minAreaRect size is 0");
                 return false;
             }
             // Grows both sides by 20%, for example 300 by 100 to 360 by 120, so the crop is not
             // cut at the cell edges.
-            rect.b.a = rect.b.a * 1.2;
-            rect.b.b = rect.b.b * 1.2;
-            LogLite.warn("CellDecoder", "rotate angle:" + rotateAngle + "  minrectangle:" + rect.c);
+            rect.size.width = rect.size.width * 1.2;
+            rect.size.height = rect.size.height * 1.2;
+            LogLite.warn("CellDecoder", "rotate angle:" + rotateAngle + "  minrectangle:" + rect.angle);
 
+            // rect was found on the resized image; original is warped at its own size.
+            rect.center = new Point(rect.center.x * scale, rect.center.y * scale);
+            rect.size = new Size(rect.size.width * scale, rect.size.height * scale);
             Date warpDate = new Date();
-            c[] src = new c[4];
-            rect.a(src);
-            c warp0, warp1, warp2, warp3;
+            Point[] src = new Point[4];
+            rect.points(src);
+            Point warp0, warp1, warp2, warp3;
             // The destination order must match the order in which rect.a fills src. Changing
             // either order mirrors or rotates the output.
-            warp0 = new c(0, rect.b.b);
-            warp1 = new c(0, 0);
-            warp2 = new c(rect.b.a, 0);
-            warp3 = new c(rect.b.a, rect.b.b);
-            b srcPoints = new b(src);
-            b dstPoints = new b(warp0, warp1, warp2, warp3);
-            Mat transMat = Imgproc.a(srcPoints, dstPoints);
+            warp0 = new Point(0, rect.size.height);
+            warp1 = new Point(0, 0);
+            warp2 = new Point(rect.size.width, 0);
+            warp3 = new Point(rect.size.width, rect.size.height);
+            MatOfPoint2f srcPoints = new MatOfPoint2f(src);
+            MatOfPoint2f dstPoints = new MatOfPoint2f(warp0, warp1, warp2, warp3);
+            Mat transMat = Imgproc.getPerspectiveTransform(srcPoints, dstPoints);
             Mat warpImage = new Mat();
             // Reads original because preprocess has overwritten image. Replacing image is how
             // callers receive the warped crop.
-            Imgproc.a(original, warpImage, transMat, rect.b);
+            Imgproc.warpPerspective(original, warpImage, transMat, rect.size);
             image = warpImage;
             LogLite.warn("CellDecoder", "warpPerspective use time:" + (new Date().getTime() - warpDate.getTime()));
             // Applies the same taller-than-wide transform as preprocess, this time to the warped
             // crop.
-            if (image.i() < image.h()) {
+            if (image.width() < image.height()) {
                 LogLite.warn("CellDecoder", "after warpPerspective , width < height");
-                Core.a(image, image);
-                Core.a(image, image, 0);
+                Core.transpose(image, image);
+                Core.flip(image, image, 0);
             }
 
             Date endDate = new Date();

@@ -34,7 +34,7 @@ public class BarcodeDecoder {
         try {
             result = zxingReader.decode(new BinaryBitmap(new HybridBinarizer(source)), ScanCore.decodeHints);
         } catch (Throwable error) {
-            com.google.a.a.a.a.a.a_2.a(error);
+            error.printStackTrace();
             result = null;
         }
         return result;
@@ -51,8 +51,8 @@ public class BarcodeDecoder {
             Date logDate = new Date();
 
             // 从原始YUV数据创建mat
-            Mat mat = new Mat(height, width, org.opencv.core.a_2.a);
-            mat.a(0, 0, yuvData);
+            Mat mat = new Mat(height, width, org.opencv.core.CvType.CV_8UC1);
+            mat.put(0, 0, yuvData);
             result.yuvMat = mat;
             Date matDate = new Date();
             LogLite.warn("BDecoder", "create mat from yuvdata use:" + (matDate.getTime() - logDate.getTime()));
@@ -69,7 +69,7 @@ public class BarcodeDecoder {
             if (zxingResult == null || TextUtils.isEmpty(zxingResult.getText())) {
                 // preprocess also passes mat to Core calls when the frame is taller than wide, so
                 // result.yuvMat may differ from the frame as received.
-                Mat mCopy = mat.a();
+                Mat mCopy = mat.clone();
                 // cell加速
                 CellDecoder cellDecoder = new CellDecoder(mCopy, mat);
                 cellDecoder.preprocess();
@@ -80,11 +80,11 @@ public class BarcodeDecoder {
                     Mat warpMat = cellDecoder.image;
                     // One byte per pixel, sized from the same two values passed as width and
                     // height below. For example, 960 and 300 give 288000 bytes.
-                    byte[] warpyuvBytes = new byte[warpMat.i() * warpMat.h()];
-                    warpMat.b(0, 0, warpyuvBytes);
+                    byte[] warpyuvBytes = new byte[warpMat.width() * warpMat.height()];
+                    warpMat.get(0, 0, warpyuvBytes);
                     result.cellAreaMat = warpMat;
                     // 黄金切片图二次识别
-                    zxingResult = decodeZxing(new PlanarYUVLuminanceSource(warpyuvBytes, warpMat.i(), warpMat.h(), 0, 0, warpMat.i(), warpMat.h(), false));
+                    zxingResult = decodeZxing(new PlanarYUVLuminanceSource(warpyuvBytes, warpMat.width(), warpMat.height(), 0, 0, warpMat.width(), warpMat.height(), false));
                     LogLite.warn("BDecoder", "after find area, decode again use:" + (new Date().getTime() - logDate.getTime()));
                 }
             }

@@ -455,6 +455,11 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 
                 lastImage = decodeResult.yuvMat;
 
+                // Without a callback onPreviewFrame has already requested the next frame.
+                if (resultCallback == null) {
+                    return;
+                }
+
                 // A missing or empty result asks for the next frame, which keeps the loop going.
                 if (decodeResult.zxingResult == null) {
                     requestPreviewFrame();
@@ -471,7 +476,7 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 
                 // A bitmap is built only when a picture is requested and a Mat is present.
                 if (needPicture && decodeResult.yuvMat != null) {
-                    Bitmap bitmap = Bitmap.createBitmap(decodeResult.yuvMat.i(), decodeResult.yuvMat.h(), Bitmap.Config.RGB_565);
+                    Bitmap bitmap = Bitmap.createBitmap(decodeResult.yuvMat.width(), decodeResult.yuvMat.height(), Bitmap.Config.RGB_565);
                     Utils.matToBitmap(decodeResult.yuvMat, bitmap);
                     message.bitmap = bitmap;
                 }

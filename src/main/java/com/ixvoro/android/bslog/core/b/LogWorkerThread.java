@@ -32,17 +32,26 @@ public class LogWorkerThread extends Thread {
         interval = i;
     }
 
-    Handler handler = null;
+    volatile Handler handler = null;
 
-    public Handler getHandler() {
+    /**
+     * Waits until run() has set the handler up, so items logged right after start are not lost.
+     */
+    public synchronized Handler getHandler() {
+        while (handler == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
         return handler;
     }
 
     @Override
     public void run() {
         Looper.prepare();
-        // handler is null until this runs, so messages can be sent only after the looper is set
-        // up.
+        // handler is null until this runs; getHandler waits for the notify below.
         handler = new Handler(Looper.myLooper()) {
             public void handleMessage(Message msg) {
                 if (msg == null) {
@@ -57,6 +66,9 @@ public class LogWorkerThread extends Thread {
                 }
             }
         };
+        synchronized (this) {
+            notifyAll();
+        }
         Looper.loop();
     }
 

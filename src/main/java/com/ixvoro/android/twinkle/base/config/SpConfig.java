@@ -16,7 +16,6 @@ import com.ixvoro.android.twinkle.base.model.SiteInfo;
 import com.ixvoro.android.twinkle.base.util.CommonUtil;
 import com.ixvoro.android.twinkle.base.util.JsonUtil;
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class SpConfig {
 
     private SpConfig() {
         // Throws if AppContext.init has not run, so the first getInstance call must come after it.
-        Context context = AppContext.getContext();
+        Context context = AppContext.getContext2();
         prefs = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
@@ -534,7 +533,7 @@ public class SpConfig {
             }
         } catch (Exception e) {
             // Any read, decrypt or parse failure leaves auth null.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return auth;
     }

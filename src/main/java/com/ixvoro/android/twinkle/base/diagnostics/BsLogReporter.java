@@ -15,6 +15,7 @@ import com.ixvoro.android.netmonitor.model.NetMonitorModel;
 import com.ixvoro.android.twinkle.base.AppContext;
 import com.ixvoro.android.twinkle.base.model.OCRLog;
 import com.ixvoro.android.twinkle.base.model.SiteInfo;
+import com.ixvoro.android.twinkle.base.network.UrlConfig;
 import com.ixvoro.android.twinkle.base.util.CommonUtil;
 import com.ixvoro.android.twinkle.base.util.SessionManager;
 
@@ -32,14 +33,14 @@ import okhttp3.Response;
 
 public class BsLogReporter {
     private static final String logProject = AppContext.monitorEnabled ? "twinkle-dev" : "twinkle";
-    private static final String stsRegisterUrl =
+    private static final String stsRegisterUrl = UrlConfig.at(
             AppContext.monitorEnabled ? "http://credentials.example:8010/token/register" :
-                    "http://credentials.example/token/register";
+                    "http://credentials.example/token/register");
     private static final int uploadTimeout = AppContext.monitorEnabled ? 60000 : 180000;
 
     public static void initBsLog(Context context){
         BSLogManager.getInstance().init(context);
-        BSLogManager.getInstance().initUploader("cn-hangzhou.log.aliyuncs.com", logProject, stsCallback);
+        BSLogManager.getInstance().initUploader(UrlConfig.at("cn-hangzhou.log.aliyuncs.com"), logProject, stsCallback);
         BSLogManager.getInstance().setFlushInterval(uploadTimeout);
 
         if(AppContext.monitorEnabled) {
@@ -156,7 +157,7 @@ public class BsLogReporter {
                         OkHttpClient client = new OkHttpClient();
 
                         SiteInfo siteInfo = SessionManager.getInstance().getSiteInfo();
-                        String userToken = SessionManager.getInstance().getSessionToken();
+                        String userToken = SessionManager.getInstance().getSession();
 
                         if (userToken == null ||
                                 (siteInfo == null || TextUtils.isEmpty(siteInfo.serviceSiteCode) ||

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.ixvoro.android.twinkle.base.model.SiteInfo;
 import com.ixvoro.android.twinkle.base.util.SessionManager;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -82,10 +81,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     private void saveStackTrace(Throwable throwable) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(stringWriter);
-        ThrowableExtension.printStackTrace(throwable, writer);
+        throwable.printStackTrace(writer);
 
         for(Throwable cause = throwable.getCause(); cause != null; cause = cause.getCause()){
-            ThrowableExtension.printStackTrace(cause, writer);
+            cause.printStackTrace(writer);
         }
 
         writer.close();

@@ -16,7 +16,7 @@ import com.ixvoro.android.twinkle.base.util.SessionManager;
 import com.ixvoro.android.twinkle.base.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -125,7 +125,7 @@ public class ImageUploader {
 
         currentImagePath = ocrImageDir + File.separator + fileNameWithSuffix.toString();
 
-        m.just(FileUtils.writeFile(currentImagePath, FileUtils.getImageData(ocrLog.ocrImage)))
+        Observable.just(FileUtils.writeFile(currentImagePath, FileUtils.getImageData(ocrLog.ocrImage)))
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {

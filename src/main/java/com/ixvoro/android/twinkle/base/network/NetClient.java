@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixvoro.android.netmonitor.core.NetMonitorInterceptor;
 import com.ixvoro.android.netmonitor.core.NetMonitorListener;
 import com.ixvoro.android.netmonitor.model.NetMonitorModel;
-import com.ixvoro.android.netstate.NetStateUtil;
+import com.ixvoro.android.netstate.BestNetState;
 import com.ixvoro.android.twinkle.base.diagnostics.BsLogReporter;
 import com.ixvoro.android.twinkle.base.diagnostics.Logger;
 import com.ixvoro.android.twinkle.base.model.BizResponse;
@@ -96,7 +96,7 @@ public class NetClient {
      * 发起网络请求
      */
     public static <T> void request(Observable observable, Observer<T> observer) {
-        if(!NetStateUtil.isNetworkAvailable()) {
+        if(!BestNetState.isNetworkAvailable()) {
             ToastUtils.showShort("请检查你的网络");
             LoadingDialog.dismiss();
         } else {

@@ -3,7 +3,7 @@ package com.ixvoro.android.twinkle.base.network;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ixvoro.android.netstate.NetStateUtil;
+import com.ixvoro.android.netstate.BestNetState;
 import com.ixvoro.android.twinkle.base.diagnostics.Logger;
 import com.ixvoro.android.twinkle.base.model.SiteInfo;
 import com.ixvoro.android.twinkle.base.util.SessionManager;
@@ -37,7 +37,7 @@ public class NetInterceptor implements Interceptor {
             //组装
             Request.Builder builder = request.newBuilder();
             //网络状态
-            if(!NetStateUtil.isNetworkAvailable())
+            if(!BestNetState.isNetworkAvailable())
                 builder.cacheControl(CacheControl.FORCE_CACHE);
 
             //session

@@ -6,16 +6,26 @@ import com.ixvoro.android.twinkle.base.AppContext;
  * Description:网络请求地址配置
  */
 public class UrlConfig {
+    /**
+     * The server setting "twinkle.server" (scheme://host[:port]), read once at start: when given,
+     * every server address of the app points there; without it each keeps its own host.
+     */
+    private static final String server = System.getProperty("twinkle.server");
+
+    public static String at(String url) {
+        return server == null ? url : url.replaceFirst("^([a-z]+://)?[^/]+", server);
+    }
+
     public static String getApiBaseUrl() {
-        return AppContext.monitorEnabled ? "http://203.0.113.10:8080/" : "http://ss.parcel.example/";
+        return at(AppContext.monitorEnabled ? "http://203.0.113.10:8080/" : "http://ss.parcel.example/");
     }
 
     public static String getWebBaseUrl() {
-        return  AppContext.monitorEnabled ? "http://test.m.parcel.example/twinkle/" : "http://handset.parcel.example/twinkle/";
+        return  at(AppContext.monitorEnabled ? "http://test.m.parcel.example/twinkle/" : "http://handset.parcel.example/twinkle/");
     }
 
     public static String getOssBaseUrl() {
-        return AppContext.monitorEnabled ? "https://parcelappdev.oss-cn-hangzhou.aliyuncs.com/" : "https://parcelapp.oss-cn-hangzhou.aliyuncs.com/";
+        return at(AppContext.monitorEnabled ? "https://parcelappdev.oss-cn-hangzhou.aliyuncs.com/" : "https://parcelapp.oss-cn-hangzhou.aliyuncs.com/");
     }
 
 }

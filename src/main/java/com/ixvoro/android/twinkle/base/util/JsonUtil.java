@@ -49,7 +49,7 @@ public class JsonUtil {
     public static <T> T fromJson(String json, com.fasterxml.jackson.core.type.TypeReference typeReference) {
         T t = null;
         try {
-            t = getMapper().readValue(json, typeReference);
+            t = (T) getMapper().readValue(json, typeReference);
         } catch (Exception e) {
             Log.e("JsonUtil","readValue:"+e);
         }

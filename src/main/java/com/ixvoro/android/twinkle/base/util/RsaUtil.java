@@ -64,7 +64,7 @@ public class RsaUtil {
             }
             decryptedData = decryptedData2.toString();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 

@@ -1,9 +1,17 @@
 package com.ixvoro.android.twinkle.ui.base;
 
 import com.ixvoro.android.twinkle.api.NetworkRepository;
+import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.diagnostics.Logger;
+import com.ixvoro.android.twinkle.base.model.Express;
+import com.ixvoro.android.twinkle.base.model.Rejection;
+import com.ixvoro.android.twinkle.base.model.SiteInfo;
+import com.ixvoro.android.twinkle.base.util.SessionManager;
+import com.ixvoro.android.twinkle.model.response.ShelfResModel;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -48,6 +56,68 @@ public class BasePresenter<T extends ViewContext> implements MvpPresenter {
 
     protected T getView() {
         return viewProxy;
+    }
+
+    /**
+     * 基础数据同步, one step after the other: site info, couriers, shelves, reject reasons, then
+     * goToMain. A failed step ends the chain in resetLoginButton.
+     */
+    public void syncUserInfo() {
+        requester.getSiteInfo(new SyncStep<SiteInfo>() {
+            @Override
+            public void onSuccess(SiteInfo siteInfo) {
+                SessionManager.getInstance().setSiteInfo(siteInfo);
+                syncExpressInfo();
+            }
+        });
+    }
+
+    public void syncExpressInfo() {
+        requester.getExpresses(new SyncStep<List<Express>>() {
+            @Override
+            public void onSuccess(List<Express> expresses) {
+                SpConfig.getInstance().saveExpressList(expresses);
+                syncGoodsInfo();
+            }
+        });
+    }
+
+    public void syncGoodsInfo() {
+        requester.getShelves(new SyncStep<List<ShelfResModel>>() {
+            @Override
+            public void onSuccess(List<ShelfResModel> shelves) {
+                List<String> names = new ArrayList<>();
+                for (ShelfResModel shelf : shelves) {
+                    names.add(shelf.name);
+                }
+                SpConfig.getInstance().saveShelfList(names);
+                syncReceiveInfo();
+            }
+        });
+    }
+
+    public void syncReceiveInfo() {
+        requester.getRejections(new SyncStep<List<Rejection>>() {
+            @Override
+            public void onSuccess(List<Rejection> rejections) {
+                SpConfig.getInstance().saveRejectList(rejections);
+                goToMain();
+            }
+        });
+    }
+
+    public void goToMain() {
+    }
+
+    public void resetLoginButton() {
+    }
+
+    private abstract class SyncStep<R> implements NetworkRepository.ResultCallback<R> {
+        @Override
+        public void onFailure(String code, String msg) {
+            Logger.error("BasePresenter", "sync failed: " + code + ", " + msg);
+            resetLoginButton();
+        }
     }
 
     /**

@@ -56,11 +56,11 @@ public class CrashActivity extends AppCompatActivity implements ActivityView {
 
     @Override
     public void initData() {
-        g().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Created here rather than in onCreate, so getDisposables returns null until initData has
         // run.
         disposables = new CompositeDisposable();
-        Disposable d = RxView.a(binding.btnReopen)
+        Disposable d = RxView.clicks(binding.btnReopen)
                 .subscribe(v -> {
                     // 重新启动应用的启动页
                     Intent i = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
@@ -71,7 +71,7 @@ public class CrashActivity extends AppCompatActivity implements ActivityView {
                     // Finished after the launch so that back does not return to this page.
                     finish();
                 });
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override

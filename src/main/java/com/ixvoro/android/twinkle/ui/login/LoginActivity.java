@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
 
         new Handler().postDelayed(() -> {
             binding.btnLogin.setClickable(true);
-            Router.build("/main/MainActivity")
+            BestRoute.build("/main/MainActivity")
                     .withTransition(R.anim.in_from_right, R.anim.fade_out).navigate(this);
         }, 300);
     }
@@ -346,7 +346,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
                     if (!validateProvider()) {
                         return;
                     }
-                    if (!PermissionUtil.requestIfNeeded(this, 1001,
+                    if (!PermissionUtil.requestPermissions(this, 1001,
                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"})) {
                         return;
                     }

@@ -2,7 +2,8 @@ package com.ixvoro.android.twinkle.ui.login;
 
 import com.ixvoro.android.twinkle.model.request.LoginReqModel;
 import com.ixvoro.android.twinkle.model.response.ProviderResModel;
-import com.ixvoro.android.twinkle.ui.base.mvp.BaseContract;
+import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
+import com.ixvoro.android.twinkle.ui.base.ViewContext;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public interface LoginContract {
 
-    interface Presenter extends BaseContract.BasePresenterContract {
+    interface Presenter extends MvpPresenter {
 
         /**
          * 获取服务提供商列表
@@ -25,7 +26,7 @@ public interface LoginContract {
 
     }
 
-    interface View2 extends BaseContract.BaseViewContract {
+    interface View2 extends ViewContext {
 
         /**
          * 绑定UI界面的提供商名称

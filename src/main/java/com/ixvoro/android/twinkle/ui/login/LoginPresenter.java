@@ -12,7 +12,7 @@ import com.ixvoro.android.twinkle.model.request.LoginReqModel;
 import com.ixvoro.android.twinkle.model.response.LoginResModel;
 import com.ixvoro.android.twinkle.model.response.ProviderResModel;
 import com.ixvoro.android.twinkle.model.response.PublickeyResModel;
-import com.ixvoro.android.twinkle.ui.base.mvp.BasePresenter;
+import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
     public void loadProviders() {
 
         LoadingDialog.show(getView().getContext(), "正在获取服务提供商列表");
-        networkRepository.getProviders(new NetworkRepository.ResultCallback<List<ProviderResModel>>() {
+        requester.getProviders(new NetworkRepository.ResultCallback<List<ProviderResModel>>() {
 
             @Override
             public void onSuccess(List<ProviderResModel> providerList) {
@@ -57,7 +57,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
     public void login(final LoginReqModel loginReqModel) {
         ((LoginContract.View2) getView()).setLoginButtonText("(1 / 5)　正在登录");
         //先请求公钥，加密后再提交。如果加密失败，就不用提交了。
-        networkRepository.getPublicKey(new NetworkRepository.ResultCallback<PublickeyResModel>() {
+        requester.getPublicKey(new NetworkRepository.ResultCallback<PublickeyResModel>() {
             @Override
             public void onSuccess(PublickeyResModel publicKey) {
                 //加密
@@ -165,7 +165,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
      */
     private void submitLogin(LoginReqModel loginReqModel) {
         loginReqModel.code = "app" + DateTime.now().getMillis();
-        networkRepository.login(loginReqModel, new NetworkRepository.ResultCallback<LoginResModel>() {
+        requester.login(loginReqModel, new NetworkRepository.ResultCallback<LoginResModel>() {
             @Override
             public void onSuccess(LoginResModel loginResModel) {
                 if (!loginResModel.success) {

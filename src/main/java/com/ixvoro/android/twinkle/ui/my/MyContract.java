@@ -1,6 +1,7 @@
 package com.ixvoro.android.twinkle.ui.my;
 
-import com.ixvoro.android.twinkle.ui.base.sync.BaseView;
+import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
+import com.ixvoro.android.twinkle.ui.base.ViewContext;
 
 /**
  * 我的页面的协议
@@ -10,7 +11,7 @@ public interface MyContract {
     /**
      * Progress 0 starts a run and 100 ends it, whether it succeeded or failed.
      */
-    interface SyncView extends BaseView.BaseViewContract {
+    interface SyncView extends ViewContext {
 
         /**
          * 显示当前的同步进度
@@ -21,7 +22,7 @@ public interface MyContract {
         void showSyncProgress(String content, int progress);
     }
 
-    interface SyncPresenter extends BaseView.BasePresenterContract {
+    interface SyncPresenter extends MvpPresenter {
 
     }
 }

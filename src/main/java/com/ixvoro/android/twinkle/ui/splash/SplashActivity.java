@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
@@ -27,6 +27,7 @@ import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -73,7 +74,7 @@ public class SplashActivity extends AppCompatActivity implements
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTitle() {
         return "启动页";
     }
 
@@ -162,12 +163,12 @@ public class SplashActivity extends AppCompatActivity implements
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -188,7 +189,7 @@ public class SplashActivity extends AppCompatActivity implements
 
     @Override
     public void onLoginRequested() {
-        Router.build("/login/LoginActivity")
+        BestRoute.build("/login/LoginActivity")
                 .withTransition(R.anim.in_from_right, R.anim.out_to_left)
                 .navigate(this);
     }
@@ -232,8 +233,8 @@ public class SplashActivity extends AppCompatActivity implements
         // countdown - tick, and take(countdown + 1) stops after the 0 is shown. Results are
         // observed on the main thread because they update tvSkip.
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 // 将数字转换为倒数计时，如 N、N-1、N-2、...、1、0
                 .map(new Function<Long, Integer>() {
@@ -262,7 +263,7 @@ public class SplashActivity extends AppCompatActivity implements
         if (autoLogin) {
             // 浏览到主界面
             AnalyticsTracker.logButtonClick("启动页", "自动登录");
-            Router.build("/main/MainActivity")
+            BestRoute.build("/main/MainActivity")
                     .withTransition(R.anim.in_from_right, R.anim.fade_out)
                     .navigate(this);
         } else {
@@ -270,7 +271,7 @@ public class SplashActivity extends AppCompatActivity implements
             AnalyticsTracker.logButtonClick("启动页", "手动登录");
             // Only this route receives the provider JSON. It is null if no provider list has
             // loaded yet.
-            Router.build("/login/LoginActivity")
+            BestRoute.build("/login/LoginActivity")
                     .withTransition(R.anim.in_from_right, R.anim.out_to_left)
                     .withString("provider", providersJson)
                     .navigate(this);

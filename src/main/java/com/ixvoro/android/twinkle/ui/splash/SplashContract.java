@@ -1,7 +1,8 @@
 package com.ixvoro.android.twinkle.ui.splash;
 
 import com.ixvoro.android.twinkle.model.response.ProviderResModel;
-import com.ixvoro.android.twinkle.ui.base.mvp.BaseView;
+import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
+import com.ixvoro.android.twinkle.ui.base.ViewContext;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public interface SplashContract {
     /**
      * Presenter callbacks. Each one makes the splash screen either count down or open login.
      */
-    interface View2 extends BaseView.BaseViewContract {
+    interface View2 extends ViewContext {
 
         /**
          * 网点列表加载完成
@@ -35,11 +36,20 @@ public interface SplashContract {
      * loadProviders reports success through View2.onProvidersLoaded. A failure produces no View2
      * callback.
      */
-    interface Presenter extends BaseView.BasePresenterContract {
+    interface Presenter extends MvpPresenter {
 
         /**
          * 加载网点列表
          */
         void loadProviders();
+
+        /**
+         * 已登录时自动登录
+         */
+        void checkSession();
+
+        void requestCountdown();
+
+        void requestLogin();
     }
 }

@@ -4,8 +4,7 @@ import com.ixvoro.android.twinkle.api.NetworkRepository;
 import com.ixvoro.android.twinkle.base.util.LoadingDialog;
 import com.ixvoro.android.twinkle.base.util.ToastUtils;
 import com.ixvoro.android.twinkle.model.response.ProviderResModel;
-import com.ixvoro.android.twinkle.ui.base.mvp.BasePresenter;
-import com.ixvoro.android.twinkle.ui.base.mvp.BaseView;
+import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 
 import java.util.List;
 
@@ -15,7 +14,7 @@ import java.util.List;
  */
 public class SplashPresenter extends BasePresenter implements SplashContract.Presenter {
 
-    public SplashPresenter(BaseView.BaseViewContract view) {
+    public SplashPresenter(SplashContract.View2 view) {
         super(view);
     }
 
@@ -23,7 +22,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     public void loadProviders() {
         // On success the loading dialog is dismissed and the list goes to the view, which starts
         // the countdown. On failure only a toast appears, so nothing navigates from here.
-        repository.getProviders(new NetworkRepository.ResultCallback<List<ProviderResModel>>() {
+        requester.getProviders(new NetworkRepository.ResultCallback<List<ProviderResModel>>() {
             @Override
             public void onSuccess(List<ProviderResModel> list) {
                 LoadingDialog.dismiss();
@@ -36,6 +35,14 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
                 ToastUtils.showShort(msg);
             }
         });
+    }
+
+    /**
+     * The stored session logs in by itself: the countdown leads on to the main screen.
+     */
+    @Override
+    public void checkSession() {
+        requestCountdown();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.animation.BounceInterpolator;
 
-import a.a.a.a.b;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Works only with a BindingAdapter, whose load-more state the scroll listener reads.
@@ -30,14 +30,14 @@ public class BestRecyclerView extends RecyclerView {
         super(context, attrs, defStyleAttr);
         // Runs the override below with null, so a load-more listener with no delegate is always
         // registered at construction.
-        a((OnScrollListener) null);
+        addOnScrollListener((OnScrollListener) null);
     }
 
     @Override
-    public void a(OnScrollListener onScrollListener) {
+    public void addOnScrollListener(OnScrollListener onScrollListener) {
         // Every listener passed in is wrapped, so each registration adds its own load-more check.
         // The loading flag set by the first wrapper makes later ones skip.
-        super.a(new LoadMoreScrollListener(onScrollListener));
+        super.addOnScrollListener(new LoadMoreScrollListener(onScrollListener));
     }
 
     public void setOnLoadMoreLister(OnLoadMoreListener loadMoreLister) {
@@ -55,10 +55,10 @@ public class BestRecyclerView extends RecyclerView {
         // animationEnabled is read only here, so setAnimationEnabled has to be called before
         // setAdapter to take effect.
         if (animationEnabled) {
-            b animationAdapter = new b(this.adapter);
-            animationAdapter.e(1000);
-            animationAdapter.a(new BounceInterpolator());
-            animationAdapter.a(false);
+            ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(this.adapter);
+            animationAdapter.setDuration(1000);
+            animationAdapter.setInterpolator(new BounceInterpolator());
+            animationAdapter.setFirstOnly(false);
             super.setAdapter(animationAdapter);
         } else {
             super.setAdapter(this.adapter);
@@ -85,10 +85,10 @@ public class BestRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            // Fires only on idle when lastPosition + 1 equals getAdapter().a(). For example, with
-            // a() at 21, lastPosition must be 20.
-            if (newState == SCROLL_STATE_IDLE && lastPosition + 1 == getAdapter().a() && loadMoreListener != null) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            // Fires only on idle when lastPosition + 1 equals getAdapter().getItemCount(). For
+            // example, with getItemCount() at 21, lastPosition must be 20.
+            if (newState == SCROLL_STATE_IDLE && lastPosition + 1 == getAdapter().getItemCount() && loadMoreListener != null) {
                 if (adapter.canLoadMore() && !adapter.isLoading()) {
                     // Marked loading before the callback, so repeated idle events make no new
                     // request until setData, addData or setError clears the flag.
@@ -97,19 +97,19 @@ public class BestRecyclerView extends RecyclerView {
                 }
             }
             if (delegate != null)
-                delegate.a(recyclerView, newState);
+                delegate.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // lastPosition changes only on scroll events and stays 0 until the list first moves.
             if (getLayoutManager() instanceof LinearLayoutManager) {
-                lastPosition = ((LinearLayoutManager) getLayoutManager()).m();
+                lastPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
             } else if (getLayoutManager() instanceof GridLayoutManager) {
-                lastPosition = ((GridLayoutManager) getLayoutManager()).m();
+                lastPosition = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
             }
             if (delegate != null)
-                delegate.a(recyclerView, dx, dy);
+                delegate.onScrolled(recyclerView, dx, dy);
         }
     }
 }

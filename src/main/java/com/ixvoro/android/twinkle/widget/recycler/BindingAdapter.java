@@ -45,21 +45,21 @@ public abstract class BindingAdapter<T extends ViewDataBinding> extends Recycler
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Error takes priority over empty, so no items plus error gives -2. The footer is only the
         // last position, and only while enabled.
-        return items.isEmpty() && !error ? -1 : (error ? -2 : (footerEnabled && position == a() - 1 ? 1 : super.b(position)));
+        return items.isEmpty() && !error ? -1 : (error ? -2 : (footerEnabled && position == getItemCount() - 1 ? 1 : super.getItemViewType(position)));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The empty or error state shows exactly one row. For example, 10 items with the footer on
         // gives 11 rows, with the footer at position 10.
         return items.isEmpty() || error ? 1 : (footerEnabled ? items.size() + 1 : items.size());
     }
 
     @Override
-    public BindingViewHolder<T> b(ViewGroup parent, int viewType) {
+    public BindingViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return BindingViewHolder.create(parent, itemLayoutRes);
         } else if (viewType == -1) {
@@ -81,7 +81,7 @@ public abstract class BindingAdapter<T extends ViewDataBinding> extends Recycler
     }
 
     @Override
-    public void a(BindingViewHolder<T> holder, int position) {
+    public void onBindViewHolder(BindingViewHolder<T> holder, int position) {
         // The branch is picked by the type the holder was created with, not by position.
         if (getViewType(holder) == -1) {
             if (emptyLayoutRes != -1) {
@@ -124,9 +124,9 @@ public abstract class BindingAdapter<T extends ViewDataBinding> extends Recycler
 
     private void bindClickListeners(BindingViewHolder<T> holder, int position) {
         if (itemClickEnabled)
-            holder.getBinding().g().setOnClickListener(v -> onItemClick(holder.getBinding(), position));
+            holder.getBinding().getRoot().setOnClickListener(v -> onItemClick(holder.getBinding(), position));
         if (itemLongClickEnabled)
-            holder.getBinding().g().setOnLongClickListener(v -> {
+            holder.getBinding().getRoot().setOnLongClickListener(v -> {
                 onItemLongClick(holder.getBinding(), position);
                 // Returning false leaves the long press unconsumed.
                 return false;
@@ -167,7 +167,7 @@ public abstract class BindingAdapter<T extends ViewDataBinding> extends Recycler
         items.clear();
         if (data != null)
             items.addAll(data);
-        e();
+        notifyDataSetChanged();
     }
 
     public void addData(boolean hasMore, List<?> data) {
@@ -176,7 +176,7 @@ public abstract class BindingAdapter<T extends ViewDataBinding> extends Recycler
         // A null or empty page only updates hasMore and clears loading.
         if (data != null && !data.isEmpty())
             items.addAll(data);
-        e();
+        notifyDataSetChanged();
     }
 
     void startLoading() {
@@ -186,7 +186,7 @@ public abstract class BindingAdapter<T extends ViewDataBinding> extends Recycler
     public void setError(boolean error) {
         this.loading = false;
         this.error = error;
-        e();
+        notifyDataSetChanged();
     }
 
     boolean canLoadMore() {

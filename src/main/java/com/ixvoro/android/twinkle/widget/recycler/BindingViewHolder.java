@@ -10,7 +10,7 @@ public class BindingViewHolder <T extends ViewDataBinding> extends RecyclerView.
     private T binding;
 
     public BindingViewHolder(T binding) {
-        super(binding.g());
+        super(binding.getRoot());
         this.binding = binding;
     }
 

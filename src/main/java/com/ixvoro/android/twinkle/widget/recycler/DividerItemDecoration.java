@@ -31,7 +31,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (divider != null) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
@@ -47,19 +47,19 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 divider.draw(c);
             }
         } else
-            super.a(c, parent, state);
+            super.onDraw(c, parent, state);
     }
 
     @Override
-    public void a(Rect outRect, View view,
+    public void getItemOffsets(Rect outRect, View view,
                RecyclerView parent, RecyclerView.State state) {
         if (dividerHeight != 0) {
-            // Top spacing is added to every view except the one for which parent.f(view) returns
-            // 0.
-            if (parent.f(view) != 0)
+            // Top spacing is added to every view except the one for which
+            // parent.getChildAdapterPosition(view) returns 0.
+            if (parent.getChildAdapterPosition(view) != 0)
                 outRect.top = dividerHeight;
         } else
-            super.a(outRect, view, parent, state);
+            super.getItemOffsets(outRect, view, parent, state);
     }
 
 }

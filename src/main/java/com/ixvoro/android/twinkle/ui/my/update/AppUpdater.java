@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ixvoro.android.appupdate.AppUpdateManager;
 import com.ixvoro.android.appupdate.UpdateCallback;
-import com.ixvoro.android.netstate.NetState;
+import com.ixvoro.android.netstate.BestNetState;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.network.UrlConfig;
 import com.ixvoro.android.twinkle.base.util.SessionManager;
@@ -129,7 +129,7 @@ public class AppUpdater {
      * dialog is involved. The site code is "serviceSiteCode/serviceProvideCode", e.g. "A1/B2".
      */
     public static void checkUpdate(Activity activity) {
-        if (NetState.isWifi() && SessionManager.getInstance().getSiteInfo() != null) {
+        if (BestNetState.isWifi() && SessionManager.getInstance().getSiteInfo() != null) {
             String siteCode = SessionManager.getInstance().getSiteInfo().serviceSiteCode + "/" + SessionManager.getInstance().getSiteInfo().serviceProvideCode;
             AppUpdateManager.getInstance()
                     .setCheckUrl(UrlConfig.getWebBaseUrl())

@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.ixvoro.android.appupdate.AppUpdateManager;
-import com.ixvoro.android.netstate.NetState;
+import com.ixvoro.android.netstate.BestNetState;
 import com.ixvoro.android.route.Router;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.diagnostics.ImageUploader;
@@ -78,7 +78,7 @@ public class UpdateActivity extends AppCompatActivity implements ActivityView, U
      * nothing.
      */
     private void checkUpdate() {
-        if (NetState.isWifi()) {
+        if (BestNetState.isWifi()) {
             startUpdate();
         } else {
             new AlertDialog.Builder(this)

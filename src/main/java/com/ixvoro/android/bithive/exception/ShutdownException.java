@@ -1,0 +1,7 @@
+package com.ixvoro.android.bithive.exception;
+
+/**
+ * BitHive was shut down before the upload ran.
+ */
+public class ShutdownException extends RuntimeException {
+}

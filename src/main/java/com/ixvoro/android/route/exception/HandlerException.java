@@ -1,0 +1,8 @@
+package com.ixvoro.android.route.exception;
+
+public class HandlerException extends RuntimeException {
+
+    public HandlerException(String message) {
+        super(message);
+    }
+}

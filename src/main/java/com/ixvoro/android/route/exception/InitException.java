@@ -1,0 +1,8 @@
+package com.ixvoro.android.route.exception;
+
+public class InitException extends RuntimeException {
+
+    public InitException(String message) {
+        super(message);
+    }
+}

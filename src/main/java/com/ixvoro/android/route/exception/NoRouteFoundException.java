@@ -1,0 +1,8 @@
+package com.ixvoro.android.route.exception;
+
+public class NoRouteFoundException extends RuntimeException {
+
+    public NoRouteFoundException(String message) {
+        super(message);
+    }
+}
