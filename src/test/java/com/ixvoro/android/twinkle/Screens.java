@@ -63,6 +63,30 @@ public class Screens {
         return started[0] == null ? null : launch(started[0]);
     }
 
+    /**
+     * Logs in through the Login screen as a user would (provider, account, password, 登录) and
+     * returns the screen the app opens next, not yet created.
+     */
+    public static Intent login(String provider, String account, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.ixvoro.android.twinkle.ui.login.LoginActivity.class));
+        android.widget.Spinner providers = login.findViewById(R.id.spProvider);
+        waitFor(() -> providers.getAdapter() != null && providers.getAdapter().getCount() > 0, 10000);
+        for (int i = 0; i < providers.getAdapter().getCount(); i++) {
+            if (provider.equals(providers.getAdapter().getItem(i))) {
+                providers.setSelection(i);
+            }
+        }
+        ((TextView) login.findViewById(R.id.etUserName)).setText(account);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000);
+        return started[0];
+    }
+
     /** The texts a user sees on the activity's window, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
