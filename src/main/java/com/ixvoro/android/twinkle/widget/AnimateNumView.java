@@ -22,7 +22,7 @@ import com.ixvoro.android.twinkle.base.util.DensityUtils;
 
 public class AnimateNumView extends View {
     /**
-     * Draws a number and, on animateTo, rolls each changed digit vertically with a cross-fade.
+     * Draws a number and, on setNumber, rolls each changed digit vertically with a cross-fade.
      * Digits are placed by position from the left.
      */
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -98,7 +98,7 @@ public class AnimateNumView extends View {
         halfHeight = h / 2;
     }
 
-    public void animateTo(int targetNum) {
+    public void setNumber(int targetNum) {
         if (this.animatorSet == null) {
             // halfHeight is read only when the animator is first built, so later size changes do
             // not alter its end value.

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.widget;
 
+import android.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -22,9 +24,9 @@ public class CopyPopup extends PopupWindow{
      */
     public CopyPopup(Context context,String text) {
         super(context);
-        PopupCopyBinding binding = (PopupCopyBinding) android.a.e.a((LayoutInflater) context.getSystemService
+        PopupCopyBinding binding = (PopupCopyBinding) DataBindingUtil.inflate((LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE), R.layout.popup_copy, (ViewGroup) ((Activity)context).getWindow().getDecorView(), false);
-        setContentView(binding.g());
+        setContentView(binding.getRoot());
         setWidth(DensityUtils.dp2px(context, 75.0F));
         setHeight(DensityUtils.dp2px(context, 60.0F));
         // Transparent background so only the inflated layout is visible.

@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.widget;
 
-import android.a.i;
+import android.databinding.DataBindingUtil;
+
+import android.databinding.ViewDataBinding;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,7 +24,7 @@ public class CustomAlertDialog extends android.app.AlertDialog{
 
     protected ViewBinder binder;
 
-    protected i binding;
+    protected ViewDataBinding binding;
 
     protected AlertDialog dialog;
 
@@ -48,8 +50,8 @@ public class CustomAlertDialog extends android.app.AlertDialog{
     public CustomAlertDialog setCustomView(int layoutID, Integer type,int left,int top,int right,int bottom){
         // setBinder must come first, otherwise this call does nothing.
         if(dialog == null || binder == null)  return this;
-        binding = android.a.e.a(getLayoutInflater(), layoutID,(ViewGroup) getWindow().getDecorView(), false);
-        dialog.setView(binding.g(),left,top,right,bottom);
+        binding = DataBindingUtil.inflate(getLayoutInflater(), layoutID,(ViewGroup) getWindow().getDecorView(), false);
+        dialog.setView(binding.getRoot(),left,top,right,bottom);
         // The first bind gets null data; bindView supplies data later.
         binder.bind(binding,this,type,null);
         return this;
@@ -136,6 +138,6 @@ public class CustomAlertDialog extends android.app.AlertDialog{
     }
 
     public interface ViewBinder{
-        void bind(i binding,CustomAlertDialog dialog,Integer type,Object data);
+        void bind(ViewDataBinding binding,CustomAlertDialog dialog,Integer type,Object data);
     }
 }

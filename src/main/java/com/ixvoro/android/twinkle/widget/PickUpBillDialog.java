@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.widget;
 
-import android.a.i;
+import android.databinding.DataBindingUtil;
+
+import android.databinding.ViewDataBinding;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,9 +26,9 @@ import com.ixvoro.android.twinkle.base.util.ValidateUtil;
  * Pick-up dialog where the user enters either a pick-up code or a mobile number. Which one is read
  * from the two radio buttons.
  */
-public class PickUpBillDialog extends android.support.v7.app.a_2 {
+public class PickUpBillDialog extends android.support.v7.app.AppCompatDialog {
     private Context context;
-    private i binding;
+    private ViewDataBinding binding;
     private OnPickUpListener listener;
 
     /**
@@ -35,7 +37,7 @@ public class PickUpBillDialog extends android.support.v7.app.a_2 {
     public PickUpBillDialog(Context context, OnPickUpListener pickUpListener) {
         super(context, R.style.AnimateDialog);
         this.context = context;
-        binding = android.a.e.a(LayoutInflater.from(context), R.layout.view_pick_up_bill, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_pick_up_bill, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
         this.listener = pickUpListener;
     }
 
@@ -52,7 +54,7 @@ public class PickUpBillDialog extends android.support.v7.app.a_2 {
         // Dialogs can block the soft keyboard. Clearing this flag lets the input field bring it
         // up.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        setContentView(binding.g());
+        setContentView(binding.getRoot());
         // Back and outside taps do not close the dialog. Only the OK and cancel buttons do.
         setCancelable(false);
         // Set the label and hint before any click, so they match the radio button checked at
@@ -102,10 +104,10 @@ public class PickUpBillDialog extends android.support.v7.app.a_2 {
         super.show();
         AnimatorSet animatorSet = new AnimatorSet();
         // Both axes scale from 0 to 1 over 500 ms with a bounce.
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.g(), "scaleX",
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX",
                 0f, 1f).setDuration(500);
         scaleX.setInterpolator(new BounceInterpolator());
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.g(), "scaleY",
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY",
                 0f, 1f).setDuration(500);
         scaleY.setInterpolator(new BounceInterpolator());
         animatorSet.playTogether(scaleX, scaleY);
@@ -118,10 +120,10 @@ public class PickUpBillDialog extends android.support.v7.app.a_2 {
     @Override
     public void dismiss() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.g(), "scaleX",
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX",
                 1f, 0f).setDuration(500);
         scaleX.setInterpolator(new BounceInterpolator());
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.g(), "scaleY",
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY",
                 1f, 0f).setDuration(500);
         scaleY.setInterpolator(new BounceInterpolator());
         animatorSet.playTogether(scaleX, scaleY);

@@ -1,6 +1,6 @@
 package com.ixvoro.android.twinkle.widget;
 
-import android.a.i;
+import android.databinding.ViewDataBinding;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -43,13 +43,13 @@ public class SingleChoiceDialog extends CustomAlertDialog {
      */
     private ViewBinder binder2 = new ViewBinder() {
         @Override
-        public void bind(i _binding, CustomAlertDialog dialog, Integer buttons, Object params) {
+        public void bind(ViewDataBinding _binding, CustomAlertDialog dialog, Integer buttons, Object params) {
             final SingleChoiceDialogBinding binding = (SingleChoiceDialogBinding) _binding;
             if (!TextUtils.isEmpty(title)) {
                 binding.tvTitle.setText(title);
             }
             binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            binding.recyclerView.a(new DividerItemDecoration(DensityUtils.dp2px(context, 1)));
+            binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(context, 1)));
             binding.recyclerView.setAdapter(createAdapter());
             // The button starts as confirm only with a preset selection and a nonzero mode.
             if (selectedIndex != -1 && selectMode != 0) {
@@ -128,12 +128,12 @@ public class SingleChoiceDialog extends CustomAlertDialog {
         if (adapter == null) {
             adapter = new BindingAdapter(R.layout.single_choice_dialog_item) {
                 @Override
-                public void onItemClick(i _binding, int position) {
+                public void onItemClick(ViewDataBinding _binding, int position) {
                     handleItemClick((SingleChoiceDialogItemBinding) _binding, position);
                 }
 
                 @Override
-                public void onBindItem(i _binding, int position) {
+                public void onBindItem(ViewDataBinding _binding, int position) {
                     bindItem((SingleChoiceDialogItemBinding) _binding, position);
 
                 }

@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
 
 
     /**
-     * Set in onAttach and cleared in c(). The casts below expect it to be a MainActivity.
+     * Set in onAttach and cleared in onDetach(). The casts below expect it to be a MainActivity.
      */
     private Context context;
     private HomeContract.Presenter presenter;
@@ -75,12 +75,12 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
 
     private BindingAdapter<GoodsListItemBinding> goodsAdapter = new BindingAdapter(R.layout.goods_list_item) {
         @Override
-        public void bindViewHolder(ViewDataBinding binding, int position) {
+        public void onItemClick(ViewDataBinding binding, int position) {
             onBindItem((GoodsListItemBinding) binding, position);
         }
 
         @Override
-        public void bindClickListeners(ViewDataBinding binding, int position) {
+        public void onBindItem(ViewDataBinding binding, int position) {
             onItemClick((GoodsListItemBinding) binding, position);
         }
 
@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
         public void onBindItem(GoodsListItemBinding binding, int position) {
             GoodsListItemResModel goodsInfo = (GoodsListItemResModel) getItem(position);
             // 打开快件详情
-            Router.build("/manage/GoodsDetailActivity").withString("billCode", goodsInfo.billCode).withString("expressCode", goodsInfo.expressCompanyCode).navigateForResult((Activity) context, 4001);
+            BestRoute.build("/manage/GoodsDetailActivity").withString("billCode", goodsInfo.billCode).withString("expressCode", goodsInfo.expressCompanyCode).navigateForResult((Activity) context, 4001);
         }
 
         @Override
@@ -165,15 +165,15 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void v() {
-        super.v();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             Logger.info("HomeFragment", "not hidden");
             binding.nestScroll.getChildAt(0).setFocusableInTouchMode(true);
@@ -208,9 +208,9 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     }
 
     @Override
-    public void t() {
-        super.t();
-        if (r()) {
+    public void onResume() {
+        super.onResume();
+        if (isHidden()) {
             return;
         }
         // Only the first display shows the spinner. With lastRefreshMillis at 0 the 5-minute check
@@ -228,13 +228,13 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return context;
     }
 
@@ -268,50 +268,50 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     }
 
     @Override
-    public void onPickupResult(PickupGoodsResModel data) {
+    public void showPickupResult(PickupGoodsResModel data) {
         // resultCode 1 means success. Any other value shows resultDesc in a dialog.
         if (data.resultCode == 1) {
             ToastUtils.showShort("单号【" + data.billCode + "】取货成功");
             // A pickup changes both the counts and the pending list, so everything is reloaded.
             presenter.loadData();
-            EventBus.getDefault().c("refreshGoodsManage");
+            EventBus.getDefault().post("refreshGoodsManage");
         } else {
             // Pickup goods failure
-            new AlertDialog.Builder(context).a("取货结果")
-                    .b("单号【" + data.billCode + "】取货失败\n" + data.resultDesc)
-                    .a("知道了", null).c();
+            new AlertDialog.Builder(context).setTitle("取货结果")
+                    .setMessage("单号【" + data.billCode + "】取货失败\n" + data.resultDesc)
+                    .setPositiveButton("知道了", null).show();
         }
 
     }
 
     @Override
-    public void onSendSmsResult(BillStatusResModel data) {
+    public void showSendSmsResult(BillStatusResModel data) {
         if (data.resultCode == 1) {
             //send sms successfully
             ToastUtils.showShort("短信发送成功");
         } else {
             //send sms failed
-            new AlertDialog.Builder(context).a("短信发送结果")
-                    .b("单号【" + data.billCode + "】短信发送失败\n" + data.resultDesc)
-                    .a("知道了", null).c();
+            new AlertDialog.Builder(context).setTitle("短信发送结果")
+                    .setMessage("单号【" + data.billCode + "】短信发送失败\n" + data.resultDesc)
+                    .setPositiveButton("知道了", null).show();
         }
 
     }
 
     @Override
-    public void onRejectResult(BillStatusResModel data) {
+    public void showRejectResult(BillStatusResModel data) {
         if (data.resultCode == 1) {
             //reject successfully
             ToastUtils.showShort("快件拒收成功");
             // A reject changes both the counts and the list, so everything is reloaded.
             presenter.loadData();
-            EventBus.getDefault().c("refreshGoodsManage");
+            EventBus.getDefault().post("refreshGoodsManage");
 
         } else {
             //reject failed
-            new AlertDialog.Builder(context).a("快件拒收结果")
-                    .b("单号【" + data.billCode + "】拒收失败\n" + data.resultDesc)
-                    .a("知道了", null).c();
+            new AlertDialog.Builder(context).setTitle("快件拒收结果")
+                    .setMessage("单号【" + data.billCode + "】拒收失败\n" + data.resultDesc)
+                    .setPositiveButton("知道了", null).show();
         }
     }
 
@@ -328,14 +328,14 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     }
 
     private void initCollapsingToolbar() {
-        binding.collapsing.setExpandedTitleColor(l().getColor(R.color.transparent));
+        binding.collapsing.setExpandedTitleColor(getResources().getColor(R.color.transparent));
         binding.collapsing.setExpandedTitleGravity(Gravity.TOP | Gravity.LEFT);
         binding.collapsing.setCollapsedTitleTextColor(Color.WHITE);
         ((AppCompatActivity) context).setSupportActionBar(binding.toolbar);
-        ((AppCompatActivity) context).g().b(true);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // 滚动时更新toolbar title & alpha
-        binding.appBarLayout.a((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        binding.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             //滑动时更新下拉刷新事件
             if (verticalOffset == 0) {
                 // Pull-to-refresh works only while the app bar is fully expanded (offset 0), so a
@@ -363,14 +363,14 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setHasFixedSize(true);
         // The list scrolls together with the surrounding NestedScrollView instead of on its own.
         binding.recyclerView.setNestedScrollingEnabled(false);
         // Leaves a gap of 9 dp between rows.
-        binding.recyclerView.a(new DividerItemDecoration(DensityUtils.dp2px(context, 9.0F)));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(context, 9.0F)));
         binding.recyclerView.setAdapter(goodsAdapter);
         //加载刷新控件和刷新事件
         binding.swipeRefreshLayout.setColorSchemeColors(context.getResources().getColor(R.color.colorPrimary));
@@ -390,8 +390,8 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
         // Checked on every view creation. It needs the express, shelf and reject lists all
         // non-empty. Choosing to sync switches to tab 3.
         if (!isBasicInfoSynced()) {
-            new AlertDialog.Builder(context).a("提示").b("基础信息尚未完全同步，部分数据无法显示，是否前往手动同步？")
-                    .a("去同步", (dialog, which) -> ((MainActivity) context).selectTab(3)).b("稍候同步", null).c();
+            new AlertDialog.Builder(context).setTitle("提示").setMessage("基础信息尚未完全同步，部分数据无法显示，是否前往手动同步？")
+                    .setPositiveButton("去同步", (dialog, which) -> ((MainActivity) context).selectTab(3)).setNegativeButton("稍候同步", null).show();
 
         }
         //绑定按键
@@ -401,19 +401,19 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
             AnalyticsTracker.logButtonClick("快件入库", "扫描录入");
             // A saved inbound draft takes precedence over a scan draft.
             if (presenter.hasInboundDraft()) {
-                new AlertDialog.Builder(context).a("提示")
-                        .b("存在上一次操作的未入库的数据，前往编辑或放弃？")
-                        .a("编辑", (dialog, which) -> {
-                            Router.build("/inbound/InBoundListActivity").navigate();
+                new AlertDialog.Builder(context).setTitle("提示")
+                        .setMessage("存在上一次操作的未入库的数据，前往编辑或放弃？")
+                        .setPositiveButton("编辑", (dialog, which) -> {
+                            BestRoute.build("/inbound/InBoundListActivity").navigate();
                         })
-                        .c("放弃", (dialog, which) -> {
+                        .setNeutralButton("放弃", (dialog, which) -> {
                             // A new inbound page opens only if the draft was deleted.
                             if (presenter.deleteInboundDraft()) {
-                                Router.build("/inbound/InBoundActivity").navigate();
+                                BestRoute.build("/inbound/InBoundActivity").navigate();
                             }
                         })
-                        .b("取消", null)
-                        .c();
+                        .setNegativeButton("取消", null)
+                        .show();
             } else {
                 // A non-empty scan draft is treated as left over from an abnormal exit. The only
                 // button reopens the scan page to restore it.
@@ -421,12 +421,12 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
                     //有的话自动恢复上次扫描的数据
 
                     new AlertDialog.Builder(context)
-                            .b("检测到存在异常退出，帮您自动恢复上次已扫描的数据")
-                            .a(false)
-                            .a("确定", (dialog, which) -> Router.build("/scan/BScanActivity").navigate())
-                            .c();
+                            .setMessage("检测到存在异常退出，帮您自动恢复上次已扫描的数据")
+                            .setCancelable(false)
+                            .setPositiveButton("确定", (dialog, which) -> BestRoute.build("/scan/BScanActivity").navigate())
+                            .show();
                 } else {
-                    Router.build("/inbound/InBoundActivity").navigate();
+                    BestRoute.build("/inbound/InBoundActivity").navigate();
                 }
             }
 
@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
         //手动入库
         binding.tvItemInBound.setOnLongClickListener(v -> {
             AnalyticsTracker.logButtonClick("快件入库", "手动录入");
-            Router.build("/inbound/InBoundEditActivity")
+            BestRoute.build("/inbound/InBoundEditActivity")
                     .withInt("type", 0)
                     .withBoolean("open_for_result", false)
                     .navigate();
@@ -445,22 +445,22 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
         //扫描出库
         binding.tvItemScanOutBound.setOnClickListener(v -> {
             AnalyticsTracker.logButtonClick("HomeFragment", "扫单出库");
-            Router.build("/scan/BScanActivity").withInt("type", 1).navigate();
+            BestRoute.build("/scan/BScanActivity").withInt("type", 1).navigate();
         });
         //入库待传列表
         binding.tvItemWaitBound.setOnClickListener(v -> {
             AnalyticsTracker.logButtonClick("HomeFragment", "待传列表");
-            Router.build("/inbound/InBoundWaitActivity").navigate();
+            BestRoute.build("/inbound/InBoundWaitActivity").navigate();
         });
         //手动出库
         binding.tvItemOutBound.setOnClickListener(v -> {
             AnalyticsTracker.logButtonClick("HomeFragment", "快件出库");
-            Router.build("/outbound/OutBoundActivity").navigate();
+            BestRoute.build("/outbound/OutBoundActivity").navigate();
         });
         //快件搜索
         binding.tvItemGoodsSearch.setOnClickListener(v -> {
             AnalyticsTracker.logButtonClick("HomeFragment", "快件搜索");
-            Router.build("/search/GoodsSearchActivity").navigate();
+            BestRoute.build("/search/GoodsSearchActivity").navigate();
         });
     }
 

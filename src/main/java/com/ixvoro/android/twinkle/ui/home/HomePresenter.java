@@ -96,7 +96,7 @@ public class HomePresenter extends GoodsOperatePresenterImpl implements HomeCont
         try {
             // On failure it shows a toast and returns false, so the caller does not open a new
             // inbound page.
-            GoodsRepository.deleteAll(waits);
+            GoodsRepository.delete(waits);
         } catch (Exception e) {
             ToastUtils.showShort("数据删除失败，请重试");
             return false;

@@ -1,6 +1,6 @@
 package com.ixvoro.android.twinkle.ui.main;
 
-import android.a.i;
+import android.databinding.ViewDataBinding;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements ActivityView {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTitle() {
         return "主页面";
     }
 
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements ActivityView {
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (MainBinding) binding;
     }
 
@@ -117,31 +117,31 @@ public class MainActivity extends AppCompatActivity implements ActivityView {
     public void initData() {
         fragments = new SparseArray<>();
 
-        binding.bottomNavigationBar.a(1);
-        binding.bottomNavigationBar.b(1);
-        binding.bottomNavigationBar.e(R.color.navigationBackground);
-        binding.bottomNavigationBar.c(R.color.white).d(R.color.white);
+        binding.bottomNavigationBar.setMode(1);
+        binding.bottomNavigationBar.setBackgroundStyle(1);
+        binding.bottomNavigationBar.setBarBackgroundColor(R.color.navigationBackground);
+        binding.bottomNavigationBar.setActiveColor(R.color.white).setInActiveColor(R.color.white);
         binding.bottomNavigationBar
-                .a(new BottomNavigationItem(R.drawable.icon_navi_home_press, "首页").a(R.drawable.icon_navi_home))
-                .a(new BottomNavigationItem(R.drawable.icon_navi_manage_press, "快件管理").a(R.drawable.icon_navi_manage))
-                .a(new BottomNavigationItem(R.drawable.icon_navi_statitcs_press, "业务统计").a(R.drawable.icon_navi_statitcs))
-                .a(new BottomNavigationItem(R.drawable.icon_navi_my_press, "我的").a(R.drawable.icon_navi_my))
-                .f(0)
-                .a();
+                .addItem(new BottomNavigationItem(R.drawable.icon_navi_home_press, "首页").setInactiveIconResource(R.drawable.icon_navi_home))
+                .addItem(new BottomNavigationItem(R.drawable.icon_navi_manage_press, "快件管理").setInactiveIconResource(R.drawable.icon_navi_manage))
+                .addItem(new BottomNavigationItem(R.drawable.icon_navi_statitcs_press, "业务统计").setInactiveIconResource(R.drawable.icon_navi_statitcs))
+                .addItem(new BottomNavigationItem(R.drawable.icon_navi_my_press, "我的").setInactiveIconResource(R.drawable.icon_navi_my))
+                .setFirstSelectedPosition(0)
+                .initialise();
 
         // Only the first callback switches tabs. The other two do nothing.
-        binding.bottomNavigationBar.a(new BottomNavigationBar.a_2() {
+        binding.bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
                 showTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabUnselected(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
             }
         });
 
@@ -158,10 +158,10 @@ public class MainActivity extends AppCompatActivity implements ActivityView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = fragments.get(0);
-        if (fragment != null && !fragment.r())
+        if (fragment != null && !fragment.isHidden())
             fragment.onActivityResult(requestCode, resultCode, data);
         fragment = fragments.get(1);
-        if (fragment != null && !fragment.r())
+        if (fragment != null && !fragment.isHidden())
             fragment.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -208,20 +208,20 @@ public class MainActivity extends AppCompatActivity implements ActivityView {
 
     /**
      * Each fragment goes into R.id.container tagged with its simple class name, so there is one
-     * tag per tab type. The outgoing currentFragment is passed to transaction.b in the same
+     * tag per tab type. The outgoing currentFragment is passed to transaction.hide in the same
      * transaction before currentFragment moves to the new one.
      */
     private void switchFragment(Fragment fragment) {
-        FragmentTransaction transaction = h_().a();
-        if (!fragment.p())
-            transaction.a(R.id.container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!fragment.isAdded())
+            transaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
         else
-            transaction.c(fragment);
+            transaction.show(fragment);
 
         if (currentFragment != null)
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
 
-        transaction.c();
+        transaction.commit();
         currentFragment = fragment;
     }
 
@@ -234,6 +234,6 @@ public class MainActivity extends AppCompatActivity implements ActivityView {
         if (fragment != null && position == 1) {
             ((GoodsManageFragment) fragment).selectStatusTab(0);
         }
-        binding.bottomNavigationBar.h(position);
+        binding.bottomNavigationBar.selectTab(position);
     }
 }

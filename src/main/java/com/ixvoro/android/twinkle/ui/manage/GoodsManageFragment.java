@@ -13,7 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.constant.LogisticsCodes;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
@@ -95,15 +95,15 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void v() {
-        super.v();
-        EventBus.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Disposing here ends the tab and sort-button subscriptions together.
         disposables.dispose();
     }
@@ -115,8 +115,8 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -129,21 +129,21 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_action_search:
                 AnalyticsTracker.logButtonClick("快件管理", "快件搜索");
-                Router.build("/search/GoodsSearchActivity").start();
+                BestRoute.build("/search/GoodsSearchActivity").start();
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
-            binding.tabs.a(LogisticsCodes.getStatusIndex(statusFilter)).e();
+            binding.tabs.getTabAt(LogisticsCodes.getStatusIndex(statusFilter)).select();
         }
     }
 
@@ -170,19 +170,19 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
         tabNames.add("用户拒收");
         tabNames.add("已取货");
 
-        binding.tabs.a(binding.tabs.a().a(tabNames.get(0)));
-        binding.tabs.a(binding.tabs.a().a(tabNames.get(1)));
-        binding.tabs.a(binding.tabs.a().a(tabNames.get(2)));
-        binding.tabs.a(binding.tabs.a().a(tabNames.get(3)));
-        binding.tabs.a(binding.tabs.a().a(tabNames.get(4)));
+        binding.tabs.addTab(binding.tabs.newTab().setText(tabNames.get(0)));
+        binding.tabs.addTab(binding.tabs.newTab().setText(tabNames.get(1)));
+        binding.tabs.addTab(binding.tabs.newTab().setText(tabNames.get(2)));
+        binding.tabs.addTab(binding.tabs.newTab().setText(tabNames.get(3)));
+        binding.tabs.addTab(binding.tabs.newTab().setText(tabNames.get(4)));
 
         Disposable subscription =
-                com.jakewharton.rxbinding2.a.a.a.a_2.a(binding.tabs)
+                com.jakewharton.rxbinding2.support.design.widget.RxTabLayout.selections(binding.tabs)
                         .subscribe(tab -> {
                             // The switch below must keep the same index order as the tab labels
                             // added above: 0 "00", 1 "30", 2 "50", 3 "60", 4 "40".
-                            if (statusFilter != LogisticsCodes.statusCodeFromIndex(tab.c())) {
-                                switch (tab.c()) {
+                            if (statusFilter != LogisticsCodes.statusCodeFromIndex(tab.getPosition())) {
+                                switch (tab.getPosition()) {
                                     case 0:
                                         AnalyticsTracker.logButtonClick("快件管理", "全部");
                                         statusFilter = "00";
@@ -208,7 +208,7 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
                                 loadGoods();
                             }
                         });
-        disposables.a(subscription);
+        disposables.add(subscription);
 
         // The filter starts as "all", matching the first tab.
         statusFilter = "00";
@@ -217,9 +217,9 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     // 设置列表
     private void setupRecyclerView() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.recyclerView.a(new DividerItemDecoration(DensityUtils.dp2px(context, 9.0F)));
-        binding.recyclerView.setLoadMoreEnabled(true).setAdapter(adapter);
-        binding.recyclerView.setItemAnimator(new a.a.a.b.b());
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(context, 9.0F)));
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.FadeInAnimator());
 
         // 加载更多
         binding.recyclerView.setOnLoadMoreLister(this::loadGoods);
@@ -237,35 +237,35 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
 
     // 设置Toolbar
     private void setupToolbar() {
-        ((AppCompatActivity) context).a(binding.toolbar);
-        ((AppCompatActivity) context).g().a("快件管理");
-        ((AppCompatActivity) context).g().a(false);
-        c(true);
+        ((AppCompatActivity) context).setSupportActionBar(binding.toolbar);
+        ((AppCompatActivity) context).getSupportActionBar().setTitle("快件管理");
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        setHasOptionsMenu(true);
 
         // 默认按入库时间排序
         orderBy = "instorage";
         // 按入库时间排序
         Disposable instorageSubscription =
-                com.jakewharton.rxbinding2.b.a_2.a(binding.tvOrderByInstorage)
+                com.jakewharton.rxbinding2.view.RxView.clicks(binding.tvOrderByInstorage)
                         .subscribe(event -> {
-                            binding.tvOrderByInstorage.setTextColor(l().getColor(R.color.colorPrimary));
-                            binding.tvOrderByUpdate.setTextColor(l().getColor(R.color.c_333333));
+                            binding.tvOrderByInstorage.setTextColor(getResources().getColor(R.color.colorPrimary));
+                            binding.tvOrderByUpdate.setTextColor(getResources().getColor(R.color.c_333333));
                             orderBy = "instorage";
                             currentPage = 1;
                             loadGoods();
                         });
-        disposables.a(instorageSubscription);
+        disposables.add(instorageSubscription);
         // 按更新时间排序
         Disposable updateSubscription =
-                com.jakewharton.rxbinding2.b.a_2.a(binding.tvOrderByUpdate)
+                com.jakewharton.rxbinding2.view.RxView.clicks(binding.tvOrderByUpdate)
                         .subscribe(event -> {
-                            binding.tvOrderByUpdate.setTextColor(l().getColor(R.color.colorPrimary));
-                            binding.tvOrderByInstorage.setTextColor(l().getColor(R.color.c_333333));
+                            binding.tvOrderByUpdate.setTextColor(getResources().getColor(R.color.colorPrimary));
+                            binding.tvOrderByInstorage.setTextColor(getResources().getColor(R.color.c_333333));
                             orderBy = "update";
                             currentPage = 1;
                             loadGoods();
                         });
-        disposables.a(updateSubscription);
+        disposables.add(updateSubscription);
 
         currentPage = 1;
         presenter = new GoodsListPresenter(this);
@@ -274,7 +274,7 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     // 查询物品列表
     private void loadGoods() {
         binding.swipeRefreshLayout.setRefreshing(true);
-        adapter.setLoadError(false);
+        adapter.setError(false);
         GoodsListReqModel req = new GoodsListReqModel();
         req.currentPage = currentPage;
         req.pageSize = 10;
@@ -289,8 +289,8 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     // 选择不同状态的选项卡
     public void selectStatusTab(int index) {
         statusFilter = LogisticsCodes.statusCodeFromIndex(index);
-        if (index == 0 && binding.tabs.a(0) != null) {
-            binding.tabs.a(0).e();
+        if (index == 0 && binding.tabs.getTabAt(0) != null) {
+            binding.tabs.getTabAt(0).select();
             currentPage = 1;
             loadGoods();
         }
@@ -385,7 +385,7 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
         public void onItemClick(GoodsListItemBinding itemBinding, int position) {
             GoodsManageFragment.this.editingPosition = position;
             GoodsListItemResModel item = (GoodsListItemResModel) getItem(position);
-            Router.build("/manage/GoodsDetailActivity")
+            BestRoute.build("/manage/GoodsDetailActivity")
                              .withString("billCode", item.billCode)
                              .withString("expressCode", item.expressCompanyCode)
                              .startForResult((Activity) context, 4001);
@@ -393,7 +393,7 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     }.setFooterEnabled(true);
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return context;
     }
 
@@ -407,17 +407,17 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
         binding.swipeRefreshLayout.setRefreshing(false);
         if (currentPage >= result.total) {
             if (currentPage == 1) {
-                adapter.setItems(false, result.rows);
-                binding.recyclerView.b(0);
+                adapter.setData(false, result.rows);
+                binding.recyclerView.scrollToPosition(0);
             } else {
-                adapter.appendItems(false, result.rows);
+                adapter.addData(false, result.rows);
             }
         } else {
             if (currentPage == 1) {
-                adapter.setItems(true, result.rows);
-                binding.recyclerView.b(0);
+                adapter.setData(true, result.rows);
+                binding.recyclerView.scrollToPosition(0);
             } else {
-                adapter.appendItems(true, result.rows);
+                adapter.addData(true, result.rows);
             }
             currentPage++;
         }
@@ -427,7 +427,7 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
     public void showError(String message) {
         binding.swipeRefreshLayout.setRefreshing(false);
         // The error state stays until the next loadGoods clears it, for example through onRetry.
-        adapter.setLoadError(true);
+        adapter.setError(true);
         ToastUtils.showShort(message);
     }
 
@@ -439,10 +439,10 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
             updateGoodsStatus("40", null);
         } else
             new AlertDialog.Builder(context)
-                    .a("取货结果")
-                    .b("单号【" + result.billCode + "】取货失败\n" + result.resultDesc)
-                    .a("知道了", null)
-                    .c();
+                    .setTitle("取货结果")
+                    .setMessage("单号【" + result.billCode + "】取货失败\n" + result.resultDesc)
+                    .setPositiveButton("知道了", null)
+                    .show();
     }
 
     @Override
@@ -451,10 +451,10 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
             ToastUtils.showShort("短信发送成功");
         else
             new AlertDialog.Builder(context)
-                    .a("短信发送结果")
-                    .b("单号【" + result.billCode + "】短信发送失败\n" + result.resultDesc)
-                    .a("知道了", null)
-                    .c();
+                    .setTitle("短信发送结果")
+                    .setMessage("单号【" + result.billCode + "】短信发送失败\n" + result.resultDesc)
+                    .setPositiveButton("知道了", null)
+                    .show();
     }
 
     @Override
@@ -464,10 +464,10 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
             updateGoodsStatus("60", null);
         } else
             new AlertDialog.Builder(context)
-                    .a("快件拒收结果")
-                    .b("单号【" + result.billCode + "】拒收失败\n" + result.resultDesc)
-                    .a("知道了", null)
-                    .c();
+                    .setTitle("快件拒收结果")
+                    .setMessage("单号【" + result.billCode + "】拒收失败\n" + result.resultDesc)
+                    .setPositiveButton("知道了", null)
+                    .show();
     }
 
     // 显示取货界面
@@ -495,19 +495,19 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
                 // it no longer matches, so it is removed.
                 if (TextUtils.equals(statusFilter, "00")) {
                     ((GoodsListItemResModel) adapter.getItem(editingPosition)).goodsStatusCode = newGoodsStatusCode;
-                    adapter.c(editingPosition);
+                    adapter.notifyItemChanged(editingPosition);
                 } else {
                     // Removing shifts later rows up, while each row's click listeners keep the
                     // position captured at bind time. Rows from editingPosition on therefore need
                     // rebinding.
                     adapter.items.remove(editingPosition);
-                    adapter.d(editingPosition);
-                    adapter.a(editingPosition, adapter.a());
+                    adapter.notifyItemRemoved(editingPosition);
+                    adapter.notifyItemRangeChanged(editingPosition, adapter.getItemCount() - editingPosition);
                 }
                 // editingPosition is cleared only when something changed. An unchanged result
                 // keeps it.
                 editingPosition = -1;
-                EventBus.a().c("refreshHomeList");
+                EventBus.getDefault().post("refreshHomeList");
             }
             // 状态没有更新，判断收件人信息是否变更(需要更新列表的物品状态：滞留件、待取货)
             else if (request != null
@@ -518,9 +518,9 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
                 ((GoodsListItemResModel) adapter.getItem(editingPosition)).receiverName = request.receiverName;
                 ((GoodsListItemResModel) adapter.getItem(editingPosition)).receiverPhone = request.receiverPhone;
                 ((GoodsListItemResModel) adapter.getItem(editingPosition)).goodsNumber = request.goodsNumber;
-                adapter.c(editingPosition);
+                adapter.notifyItemChanged(editingPosition);
                 editingPosition = -1;
-                EventBus.a().c("refreshHomeList");
+                EventBus.getDefault().post("refreshHomeList");
             }
         }
     }
@@ -534,7 +534,7 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
         Logger.info("快件管理", "onEventMainThread");
         if (TextUtils.equals("refreshGoodsManage", event)) {
             selectStatusTab(0);
-            EventBus.a().c("refreshHomeList");
+            EventBus.getDefault().post("refreshHomeList");
         }
     }
 }

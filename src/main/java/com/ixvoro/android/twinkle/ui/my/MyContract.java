@@ -24,5 +24,9 @@ public interface MyContract {
 
     interface SyncPresenter extends MvpPresenter {
 
+        /**
+         * 同步基础信息: site info, couriers, shelves, reject reasons
+         */
+        void syncUserInfo();
     }
 }

@@ -62,8 +62,8 @@ public class MyFragment extends BaseFragment<MyBinding> implements MyContract.Sy
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -73,8 +73,8 @@ public class MyFragment extends BaseFragment<MyBinding> implements MyContract.Sy
     private void setupViews() {
         presenter = new SyncPresenterImpl(this);
 
-        ((AppCompatActivity) context).a(binding.toolbar);
-        ((AppCompatActivity) context).g().a("我的");
+        ((AppCompatActivity) context).setSupportActionBar(binding.toolbar);
+        ((AppCompatActivity) context).getSupportActionBar().setTitle("我的");
 
         SiteInfo siteInfo = SessionManager.getInstance().getSiteInfo();
         // Without site info the two labels keep their layout text.
@@ -87,34 +87,34 @@ public class MyFragment extends BaseFragment<MyBinding> implements MyContract.Sy
         disposables = new CompositeDisposable();
 
         // 关于
-        Disposable aboutDisposable = RxView.a(binding.btnAbout).subscribe(new Consumer<Object>() {
+        Disposable aboutDisposable = RxView.clicks(binding.btnAbout).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 BestRoute.build("/my/about/AboutActivity").navigate();
             }
         });
-        disposables.a(aboutDisposable);
+        disposables.add(aboutDisposable);
 
         // 检查更新
-        Disposable updateDisposable = RxView.a(binding.btnUpdate).subscribe(new Consumer<Object>() {
+        Disposable updateDisposable = RxView.clicks(binding.btnUpdate).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 BestRoute.build("/my/update/UpdateActivity")
                         .navigate();
             }
         });
-        disposables.a(updateDisposable);
+        disposables.add(updateDisposable);
 
-        Disposable userInfoDisposable = RxView.a(binding.rlUserInfo).subscribe(new Consumer<Object>() {
+        Disposable userInfoDisposable = RxView.clicks(binding.rlUserInfo).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 BestRoute.build("/my/info/UserInfoActivity").navigate();
             }
         });
-        disposables.a(userInfoDisposable);
+        disposables.add(userInfoDisposable);
 
         // 基础数据同步
-        Disposable syncClickDisposable = RxView.a(binding.btnSysBaseData).subscribe(new Consumer<Object>() {
+        Disposable syncClickDisposable = RxView.clicks(binding.btnSysBaseData).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 AnalyticsTracker.logButtonClick("我的", "同步基础数据");
@@ -131,22 +131,22 @@ public class MyFragment extends BaseFragment<MyBinding> implements MyContract.Sy
                     syncAnimation.setRepeatMode(Animation.RESTART);
                 }
                 binding.ivSync.startAnimation(syncAnimation);
-                presenter.syncBasicInfo();
+                presenter.syncUserInfo();
             }
         });
-        disposables.a(syncClickDisposable);
+        disposables.add(syncClickDisposable);
 
-        Disposable purchaseDisposable = RxView.a(binding.llBTDevicePurchase).subscribe(new Consumer<Object>() {
+        Disposable purchaseDisposable = RxView.clicks(binding.llBTDevicePurchase).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 BestRoute.build("/my/SGPurchaseActivity").navigate();
             }
         });
-        disposables.a(purchaseDisposable);
+        disposables.add(purchaseDisposable);
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return context;
     }
 
@@ -178,8 +178,8 @@ public class MyFragment extends BaseFragment<MyBinding> implements MyContract.Sy
     }
 
     @Override
-    public void v() {
+    public void onDestroy() {
         disposables.dispose();
-        super.v();
+        super.onDestroy();
     }
 }

@@ -3,7 +3,7 @@ package com.ixvoro.android.twinkle.ui.my;
 import android.os.Handler;
 
 import com.ixvoro.android.twinkle.base.util.ToastUtils;
-import com.ixvoro.android.twinkle.ui.base.sync.BasePresenter;
+import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 
 /**
  * 我的页面基础数据同步的 presenter
@@ -18,61 +18,60 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
         super(view);
     }
     @Override
-    public void syncBasicInfo() {
+    public void syncUserInfo() {
         ((MyContract.SyncView) getView()).showSyncProgress("正在同步个人信息", 0);
         // The step runs 300 ms after its progress is shown, so each stage stays visible. Handler()
         // uses the calling thread's looper, so this must be called on a looper thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SyncPresenterImpl.super.syncBasicInfo();
+                SyncPresenterImpl.super.syncUserInfo();
             }
         }, 300L);
     }
 
 
     @Override
-    public void syncCourierInfo() {
+    public void syncExpressInfo() {
         ((MyContract.SyncView) getView()).showSyncProgress("正在同步快递公司信息", 25);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SyncPresenterImpl.super.syncCourierInfo();
+                SyncPresenterImpl.super.syncExpressInfo();
             }
         }, 300L);
     }
 
     @Override
-    public void syncShelfInfo() {
+    public void syncGoodsInfo() {
         ((MyContract.SyncView) getView()).showSyncProgress("正在同步货架信息", 50);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SyncPresenterImpl.super.syncShelfInfo();
+                SyncPresenterImpl.super.syncGoodsInfo();
             }
         }, 300L);
     }
 
     @Override
-    public void syncRejectInfo() {
+    public void syncReceiveInfo() {
         ((MyContract.SyncView) getView()).showSyncProgress("正在同步拒收信息", 75);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SyncPresenterImpl.super.syncRejectInfo();
+                SyncPresenterImpl.super.syncReceiveInfo();
             }
         }, 300L);
     }
 
     @Override
-    public void onAllSynced() {
+    public void goToMain() {
         onSyncSuccess();
     }
 
-    @Override
     public void onSyncSuccess() {
         ((MyContract.SyncView) getView()).showSyncProgress("同步完成", 100);
         ToastUtils.showShort("基础信息同步成功");
@@ -83,7 +82,7 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
      * re-enabled.
      */
     @Override
-    public void onSyncFailure() {
+    public void resetLoginButton() {
         ((MyContract.SyncView) getView()).showSyncProgress("同步失败", 100);
         ToastUtils.showShort("基础信息同步失败，请稍后再试");
     }

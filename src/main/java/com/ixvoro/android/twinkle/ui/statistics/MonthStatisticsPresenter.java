@@ -70,7 +70,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
     public void loadMonth(String month) {
         // The dialog is dismissed in both callbacks, so every request path must reach one of them.
         LoadingDialog.show(getView().getContext(), "正在获取数据");
-        repository.getMonthOperate(month, new NetworkRepository.ResultCallback<MonthOperateResModel>() {
+        requester.getMonthOperate(month, new NetworkRepository.ResultCallback<MonthOperateResModel>() {
             @Override
             public void onSuccess(MonthOperateResModel response) {
                 LoadingDialog.dismiss();
@@ -114,7 +114,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
             public void onFailure(String errCode, String errMsg) {
                 LoadingDialog.dismiss();
                 ToastUtils.showShort(errMsg);
-                ((StatisticsContract.View2) getView()).showLoading();
+                ((StatisticsContract.View2) getView()).showLoadFailed();
             }
         });
     }

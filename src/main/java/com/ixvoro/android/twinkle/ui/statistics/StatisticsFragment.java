@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
@@ -30,8 +30,8 @@ import com.ixvoro.android.twinkle.model.response.MonthOperateResModel;
 import com.ixvoro.android.twinkle.ui.base.BaseFragment;
 import com.ixvoro.android.twinkle.ui.mpformatter.StringAxisFormatter;
 import com.ixvoro.android.twinkle.ui.mpformatter.TextMarkerView;
-import com.ixvoro.android.twinkle.widget.recycler.BindingRecyclerAdapter;
-import com.ixvoro.android.twinkle.widget.recycler.SpacingItemDecoration;
+import com.ixvoro.android.twinkle.widget.recycler.BindingAdapter;
+import com.ixvoro.android.twinkle.widget.recycler.DividerItemDecoration;
 import com.bigkoo.pickerview.TimePickerView;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -57,7 +57,7 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
 
     private Context context;
     private StatisticsContract.Presenter presenter;
-    private BindingRecyclerAdapter adapter;
+    private BindingAdapter adapter;
     private DateTime selectedMonth;
     private List<MonthOperateResModel.MonthDetails> monthDetails;
     private StringAxisFormatter chartFormatter;
@@ -133,7 +133,7 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return context;
     }
 
@@ -237,14 +237,14 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
 
     private void setupList() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.recyclerView.a(new SpacingItemDecoration(DensityUtils.dpToPx(context, 3)));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dpToPx(context, 3)));
         binding.recyclerView.setAdapter(getAdapter());
     }
 
     private void setupListeners() {
         ((AppCompatActivity) context).setSupportActionBar(binding.toolbar);
-        ((AppCompatActivity) context).getSupportActionBar().a("业务统计");
-        ((AppCompatActivity) context).getSupportActionBar().a(false);
+        ((AppCompatActivity) context).getSupportActionBar().setTitle("业务统计");
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         setHasOptionsMenu(true);
 
         presenter = new MonthStatisticsPresenter(this);
@@ -289,18 +289,18 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
                 binding.tvMonth.setText(current.toString("YYYY-MM"));
                 selectedMonth = current;
                 reloadData();
-            }).a(new boolean[]{true, true, false, false, false, false}).b("取消").a("确定")
-                    .a(context.getResources().getColor(R.color.green))
-                    .b(context.getResources().getColor(R.color.colorPrimary))
-                    .c(Color.WHITE)
-                    .a(null, DateTime.now().toCalendar(Locale.CHINA))
-                    .a("年", "月", "日", "时", "分", "秒").a();
+            }).setType(new boolean[]{true, true, false, false, false, false}).setCancelText("取消").setSubmitText("确定")
+                    .setSubmitColor(context.getResources().getColor(R.color.green))
+                    .setCancelColor(context.getResources().getColor(R.color.colorPrimary))
+                    .setBgColor(Color.WHITE)
+                    .setRangDate(null, DateTime.now().toCalendar(Locale.CHINA))
+                    .setLabel("年", "月", "日", "时", "分", "秒").build();
             // The picker opens on the month currently shown.
-            pvTime.a(selectedMonth.toCalendar(Locale.CHINA));
-            pvTime.e();
+            pvTime.setDate(selectedMonth.toCalendar(Locale.CHINA));
+            pvTime.show();
         });
 
-        binding.ivLandscape.setOnClickListener(v -> {
+        binding.ivHorizon.setOnClickListener(v -> {
             AnalyticsTracker.logButtonClick("业务统计", "横屏按钮");
             // The explanation dialog is shown until its checkbox is ticked. The choice is saved
             // when the user confirms, and the dialog cannot be cancelled.
@@ -310,12 +310,12 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
                 ViewNotShowBinding binding = (ViewNotShowBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
                         R.layout.view_not_show, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
                 new AlertDialog.Builder(context)
-                        .b(binding.getRoot())
-                        .a(false)
-                        .a("知道了", (dialog, which) -> {
+                        .setView(binding.getRoot())
+                        .setCancelable(false)
+                        .setPositiveButton("知道了", (dialog, which) -> {
                             SpConfig.getInstance().setDialogNotShow(binding.checkBox.isChecked());
                             refreshToLandscape();
-                        }).c();
+                        }).show();
             }
         });
     }
@@ -327,11 +327,11 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
         presenter.loadMonth(binding.tvMonth.getText().toString());
     }
 
-    private BindingRecyclerAdapter getAdapter() {
+    private BindingAdapter getAdapter() {
         // The adapter is created once and reused, because showMonthDetails and refreshToLandscape
         // read it.
         if (adapter == null) {
-            adapter = new BindingRecyclerAdapter(R.layout.statistic_list_item) {
+            adapter = new BindingAdapter(R.layout.statistic_list_item) {
                 @Override
                 public void onItemClick(ViewDataBinding binder, int position) {
                     navigateToDetail((StatisticListItemBinding) binder, position);
@@ -363,7 +363,7 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
 
                 private void navigateToDetail(StatisticListItemBinding binding, int position) {
                     MonthOperateResModel.MonthDetails details = (MonthOperateResModel.MonthDetails) getItem(position);
-                    Router.build("/statistic/StatisticsDetailActivity")
+                    BestRoute.build("/statistic/StatisticsDetailActivity")
                             .withString("date", details.dayStr)
                             .go();
                 }
@@ -442,7 +442,7 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
             ToastUtils.showShort("暂无数据，无法横屏查看");
         } else {
             AnalyticsTracker.logCustomIntEvent("业务统计", "旋转至横屏", 1);
-            Router.build("/chart/BarChartHorizonalActivity")
+            BestRoute.build("/chart/BarChartHorizonalActivity")
                     .withString("title", selectedMonth.toString("YYYY-MM"))
                     .withString("data", JsonUtil.toJson(monthDetails))
                     .go();

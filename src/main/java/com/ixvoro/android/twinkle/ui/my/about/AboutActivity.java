@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.ui.my.about;
 
-import android.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+
+import android.databinding.ViewDataBinding;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -36,7 +38,7 @@ public class AboutActivity extends AppCompatActivity implements ActivityView{
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (AboutBinding) binding;
     }
 
@@ -74,7 +76,7 @@ public class AboutActivity extends AppCompatActivity implements ActivityView{
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 }

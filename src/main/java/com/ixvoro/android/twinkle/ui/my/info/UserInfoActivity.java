@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.ui.my.info;
 
-import android.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -8,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
 import com.ixvoro.android.twinkle.base.model.SiteInfo;
@@ -49,7 +51,7 @@ public class UserInfoActivity extends AppCompatActivity implements ActivityView,
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (UserInfoBinding) binding;
     }
 
@@ -67,15 +69,15 @@ public class UserInfoActivity extends AppCompatActivity implements ActivityView,
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(UserInfoActivity.this)
-                        .b("是否退出登录")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                        .setMessage("是否退出登录")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 presenter.logout();
                             }
                         })
-                        .b("取消", null)
-                        .c();
+                        .setNegativeButton("取消", null)
+                        .show();
             }
         });
         if (siteInfo != null) {
@@ -92,7 +94,7 @@ public class UserInfoActivity extends AppCompatActivity implements ActivityView,
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -106,7 +108,7 @@ public class UserInfoActivity extends AppCompatActivity implements ActivityView,
             // Analytics is logged and the session cleared before routing to the login page.
             AnalyticsTracker.logLogout();
             SessionManager.getInstance().logout();
-            Router.build("/login/LoginActivity").navigateClearTask();
+            BestRoute.build("/login/LoginActivity").navigateClearTask();
             ToastUtils.showShort("已退出登录");
         }
     }

@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.ui.my.purchase;
 
-import android.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+
+import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -34,7 +36,7 @@ public class SGPurchaseActivity extends AppCompatActivity implements ActivityVie
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
 
     }
 
@@ -49,7 +51,7 @@ public class SGPurchaseActivity extends AppCompatActivity implements ActivityVie
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 }

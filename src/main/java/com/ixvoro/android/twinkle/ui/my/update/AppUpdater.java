@@ -1,6 +1,6 @@
 package com.ixvoro.android.twinkle.ui.my.update;
 
-import android.a.i;
+import android.databinding.ViewDataBinding;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.Gravity;
@@ -32,7 +32,7 @@ public class AppUpdater {
     private CustomAlertDialog.ViewBinder dialogItemBinder = new CustomAlertDialog.ViewBinder() {
 
         @Override
-        public void bind(i viewBinding, CustomAlertDialog alertDialog, final Integer stage, Object paramObject) {
+        public void bind(ViewDataBinding viewBinding, CustomAlertDialog alertDialog, final Integer stage, Object paramObject) {
             UpdateDialogBinding binding = (UpdateDialogBinding) viewBinding;
             switch (stage) {
                 case 0:

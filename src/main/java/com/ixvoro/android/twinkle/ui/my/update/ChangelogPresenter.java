@@ -28,11 +28,11 @@ public class ChangelogPresenter extends BasePresenter implements UpdateExplainCo
     }
 
     /**
-     * Despite its name and void return, this builds the whole changelog and hands it to the view.
-     * The cast at the end relies on getView() returning an UpdateExplainView.
+     * Builds the whole changelog and hands it to the view. The cast at the end relies on getView()
+     * returning an UpdateExplainView.
      */
     @Override
-    public void isViewAttached() {
+    public void loadExplains() {
         // Entries go newest first, and the view receives them in this order. Each has a display
         // name, a version number that grows with each release (66 for v1.5.3 down to 13 for
         // v1.0.0), a date and text lines. The first text line starts with the "[Title]" marker, so

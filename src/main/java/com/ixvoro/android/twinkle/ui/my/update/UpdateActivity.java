@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.ui.my.update;
 
-import android.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -8,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.ixvoro.android.appupdate.AppUpdateManager;
 import com.ixvoro.android.netstate.BestNetState;
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.diagnostics.ImageUploader;
 import com.ixvoro.android.twinkle.base.util.ToastUtils;
@@ -46,7 +48,7 @@ public class UpdateActivity extends AppCompatActivity implements ActivityView, U
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (UpdateBinding) binding;
     }
 
@@ -59,7 +61,7 @@ public class UpdateActivity extends AppCompatActivity implements ActivityView, U
     public void initData() {
         // The same version text is set on the About page.
         binding.tvVersion.setText("v1.5.3-66");
-        binding.btnUpdateExplain.setOnClickListener(v -> Router.build("/my/update/UpdateExplainActivity").navigate());
+        binding.btnUpdateExplain.setOnClickListener(v -> BestRoute.build("/my/update/UpdateExplainActivity").navigate());
         binding.btnCheckUpdate.setOnClickListener(v -> {
             checkUpdate();
         });
@@ -69,7 +71,7 @@ public class UpdateActivity extends AppCompatActivity implements ActivityView, U
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -82,13 +84,13 @@ public class UpdateActivity extends AppCompatActivity implements ActivityView, U
             startUpdate();
         } else {
             new AlertDialog.Builder(this)
-                    .a("检查更新")
-                    .b("您的wifi未连接，检查更新流量消耗可能比较大，是否继续？")
-                    .b("取消", null)
-                    .a("确定", (dialog, which) -> {
+                    .setTitle("检查更新")
+                    .setMessage("您的wifi未连接，检查更新流量消耗可能比较大，是否继续？")
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确定", (dialog, which) -> {
                         startUpdate();
                     })
-                    .c();
+                    .show();
         }
 
     }

@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.ui.my.update;
 
-import android.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +28,7 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
      */
     private BindingAdapter<UpdateExplainListItemBinding> adapter = new BindingAdapter<UpdateExplainListItemBinding>(R.layout.update_explain_list_item) {
         @Override
-        public void onBindView(i binding, int position) {
+        public void onBindItem(UpdateExplainListItemBinding binding, int position) {
             bindViewHolder((UpdateExplainListItemBinding) binding, position);
         }
 
@@ -73,7 +75,7 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (UpdateExplainBinding) binding;
     }
 
@@ -90,7 +92,7 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -98,7 +100,7 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
         LinearLayoutManager manager = new LinearLayoutManager(this);
         binding.recyclerView.setLayoutManager(manager);
         // Divider decoration built from 9 dp converted to pixels for this screen.
-        binding.recyclerView.a(new DividerItemDecoration(DensityUtils.dp2px(this, 9)));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(this, 9)));
         binding.recyclerView.setAdapter(adapter);
         // Loading starts only after the adapter is attached, so showExplains always has an adapter
         // to fill.
