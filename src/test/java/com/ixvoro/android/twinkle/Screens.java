@@ -68,12 +68,26 @@ public class Screens {
      * returns the screen the app opens next, not yet created.
      */
     public static Intent login(String provider, String account, String password) {
+        submitLogin(openLogin(), provider, account, password);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000);
+        return started[0];
+    }
+
+    /** The Login screen, with its providers loaded from the server. */
+    public static Activity openLogin() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
         Activity login = launch(new Intent(RuntimeEnvironment.getApplication(),
                 com.ixvoro.android.twinkle.ui.login.LoginActivity.class));
         android.widget.Spinner providers = login.findViewById(R.id.spProvider);
         waitFor(() -> providers.getAdapter() != null && providers.getAdapter().getCount() > 0, 10000);
+        return login;
+    }
+
+    /** Picks the provider, types account and password and taps 登录. */
+    public static void submitLogin(Activity login, String provider, String account, String password) {
+        android.widget.Spinner providers = login.findViewById(R.id.spProvider);
         for (int i = 0; i < providers.getAdapter().getCount(); i++) {
             if (provider.equals(providers.getAdapter().getItem(i))) {
                 providers.setSelection(i);
@@ -82,9 +96,6 @@ public class Screens {
         ((TextView) login.findViewById(R.id.etUserName)).setText(account);
         ((TextView) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000);
-        return started[0];
     }
 
     /** The texts a user sees on the activity's window, in layout order. */
