@@ -1,12 +1,14 @@
 package com.ixvoro.android.twinkle.ui.outbound;
 
-import android.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+
+import android.databinding.ViewDataBinding;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.util.CommonUtil;
 import com.ixvoro.android.twinkle.base.util.ToastUtils;
@@ -35,7 +37,7 @@ public class OutBoundActivity extends AppCompatActivity implements ActivityView 
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageTitle() {
         return "快件出库";
     }
 
@@ -51,12 +53,12 @@ public class OutBoundActivity extends AppCompatActivity implements ActivityView 
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (OutBoundBinding) binding;
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -90,7 +92,7 @@ public class OutBoundActivity extends AppCompatActivity implements ActivityView 
                         }
                     }
                     // The request code 5001 must match the check in onActivityResult.
-                    Router.build("/outbound/OutBoundListActivity")
+                    BestRoute.build("/outbound/OutBoundListActivity")
                             .withString("numberKey", number)
                             .withString("stateKey", stateKey)
                             .navigation(OutBoundActivity.this, 5001);

@@ -1,6 +1,8 @@
 package com.ixvoro.android.twinkle.ui.outbound.list;
 
-import android.a.i;
+import io.reactivex.disposables.CompositeDisposable;
+
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -60,7 +62,7 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (OutBoundListBinding) binding;
     }
 
@@ -92,7 +94,7 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
                 selectedCount = 0;
             }
             updateConfirmButton();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         });
         binding.btnFinish.setOnClickListener(v -> {
             // This label is only set when the lookup found nothing or failed. A tap then returns
@@ -125,7 +127,7 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -159,12 +161,12 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
     private BindingAdapter<OutBoundListItemBinding> adapter =
         new BindingAdapter<OutBoundListItemBinding>(R.layout.out_bound_list_item) {
             @Override
-            public void bindViewHolder(i binding, int position) {
+            public void onItemClick(OutBoundListItemBinding binding, int position) {
                 toggleSelection((OutBoundListItemBinding) binding, position);
             }
 
             @Override
-            public void bindClickListeners(i binding, int position) {
+            public void onBindItem(OutBoundListItemBinding binding, int position) {
                 bindItem((OutBoundListItemBinding) binding, position);
             }
 
@@ -212,7 +214,7 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.a(new DividerItemDecoration(DensityUtils.dpToPx(this, 9.0F)));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dpToPx(this, 9.0F)));
         binding.recyclerView.setAdapter(adapter);
 
         binding.swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
@@ -234,6 +236,7 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
         // A new list starts with nothing selected. This resets the count and labels left over from
         // an earlier list.
         selectedCount = 0;
+        binding.btnChooseAll.setVisibility(View.VISIBLE);
         binding.btnChooseAll.setText("全选");
         // This replaces any earlier "重新输入" label, so the click handler submits instead of closing.
         binding.btnFinish.setText("确认出库");
@@ -280,7 +283,7 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
                 errorBillCodes.append('【').append(goodsResModel.billCode).append('】').append('\n').append(goodsResModel.resultDesc).append('\n');
             }
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
         showRecordCount(adapter.items.size());
         updateConfirmButton();
         // The screen closes only when no items are left. Otherwise it stays open so the failed
@@ -290,10 +293,10 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
             setResult(RESULT_OK);
             finish();
         } else {
-            new android.support.v7.app.a_2.a_3(this)
-                .a("出库结果").b(success + "件快件出库成功，" + failure + "件快件出库失败\n" + errorBillCodes.toString())
-                .a("知道了", null).c();
-            org.greenrobot.eventbus.c.a().c("refreshGoodsManage");
+            new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("出库结果").setMessage(success + "件快件出库成功，" + failure + "件快件出库失败\n" + errorBillCodes.toString())
+                .setPositiveButton("知道了", null).show();
+            org.greenrobot.eventbus.EventBus.getDefault().post("refreshGoodsManage");
         }
     }
 
@@ -316,12 +319,12 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
         // Asks before leaving while any item remains in the list. Choosing "返回" calls the
         // superclass handler directly, so the prompt does not appear again.
         if (!adapter.items.isEmpty()) {
-            new android.support.v7.app.a_2.a_3(this)
-                .a("提示")
-                .b("存在尚未出库的单号，是否返回？")
-                .a("返回", (dialog, which) -> super.onBackPressed())
-                .b("取消", null)
-                .c();
+            new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("提示")
+                .setMessage("存在尚未出库的单号，是否返回？")
+                .setPositiveButton("返回", (dialog, which) -> super.onBackPressed())
+                .setNegativeButton("取消", null)
+                .show();
             return;
         }
         super.onBackPressed();
