@@ -21,26 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
 public class MyTabTest {
 
-    /**
-     * The server the app talks to. AppTestRunner is loaded afresh inside each sandbox, where its
-     * SERVER is a second, idle server; the app's is the one of the runner's own class loader.
-     */
-    private static StubServer server() throws Exception {
-        return (StubServer) Class.forName(AppTestRunner.class.getName(), true, StubServer.class.getClassLoader())
-                .getField("SERVER").get(null);
-    }
-
     @Before
     public void resetServer() throws Exception {
-        server().reset();
+        AppTestRunner.SERVER.reset();
     }
 
     /** Logs in, opens Main and its My tab (tab 3). */
@@ -86,7 +75,7 @@ public class MyTabTest {
         assertEquals("基础信息同步成功", syncAndWaitForToast(main));
 
         SpConfig config = SpConfig.getInstance();
-        assertEquals(server().store.seed.couriers.size(), config.getExpressList().size());
+        assertEquals(AppTestRunner.SERVER.store.seed.couriers.size(), config.getExpressList().size());
         assertEquals("百世快递", config.getExpressList().get(0).expressCompanyName);
         assertEquals("A", config.getShelfList().get(0));
         assertEquals("收件人拒收", config.getRejectReasonList().get(0));
@@ -97,7 +86,7 @@ public class MyTabTest {
     @Test
     public void syncWithTheSessionEndedShowsTheFailureText() throws Exception {
         MainActivity main = myTab();
-        server().reset();
+        AppTestRunner.SERVER.reset();
 
         assertEquals("基础信息同步失败，请稍后再试", syncAndWaitForToast(main));
         assertTrue(main.findViewById(R.id.btnSysBaseData).isClickable());
