@@ -714,7 +714,7 @@ public final class UploadEngine {
 
         @Override
         public void onFailure2(final UploadRequest request, final UploadResult result) {
-            Utils2.logDebug("onUploadSuccess: jobObjectKey=" + (request != null ? request.getObjectKey() : null) + ", failureReason=" + result.getErrorMessage());
+            Utils2.logDebug("onUploadFailure: jobObjectKey=" + (request != null ? request.getObjectKey() : null) + ", failureReason=" + result.getErrorMessage());
             recordFailure(task.getId(), result);
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {

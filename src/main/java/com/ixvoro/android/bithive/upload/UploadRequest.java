@@ -140,7 +140,7 @@ public class UploadRequest {
 
         public UploadRequest build() {
             if (filePaths.isEmpty()) {
-                throw new IllegalStateException("Upload targets is not empty.");
+                throw new IllegalStateException("Upload targets is empty.");
             }
             // Several files go up as one archive, so zipping is forced on even after
             // setZipEnabled(false).

@@ -7,8 +7,10 @@ import com.ixvoro.android.bithive.BitHive;
 import com.ixvoro.android.bithive.upload.UploadListener;
 import com.ixvoro.android.bithive.upload.UploadRequest;
 import com.ixvoro.android.bithive.upload.UploadResult;
+import com.ixvoro.android.twinkle.api.NetworkRepository;
 import com.ixvoro.android.twinkle.base.AppContext;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
+import com.ixvoro.android.twinkle.base.model.OCRImgUploadConfig;
 import com.ixvoro.android.twinkle.base.model.OCRLog;
 import com.ixvoro.android.twinkle.base.util.CommonUtil;
 import com.ixvoro.android.twinkle.base.util.FileUtils;
@@ -32,6 +34,7 @@ public class ImageUploader {
     private static String currentImagePath;//当前的图片存储路径 上传成功后需要将当前此路径对应的文件删除
     public static final String ocrImageDir = AppContext.getContext2().getFilesDir().getPath() + File.separator + "ocrImage";
     private static boolean debugUpload = false;//是否为调试上传，调试上传时提示上传结果
+    private static final long ocrSwitchInterval = 24 * 60 * 60 * 1000L;//上传开关配置的刷新间隔
 
     /**
      * 上传监听者
@@ -86,6 +89,24 @@ public class ImageUploader {
      */
     @SuppressLint("CheckResult")
     public static void uploadOcrImage(final OCRLog ocrLog){
+        // 上传开关配置过期时先从服务器获取并保存，再按新配置上传
+        if (System.currentTimeMillis() - SpConfig.getInstance().getLastOcrImageUploadSwitchMillis() > ocrSwitchInterval) {
+            new NetworkRepository().getOcrUploadConfig(new NetworkRepository.ResultCallback<OCRImgUploadConfig>() {
+                @Override
+                public void onSuccess(OCRImgUploadConfig config) {
+                    SpConfig.getInstance().saveOcrImageUploadConfig(config);
+                    SpConfig.getInstance().saveLastOcrImageUploadSwitchMillis(System.currentTimeMillis());
+                    uploadOcrImage(ocrLog);
+                }
+
+                @Override
+                public void onFailure(String errorCode, String errorMessage) {
+                    Logger.error("OSSUpload", "获取上传开关失败：" + errorMessage);
+                }
+            });
+            return;
+        }
+
         // 是否上传原始图片
         if(TextUtils.equals("0", ocrLog.isModified) && !SpConfig.getInstance().isUploadOCRImg()){
             return;
