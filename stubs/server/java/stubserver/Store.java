@@ -147,6 +147,13 @@ public class Store {
                 "receiverPhone", p.receiverPhone, "goodsStatusCode", p.status, "goodsNumber", p.goodsNumber);
     }
 
+    /** A row of goodsList/billSearch: the phone masked as 138****8001 (the detail gives it whole). */
+    static Map<String, Object> listed(Parcel p) {
+        Map<String, Object> row = item(p);
+        row.put("receiverPhone", p.receiverPhone == null ? null : p.receiverPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+        return row;
+    }
+
     static Map<String, Object> receiver(Parcel p) {
         return m("receiverName", p.receiverName, "receiverPhone", p.receiverPhone, "expressCompanyCode", p.courier,
                 "billCode", p.billCode, "phoneSource", "history");
@@ -194,12 +201,12 @@ public class Store {
             case "express/goodsList": {
                 String st = f.get("goodsStatusCode");
                 List<Parcel> list = newest(at(site, x -> st == null || st.isEmpty() || st.equals(x.status)), "update".equals(f.get("orderBy")));
-                return page(list.stream().map(Store::item).collect(Collectors.toList()), f, 10);
+                return page(list.stream().map(Store::listed).collect(Collectors.toList()), f, 10);
             }
             case "express/billSearch": {
                 String q = f.getOrDefault("queryInfo", "");
                 List<Parcel> list = newest(at(site, x -> x.billCode.contains(q) || x.receiverPhone.contains(q)), false);
-                return page(list.stream().map(Store::item).collect(Collectors.toList()), f, 10);
+                return page(list.stream().map(Store::listed).collect(Collectors.toList()), f, 10);
             }
             case "express/billDetail":
                 if (p == null) throw new Fail("2002", "未查询到快件信息");

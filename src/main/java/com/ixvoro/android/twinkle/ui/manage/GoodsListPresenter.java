@@ -25,8 +25,8 @@ public class GoodsListPresenter extends GoodsOperatePresenterImpl implements Goo
                 // The loading dialog is dismissed on both success and failure, so it never
                 // outlives the request.
                 LoadingDialog.dismiss();
-                // A response with null rows is dropped with no list update and no error.
-                if (model != null && model.rows != null) {
+                // A response with null rows shows as an empty list, so the spinner stops too.
+                if (model != null) {
                     ((GoodsManageContract.View2) getView()).showGoodsList(model);
                 }
             }

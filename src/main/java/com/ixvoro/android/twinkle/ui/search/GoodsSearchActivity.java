@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.ui.search;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.constant.LogisticsCodes;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
@@ -126,19 +128,19 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
             if (CommonUtil.isFastClick()) return;
             // The scanner opens with request code 1000. A non-empty scanned result fills the field
             // and triggers a search in onActivityResult.
-            Router.build("/scan/BScanActivity").withInt("type", 2).navigation(GoodsSearchActivity.this, 1000);
+            BestRoute.build("/scan/BScanActivity").withInt("type", 2).navigation(GoodsSearchActivity.this, 1000);
         });
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
     private void initList() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dpToPx(this, 9.0F)));
-        binding.recyclerView.enableLoadMore(true).setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
         // Load-more requests pageIndex, which showSearchResult has already advanced past the last
         // loaded page.
         binding.recyclerView.setOnLoadMoreLister(() -> searchBills());
@@ -158,12 +160,12 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
     private BindingAdapter<GoodsListItemBinding> adapter = new BindingAdapter<GoodsListItemBinding>(R.layout.goods_list_item) {
 
         @Override
-        public void bindViewHolder(GoodsListItemBinding binding, int position) {
+        public void onItemClick(GoodsListItemBinding binding, int position) {
             openDetail(binding, position);
         }
 
         @Override
-        public void bindClickListeners(GoodsListItemBinding binding, int position) {
+        public void onBindItem(GoodsListItemBinding binding, int position) {
             bindItem(binding, position);
         }
 
@@ -246,7 +248,7 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
             // its result updates this row.
             selectedPosition = position;
             GoodsListItemResModel model = (GoodsListItemResModel) getItem(position);
-            Router.build("/manage/GoodsDetailActivity")
+            BestRoute.build("/manage/GoodsDetailActivity")
                     .withString("billCode", model.billCode)
                     .withString("expressCode", model.expressCompanyCode)
                     .navigation(GoodsSearchActivity.this, 4001);
@@ -340,10 +342,10 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
             updateGoodsStatus("60", null);
         } else {
             new AlertDialog.Builder(this)
-                    .a("快件拒收结果")
-                    .b("单号【" + model.billCode + "】拒收失败\n" + model.resultDesc)
-                    .a("知道了", null)
-                    .c();
+                    .setTitle("快件拒收结果")
+                    .setMessage("单号【" + model.billCode + "】拒收失败\n" + model.resultDesc)
+                    .setPositiveButton("知道了", null)
+                    .show();
         }
     }
 
@@ -354,10 +356,10 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
             updateGoodsStatus("40", null);
         } else {
             new AlertDialog.Builder(this)
-                    .a("取货结果")
-                    .b("单号【" + model.billCode + "】取货失败\n" + model.resultDesc)
-                    .a("知道了", null)
-                    .c();
+                    .setTitle("取货结果")
+                    .setMessage("单号【" + model.billCode + "】取货失败\n" + model.resultDesc)
+                    .setPositiveButton("知道了", null)
+                    .show();
         }
     }
 
@@ -367,10 +369,10 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
             ToastUtils.showShort("短信发送成功");
         } else {
             new AlertDialog.Builder(this)
-                    .a("短信发送结果")
-                    .b("单号【" + model.billCode + "】短信发送失败\n" + model.resultDesc)
-                    .a("知道了", null)
-                    .c();
+                    .setTitle("短信发送结果")
+                    .setMessage("单号【" + model.billCode + "】短信发送失败\n" + model.resultDesc)
+                    .setPositiveButton("知道了", null)
+                    .show();
         }
     }
 
@@ -411,7 +413,7 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
             // The selection is cleared after every call with a selected row, whether or not the
             // row changed.
             selectedPosition = -1;
-            EventBus.a().c("refreshGoodsManage");
+            EventBus.getDefault().post("refreshGoodsManage");
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.ui.manage.detail;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.constant.LogisticsCodes;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
@@ -89,7 +91,7 @@ public class GoodsDetailActivity extends AppCompatActivity implements ActivityVi
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item opens the edit screen. Request code 6001 must match the one checked in
         // onActivityResult.
-        Router.build("/manage/GoodsDetailEditActivity")
+        BestRoute.build("/manage/GoodsDetailEditActivity")
                 .withString("goods", JsonUtil.toJson(storeRequest))
                 .navigation(this,6001);
         return super.onOptionsItemSelected(item);
@@ -136,7 +138,7 @@ public class GoodsDetailActivity extends AppCompatActivity implements ActivityVi
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -375,7 +377,7 @@ public class GoodsDetailActivity extends AppCompatActivity implements ActivityVi
     private void showPickupDialog(final String billCode, final String expressCode) {
         new PickUpBillDialog(GoodsDetailActivity.this, new PickUpBillDialog.OnPickUpListener() {
             @Override
-            public void onPickUp(String type, String pickUpId) {
+            public void onConfirm(String type, String pickUpId) {
                 // The pickup call takes a list. This screen always sends exactly one item.
                 final List<PickupGoodsReqModel> list = new ArrayList<>();
                 PickupGoodsReqModel request = new PickupGoodsReqModel();

@@ -49,7 +49,7 @@ public class GoodsDetailEditActivity extends AppCompatActivity
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageTitle() {
         return "快件详情编辑";
     }
 
@@ -156,7 +156,7 @@ public class GoodsDetailEditActivity extends AppCompatActivity
     @Override
     public void showSaveError(String error) {
         saveFailed = true;
-        new AlertDialog.Builder(this).b("保存信息失败:\n" + error).a("知道了", null).c();
+        new AlertDialog.Builder(this).setMessage("保存信息失败:\n" + error).setPositiveButton("知道了", null).show();
     }
 
     /**
@@ -187,15 +187,15 @@ public class GoodsDetailEditActivity extends AppCompatActivity
 
     private void showExitDialog() {
         new AlertDialog.Builder(this)
-                .a("提示")
-                .b("编辑信息未保存，是否确定返回？")
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("提示")
+                .setMessage("编辑信息未保存，是否确定返回？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b("取消", null)
-                .c();
+                .setNegativeButton("取消", null)
+                .show();
     }
 }

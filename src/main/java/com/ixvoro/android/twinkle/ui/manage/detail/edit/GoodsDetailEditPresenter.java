@@ -21,7 +21,7 @@ public class GoodsDetailEditPresenter extends BasePresenter implements GoodsDeta
         LoadingDialog.show(getView().getContext(), "正在保存修改信息");
         // The loading dialog opens before the request and is dismissed first in both callbacks, so
         // no outcome leaves it on screen.
-        repository.storeSingleGoods(model, new NetworkRepository.ResultCallback<BillStatusResModel>() {
+        requester.storeSingleGoods(model, new NetworkRepository.ResultCallback<BillStatusResModel>() {
             @Override
             public void onSuccess(BillStatusResModel result) {
                 LoadingDialog.dismiss();
