@@ -30,6 +30,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         // start afresh.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquireClass(AppTestRunner.class)
+                .doNotAcquireClass(AppTestRunner.class.getName())
                 .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                 .build();
     }

@@ -438,9 +438,8 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
                     .withInt("type", 0)
                     .withBoolean("open_for_result", false)
                     .navigate();
-            // Returning false leaves the long press unconsumed, so the tap handler above can also
-            // run on release.
-            return false;
+            // Consumed, so the tap handler above does not also run on release.
+            return true;
         });
         //扫描出库
         binding.tvItemScanOutBound.setOnClickListener(v -> {

@@ -67,10 +67,9 @@ public class HomePresenter extends GoodsOperatePresenterImpl implements HomeCont
             public void onSuccess(List<GoodsListItemResModel> data) {
                 if (data != null) {
                     ((HomeContract.View2) getView()).showGoodsList(data);
-                    if (refreshing)
-                        onLoadFinished();
-
                 }
+                if (refreshing)
+                    onLoadFinished();
             }
 
             @Override
