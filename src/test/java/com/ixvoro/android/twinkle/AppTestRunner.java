@@ -31,7 +31,6 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
                 .doNotAcquireClass(AppTestRunner.class)
-                .doNotAcquireClass(AppTestRunner.class.getName())
                 .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                 .build();
     }
