@@ -30,6 +30,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         // start afresh.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquireClass(AppTestRunner.class)
                 .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                 .build();
     }

@@ -11,7 +11,7 @@ import org.joda.time.DateTime;
 /**
  * Contract between the monthly statistics screen and its presenter.
  */
-public class StatisticsContract {
+public interface StatisticsContract {
 
     /**
      * The view holds the selected month and renders either the loaded details or a failure state.

@@ -24,12 +24,13 @@ public class DailyStatisticsPresenter extends BasePresenter implements Statistic
     @Override
     public void loadDetails(DailyOperateDetailsReqModel request) {
         LoadingDialog.show(getView().getContext(), "正在获取当日数据");
-        repository.getDailyOperateDetails(request, new NetworkRepository.ResultCallback<DailyOperateDetailsResModel>() {
+        requester.getDailyOperateDetails(request, new NetworkRepository.ResultCallback<DailyOperateDetailsResModel>() {
             @Override
             public void onSuccess(DailyOperateDetailsResModel response) {
                 LoadingDialog.dismiss();
-                // A null response or null rows only closes the dialog; the view is not called.
+                // A null response or null rows shows the error state, which also stops the spinner.
                 if (response == null || response.rows == null) {
+                    ((StatisticsDetailContract.View2) getView()).showError();
                     return;
                 }
                 ((StatisticsDetailContract.View2) getView()).showDailyDetails(response);

@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.ui.statistics.detail;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Context;
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
 import com.ixvoro.android.twinkle.widget.recycler.BestRecyclerView;
 import com.ixvoro.android.twinkle.widget.recycler.BindingAdapter;
 import com.ixvoro.android.twinkle.widget.recycler.DividerItemDecoration;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.util.Date;
 import java.util.Locale;
@@ -52,7 +54,7 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -62,7 +64,7 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTitle() {
         return "业务明细";
     }
 
@@ -119,9 +121,9 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.logButtonClick("业务明细", "日期选择框");
-                b_2 selectDate = new b_2.a_2(StatisticsDetailActivity.this, new b_2.b() {
+                TimePickerView selectDate = new TimePickerView.Builder(StatisticsDetailActivity.this, new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         DateTime time;
                         // A future pick is clamped to now, so the request never asks for a day
                         // that has not happened yet.
@@ -137,16 +139,16 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
                         currentPage = 1;
                         loadData();
                     }
-                }).a(new boolean[]{true, true, true, false, false, false})
-                        .b("取消")
-                        .a("确定")
-                        .a(getResources().getColor(R.color.green))
-                        .b(getResources().getColor(R.color.colorPrimary))
-                        .c(0xFFFFFFFF)
-                        .a(null, DateTime.now().toCalendar(Locale.CHINA))
-                        .a("年", "月", "日", "时", "分", "秒").a();
-                selectDate.a(selectedDate.toCalendar(Locale.CHINA));
-                selectDate.e();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                        .setCancelText("取消")
+                        .setSubmitText("确定")
+                        .setSubmitColor(getResources().getColor(R.color.green))
+                        .setCancelColor(getResources().getColor(R.color.colorPrimary))
+                        .setBgColor(0xFFFFFFFF)
+                        .setRangDate(null, DateTime.now().toCalendar(Locale.CHINA))
+                        .setLabel("年", "月", "日", "时", "分", "秒").build();
+                selectDate.setDate(selectedDate.toCalendar(Locale.CHINA));
+                selectDate.show();
             }
         });
 

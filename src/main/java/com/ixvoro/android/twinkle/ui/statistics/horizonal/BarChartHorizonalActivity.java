@@ -1,5 +1,7 @@
 package com.ixvoro.android.twinkle.ui.statistics.horizonal;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.databinding.ViewDataBinding;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -59,7 +61,7 @@ public class BarChartHorizonalActivity extends AppCompatActivity implements Orie
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTitle() {
         return "TAG::" + getIntent().getStringExtra("title");
     }
 
@@ -131,7 +133,7 @@ public class BarChartHorizonalActivity extends AppCompatActivity implements Orie
         xAxis.setGranularityEnabled(true);//设置坐标轴数值的最小间隔粒度是否可用
         xAxis.setGranularity(1f);//设置坐标轴数值的最小间隔粒度,这样缩放之后，最小间隔就不会小于该值了
         //坐标轴最少显示10个label
-        if (details.size() < 10) {
+        if (details == null || details.size() < 10) {
             xAxis.setLabelCount(10);
         } else {
             xAxis.setLabelCount(details.size());
@@ -183,7 +185,7 @@ public class BarChartHorizonalActivity extends AppCompatActivity implements Orie
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return null;
     }
 
