@@ -25,9 +25,13 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        // The server lives outside the app's sandbox, so every test sees the same one.
+        // The server lives outside the app's sandbox, so every test sees the same one. Each test
+        // gets a sandbox of its own, as each run of the app gets a new process: its singletons
+        // start afresh.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquireClass(AppTestRunner.class)
+                .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                 .build();
     }
 }

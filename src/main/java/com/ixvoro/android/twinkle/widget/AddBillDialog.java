@@ -1,6 +1,7 @@
 package com.ixvoro.android.twinkle.widget;
 
-import android.a.i;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -21,7 +22,7 @@ import com.ixvoro.android.twinkle.databinding.ViewAddBillBinding;
 /**
  * Confirm/cancel dialog whose content the listener prepares; it scales in and out with a bounce.
  */
-public class AddBillDialog extends android.support.v7.app.a_2 {
+public class AddBillDialog extends android.support.v7.app.AlertDialog {
 
 
     public interface AddBillListener{
@@ -30,7 +31,7 @@ public class AddBillDialog extends android.support.v7.app.a_2 {
          *
          * @param binding 对话框布局的binding
          */
-        void onPrepare(i binding);
+        void onPrepare(ViewDataBinding binding);
 
         /**
          * 点击确定按钮时回调。
@@ -38,19 +39,19 @@ public class AddBillDialog extends android.support.v7.app.a_2 {
          * @param binding 对话框布局的binding
          * @param dialog the dialog object used.
          */
-        void onConfirm(i binding,AddBillDialog dialog);
+        void onConfirm(ViewDataBinding binding,AddBillDialog dialog);
 
     }
 
     private AddBillListener listener;
 
-    private i binding;
+    private ViewDataBinding binding;
 
     public AddBillDialog(Context context,AddBillListener listener) {
         super(context, R.style.AnimateDialog);
         // context must be an Activity. The decor view only supplies layout params, since attach is
         // false.
-        this.binding = android.a.e.a(LayoutInflater.from(context), R.layout.view_add_bill, (ViewGroup) ((Activity)context).getWindow().getDecorView(), false);
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_add_bill, (ViewGroup) ((Activity)context).getWindow().getDecorView(), false);
         this.listener = listener;
     }
 
@@ -64,7 +65,7 @@ public class AddBillDialog extends android.support.v7.app.a_2 {
         super.onCreate(savedInstanceState);
         // Clearing this flag lets the soft keyboard appear for inputs in the dialog.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        setContentView(binding.g());
+        setContentView(binding.getRoot());
 
         // Back key and outside touches do not close it; only cancel or the confirm handler does.
         setCancelable(false);
@@ -97,9 +98,9 @@ public class AddBillDialog extends android.support.v7.app.a_2 {
         super.show();
 
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.g(), "scaleX", 0f, 1f).setDuration(500);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 0f, 1f).setDuration(500);
         objectAnimator1.setInterpolator(new BounceInterpolator());
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(binding.g(), "scaleY", 0f, 1f).setDuration(500);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 0f, 1f).setDuration(500);
         objectAnimator2.setInterpolator(new BounceInterpolator());
         animatorSet.playTogether(objectAnimator1,objectAnimator2);
         animatorSet.start();
@@ -110,9 +111,9 @@ public class AddBillDialog extends android.support.v7.app.a_2 {
     public void dismiss() {
         // The real dismiss waits for the 500ms scale-out to end.
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.g(), "scaleX", 1f, 0f).setDuration(500);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 1f, 0f).setDuration(500);
         objectAnimator1.setInterpolator(new BounceInterpolator());
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(binding.g(), "scaleY", 1f, 0f).setDuration(500);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 1f, 0f).setDuration(500);
         objectAnimator2.setInterpolator(new BounceInterpolator());
         animatorSet.playTogether(objectAnimator1,objectAnimator2);
         animatorSet.start();

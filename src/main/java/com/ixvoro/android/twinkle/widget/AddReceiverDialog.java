@@ -1,6 +1,7 @@
 package com.ixvoro.android.twinkle.widget;
 
-import android.a.i;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -38,7 +39,7 @@ import com.ixvoro.android.twinkle.ivr.IvrManager;
  * 添加收件人对话框
  */
 
-public class AddReceiverDialog extends android.support.v7.app.a_2 {
+public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
     private Context context;
     private ViewAddReceiverBinding binding;
     private AddReceiverListener listener;
@@ -65,7 +66,7 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
      */
     public AddReceiverDialog(Context context, final AddReceiverListener addReceiverListener) {
         super(context, R.style.AnimateDialog);
-        binding = (ViewAddReceiverBinding) android.a.e.a(LayoutInflater.from(context), R.layout.view_add_receiver, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
+        binding = (ViewAddReceiverBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_add_receiver, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
         this.listener = addReceiverListener;
         this.context = context;
         voiceHelper = new VoiceHelper();
@@ -77,7 +78,7 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
         // Dialogs can block the soft keyboard. Clearing this flag lets the phone field bring it
         // up.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        setContentView(binding.g());
+        setContentView(binding.getRoot());
         setCancelable(false);
         binding.tvTitle.setText("录入收件人信息");
         binding.tvPhoneModifyOk.setVisibility(View.GONE);
@@ -119,7 +120,7 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
                 // A stub can be inflated only once. Later taps throw, and the view inflated the
                 // first time is shown again.
                 try {
-                    ocrView = binding.viewStub.b().inflate();
+                    ocrView = binding.viewStub.getViewStub().inflate();
                 } catch (Exception e) {
                     ocrView.setVisibility(View.VISIBLE);
                 }
@@ -187,9 +188,9 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
         // animation ends.
         releaseVoice();
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.g(), "scaleX", 1f, 0f).setDuration(500);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 1f, 0f).setDuration(500);
         scaleX.setInterpolator(new BounceInterpolator());
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.g(), "scaleY", 1f, 0f).setDuration(500);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 1f, 0f).setDuration(500);
         scaleY.setInterpolator(new BounceInterpolator());
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.start();
@@ -230,21 +231,21 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
         stopVoice();
         listener.onReset();
         AnalyticsTracker.logButtonClick("录入收件人信息", "OCR手机号识别");
-        NumberActivity.start((Activity) context, "手机号识别", result -> {
+        NumberActivity.launch((Activity) context, "手机号识别", result -> {
             // Must be false before show(). Otherwise show() would open the OCR screen again in a
             // loop.
             allowVoice = false;
             show();
-            if (result.getMobile() != null) {
-                recognizeWith(result.getMobile());
+            if (result.getLabel() != null) {
+                recognizeWith(result.getLabel());
                 // The voice icon appears only with microphone permission.
                 if (PermissionUtil.hasPermissions(getContext(), new String[]{"android.permission.RECORD_AUDIO"})) {
                     binding.ivVoice.setVisibility(View.VISIBLE);
                 }
-                binding.etReceiverPhone.setText(result.getMobile());
-                binding.etReceiverPhone.setSelection(result.getMobile().length());
+                binding.etReceiverPhone.setText(result.getLabel());
+                binding.etReceiverPhone.setSelection(result.getLabel().length());
                 binding.ivOCRResult.setVisibility(View.VISIBLE);
-                binding.ivOCRResult.setImageBitmap(result.getBitmap());
+                binding.ivOCRResult.setImageBitmap(result.getPreviewBitmap());
                 binding.llReceiverContent.setVisibility(View.GONE);
                 binding.llReceiverContent.setVisibility(View.VISIBLE);
             }
@@ -252,12 +253,12 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
             if (ocrLog == null) {
                 ocrLog = new OCRLog();
             }
-            ocrLog.decodeCount = result.getDecodeCount();
-            ocrLog.decodeTime = result.getDecodeTime();
-            ocrLog.ocrMobile = result.getMobile();
+            ocrLog.decodeCount = result.getFrameCount();
+            ocrLog.decodeTime = result.getTotalTimestamp();
+            ocrLog.ocrMobile = result.getLabel();
             // The image is kept only when a number was recognized.
-            ocrLog.ocrImage = result.getMobile() == null ? null : result.getBitmap();
-            ocrLog.isModified = result.getMobile() == null ? "-1" : "0";
+            ocrLog.ocrImage = result.getLabel() == null ? null : result.getPreviewBitmap();
+            ocrLog.isModified = result.getLabel() == null ? "-1" : "0";
             // A second reset 250 ms after the result comes back.
             new Handler().postDelayed(() -> listener.onReset(), 250L);
         });
@@ -266,7 +267,7 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
     private void showEditMode() {
         // The edit panel and the digit map are built only on the first entry to edit mode.
         if (phoneBinding == null) {
-            phoneBinding = (PhoneModifyBinding) binding.viewStub.a();
+            phoneBinding = (PhoneModifyBinding) binding.viewStub.getBinding();
             phoneInputs = new SparseArray<>();
             bindPhoneInputs();
         }
@@ -367,9 +368,9 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
         if (!isShowing()) {
             super.show();
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.g(), "scaleX", 0f, 1f).setDuration(500);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 0f, 1f).setDuration(500);
             scaleX.setInterpolator(new BounceInterpolator());
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.g(), "scaleY", 0f, 1f).setDuration(500);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 0f, 1f).setDuration(500);
             scaleY.setInterpolator(new BounceInterpolator());
             animatorSet.playTogether(scaleX, scaleY);
             animatorSet.start();
@@ -432,11 +433,11 @@ public class AddReceiverDialog extends android.support.v7.app.a_2 {
     public interface AddReceiverListener {
         void onReset();
 
-        void onBind(i binding);
+        void onBind(ViewDataBinding binding);
 
-        void onSubmit(i binding, OCRLog ocrLog, AddReceiverDialog addReceiverDialog);
+        void onSubmit(ViewDataBinding binding, OCRLog ocrLog, AddReceiverDialog addReceiverDialog);
 
-        void onClose(i binding, OCRLog ocrLog, AddReceiverDialog addReceiverDialog);
+        void onClose(ViewDataBinding binding, OCRLog ocrLog, AddReceiverDialog addReceiverDialog);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixvoro.android.twinkle.widget;
 
-import android.a.i;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -28,7 +29,7 @@ import java.util.List;
  * Single-choice list of Goods. Confirm reports the choice. Any other dismissal calls onCancel
  * after the close animation.
  */
-public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
+public class OutBoundSelectDialog extends android.support.v7.app.AlertDialog {
 
     public interface SelectListener{
         /**
@@ -70,7 +71,7 @@ public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
     public OutBoundSelectDialog(Context context) {
         super(context, R.style.AnimateDialog);
         this.context = context;
-        binding = (OutBoundSelectBinding) android.a.e.a(LayoutInflater.from(context),
+        binding = (OutBoundSelectBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.view_out_bound_select, (ViewGroup) ((Activity)context).getWindow().getDecorView(), false);
     }
 
@@ -94,10 +95,10 @@ public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(binding.g());
+        setContentView(binding.getRoot());
 
         binding.recyclerView.setLayoutManager(new WrapLinearLayoutManager(context));
-        binding.recyclerView.a(new DividerItemDecoration(context));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(context));
         // Creates the adapter once; show() later relies on the field it sets.
         binding.recyclerView.setAdapter(createAdapter());
 
@@ -132,7 +133,7 @@ public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
         // show.
         adapter.setData(false,goodsList);
         //scale animation
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.g(), "scaleY", 0f, 1f).setDuration(500);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 0f, 1f).setDuration(500);
         objectAnimator1.setInterpolator(new BounceInterpolator());
         objectAnimator1.start();
 
@@ -141,7 +142,7 @@ public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
     @Override
     public void dismiss() {
         // The real dismiss waits for the 500ms scaleY collapse.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.g(), "scaleY", 1f, 0f).setDuration(500);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 1f, 0f).setDuration(500);
         objectAnimator1.setInterpolator(new BounceInterpolator());
         objectAnimator1.start();
 
@@ -177,12 +178,12 @@ public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
         if(adapter == null){
             adapter = new BindingAdapter(R.layout.view_out_bound_select_item) {
                 @Override
-                public void onItemClick(i mBinding, int position) {
+                public void onItemClick(ViewDataBinding mBinding, int position) {
                     handleClick((OutBoundSelectItemBinding)mBinding, position);
                 }
 
                 @Override
-                public void onBindItem(i mBinding, int position) {
+                public void onBindItem(ViewDataBinding mBinding, int position) {
                     bindItem((OutBoundSelectItemBinding)mBinding, position);
                 }
 
@@ -208,7 +209,7 @@ public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
                     selectedIndex = position;
                     // Remembers the row for confirm; other rows are reset when rows rebind.
                     binding.rootLayout.setSelected(true);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             };
         }
@@ -222,32 +223,32 @@ public class OutBoundSelectDialog extends android.support.v7.app.a_2 {
         // 根据数据条数调整列表高度，最多展示3个Item
         public WrapLinearLayoutManager(Context context) {
             super(context);
-            d(false);
+            setAutoMeasureEnabled(false);
         }
 
         @Override
-        public void a(RecyclerView.m recycler, RecyclerView.r state, int widthSpec, int heightSpec) {
-            if(E() > 0){
-                View scrap = recycler.c(0);
+        public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+            if(getItemCount() > 0){
+                View scrap = recycler.getViewForPosition(0);
                 if(scrap !=null){
-                    a(scrap,widthSpec,heightSpec);
+                    measureChild(scrap,widthSpec,heightSpec);
                     int totalSpace = 0;
                     // Width is taken straight from the spec size.
                     int width = View.MeasureSpec.getSize(widthSpec);
 
-                    if(E() < 3){
+                    if(getItemCount() < 3){
                         // For example, 2 items give 64*2 + 1 = 129dp, and 5 items give 64*3 + 2 =
                         // 194dp.
-                        totalSpace = DensityUtils.dp2px(context,64.0F)*E() + DensityUtils.dp2px(context,1.0F)*(E()-1);
+                        totalSpace = DensityUtils.dp2px(context,64.0F)*getItemCount() + DensityUtils.dp2px(context,1.0F)*(getItemCount()-1);
                     } else {
                         totalSpace = DensityUtils.dp2px(context,64.0F)*3 + DensityUtils.dp2px(context,1.0F)*(3-1);
                     }
 
-                    f(width,totalSpace);
+                    setMeasuredDimension(width,totalSpace);
                 }
             }else {
                 // An empty list uses the default measure.
-                super.a(recycler, state, widthSpec, heightSpec);
+                super.onMeasure(recycler, state, widthSpec, heightSpec);
             }
         }
     }

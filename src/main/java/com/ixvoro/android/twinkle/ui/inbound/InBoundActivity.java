@@ -54,7 +54,7 @@ public class InBoundActivity extends AppCompatActivity implements ActivityView {
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.ixvoro.android.twinkle.ui.scan;
 
 import android.Manifest;
-import android.a.i;
+import android.databinding.ViewDataBinding;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.bluetooth.BluetoothAdapter;
@@ -69,8 +69,8 @@ import com.ixvoro.android.twinkle.ui.bluetooth.SppListener;
 import com.ixvoro.android.twinkle.widget.AddBillDialog;
 import com.ixvoro.android.twinkle.widget.AddReceiverDialog;
 import com.ixvoro.android.twinkle.widget.OutBoundSelectDialog;
-import com.ixvoro.android.twinkle.widget.recycler.BindingListAdapter;
-import com.ixvoro.android.twinkle.widget.recycler.SpacingItemDecoration;
+import com.ixvoro.android.twinkle.widget.recycler.BindingAdapter;
+import com.ixvoro.android.twinkle.widget.recycler.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private Boolean statusChanged;
 
     protected boolean scanLocked;
-    protected BindingListAdapter goodsAdapter;
+    protected BindingAdapter goodsAdapter;
     private MenuItem receiverMenuItem;
     private MenuItem lightMenuItem;
     private MenuItem editMenuItem;
@@ -118,8 +118,8 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
     protected void postDelayed2(Runnable runnable, long delayMillis) {
         // Does nothing when there is no root view or no runnable.
-        if (binding.g() != null && runnable != null) {
-            binding.g().postDelayed(runnable, delayMillis);
+        if (binding.getRoot() != null && runnable != null) {
+            binding.getRoot().postDelayed(runnable, delayMillis);
         }
     }
 
@@ -202,7 +202,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             // delay therefore keeps the scanner paused.
             if (binding != null && !scanLocked) {
                 binding.tvCaptureTip.setText(null);
-                binding.cameraView.resumeScan();
+                binding.cameraView.resumeDecoding();
             }
         }
     };
@@ -237,7 +237,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (BscanBinding) binding;
     }
 
@@ -325,7 +325,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals(Manifest.permission.CAMERA)) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    binding.cameraView.startCamera();
+                    binding.cameraView.ensureSurface();
                 } else {
                     ToastUtils.showShort("已拒绝授权相机功能,无法扫描单号");
                 }
@@ -438,13 +438,13 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 // Inbound with items offers three choices. Save submits the list, direct exit
                 // discards the saved draft, and the third choice stays on the page.
                 new AlertDialog.Builder(this)
-                        .b("您正在连续扫描模式中，是否确认退出？")
-                        .a(false)
-                        .a("保存退出", (dialog, which) -> submitGoods())
-                        .c("直接退出", (dialog, which) -> {
+                        .setMessage("您正在连续扫描模式中，是否确认退出？")
+                        .setCancelable(false)
+                        .setPositiveButton("保存退出", (dialog, which) -> submitGoods())
+                        .setNeutralButton("直接退出", (dialog, which) -> {
                             SpConfig.getInstance().clearScanDraft();
                             finish();
-                        }).b("不退出", null).c();
+                        }).setNegativeButton("不退出", null).show();
             } else {
                 // When items exist, the session duration is reported and the goods screen and home
                 // page are told to refresh.
@@ -452,7 +452,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                     endTime = System.currentTimeMillis();
                     String timeDiff = String.valueOf(endTime - startTime);
                     BsLogReporter.reportScan(pageName, goodsAdapter.items.size(), timeDiff);
-                    EventBus.a().c("refreshGoodsManage");
+                    EventBus.getDefault().post("refreshGoodsManage");
                     SpConfig.getInstance().setRefreshHome(true);
                 }
                 finish();
@@ -495,7 +495,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(createAdapter());
-        binding.recyclerView.a(new SpacingItemDecoration(DensityUtils.dp2px(this, 8)));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(this, 8)));
 
         // Callbacks
         binding.cameraView.setCallback(scanCallback);
@@ -508,12 +508,12 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
         // Sets up camera
         if (PermissionUtil.hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
-            binding.cameraView.startCamera();
+            binding.cameraView.ensureSurface();
         }
 
         AppHelper.setDebugEnabled(true);
 
-        PermissionUtil.requestIfNeeded(this, 0, new String[]{Manifest.permission.CAMERA});
+        PermissionUtil.requestPermissions(this, 0, Manifest.permission.CAMERA);
 
         if (scanType == 0) {
             recordWhileScan = SpConfig.getInstance().isAddReceiver();
@@ -544,7 +544,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -553,14 +553,14 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
      *
      * @return 列表adapter
      */
-    protected BindingListAdapter createAdapter() {
+    protected BindingAdapter createAdapter() {
         //创建数据适配器
         if (goodsAdapter == null) {
             // Only types 0 and 1 build an adapter, so type 2 leaves goodsAdapter null.
             if (scanType == 0) {
-                goodsAdapter = new BindingListAdapter(R.layout.scan_list_item_in_bound) {
+                goodsAdapter = new BindingAdapter(R.layout.scan_list_item_in_bound) {
                     @Override
-                    public void onBindItem(i binding, int position) {
+                    public void onBindItem(ViewDataBinding binding, int position) {
                         bindInBoundItem((ScanListItemInBoundBinding) binding, position);
                     }
 
@@ -596,9 +596,9 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
             }
             if (scanType == 1) {
-                goodsAdapter = new BindingListAdapter(R.layout.scan_list_item_out_bound) {
+                goodsAdapter = new BindingAdapter(R.layout.scan_list_item_out_bound) {
                     @Override
-                    public void onBindItem(i binding, int position) {
+                    public void onBindItem(ViewDataBinding binding, int position) {
                         bindOutBoundItem((ScanListItemOutBoundBinding) binding, position);
                     }
 
@@ -630,14 +630,14 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private void showEditDialog() {
         AddBillDialog addBillDialog = new AddBillDialog(this, new AddBillDialog.AddBillListener() {
             @Override
-            public void onPrepare(i bind) {
+            public void onPrepare(ViewDataBinding bind) {
                 ((ViewAddBillBinding) bind).tvExpress.setText("快递公司：" + expressCompany);
                 ((ViewAddBillBinding) bind).tvShelf.setText("货架：" + shelfNumber);
                 ((ViewAddBillBinding) bind).tvCustomCode.setText("编号：" + (nextCustomCode == -1 ? "" : nextCustomCode));
             }
 
             @Override
-            public void onConfirm(i bind, AddBillDialog service) {
+            public void onConfirm(ViewDataBinding bind, AddBillDialog service) {
                 String billCode = ((ViewAddBillBinding) bind).etBillCode.getText().toString();
                 if (TextUtils.isEmpty(billCode)) {
                     ToastUtils.showShort("请输入单号");
@@ -670,13 +670,13 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private void showReceiverDialog(Goods goods) {
         AddReceiverDialog addReceiverDialog = new AddReceiverDialog(this, new AddReceiverDialog.AddReceiverListener() {
             @Override
-            public void onBind(i binding) {
+            public void onBind(ViewDataBinding binding) {
                 ((ViewAddReceiverBinding) binding).tvBillInfo.setText(goods.expressCompanyName + " - 单号：" + goods.billCode);
                 ((ViewAddReceiverBinding) binding).etReceiverPhone.setText(goods.receiverPhone);
             }
 
             @Override
-            public void onSubmit(i bind, OCRLog ocr, AddReceiverDialog dialog) {
+            public void onSubmit(ViewDataBinding bind, OCRLog ocr, AddReceiverDialog dialog) {
                 if (TextUtils.isEmpty(((ViewAddReceiverBinding) bind).etReceiverPhone.getText())) {
                     ToastUtils.showShort("收件人手机号不可为空");
                 } else if (!ValidateUtil.isValidNumber(((ViewAddReceiverBinding) bind).etReceiverPhone.getText().toString())) {
@@ -707,10 +707,10 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             }
 
             @Override
-            public void onClose(i bind, OCRLog ocr, AddReceiverDialog dialog) {
-                new AlertDialog.Builder(BScanActivity.this).a("提示")
-                        .b("收件人信息尚未录入，确定取消？")
-                        .a("确定", (dialogInterface, which) -> {
+            public void onClose(ViewDataBinding bind, OCRLog ocr, AddReceiverDialog dialog) {
+                new AlertDialog.Builder(BScanActivity.this).setTitle("提示")
+                        .setMessage("收件人信息尚未录入，确定取消？")
+                        .setPositiveButton("确定", (dialogInterface, which) -> {
                             if (!CommonUtil.isFastClick()) {
                                 // Confirming cancellation still adds the goods, without a receiver
                                 // phone, so addGoods marks it pending.
@@ -726,7 +726,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                                 }
                                 dialog.dismiss();
                             }
-                        }).b("取消", null).c();
+                        }).setNegativeButton("取消", null).show();
 
             }
 
@@ -735,7 +735,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 //恢复摄像头
                 if (bluetoothTool.getStatus() != BluetoothSppTool.Status.CONNECTED) {
                     statusChanged = null;
-                    binding.cameraView.startCamera();
+                    binding.cameraView.ensureSurface();
                 }
                 //恢复闪光灯
                 lightMenuItem.setIcon(R.drawable.capture_light_off);
@@ -921,7 +921,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
     protected void pauseScanner() {
         if (binding != null && binding.cameraView != null) {
-            binding.cameraView.pauseScan();
+            binding.cameraView.pauseDecoding();
         }
     }
 
@@ -935,9 +935,9 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
         binding.llCapture.setVisibility(cameraOn ? View.GONE : View.VISIBLE);
         if (cameraOn) {
-            binding.cameraView.closeCamera();
+            binding.cameraView.removeSurfaceIfAttached();
         } else {
-            binding.cameraView.openCamera();
+            binding.cameraView.ensureSurface();
         }
     }
 
@@ -947,7 +947,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         // device in scan-first, record-later mode. The flag is cleared either way.
         if (scanType == 0 && bluetoothTool != null && bluetoothTool.getConnectedDevice() != null
                 && !recordWhileScan && receiverPending) {
-            SoundUtil.playMissingReceiver(this);
+            SoundUtil.playVoiceNoPhone(this);
         } else {
             SoundUtil.playBeep(this);
         }
@@ -1020,9 +1020,9 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         // back-cancel each unlock and resume.
         scanLocked = true;
         pauseScanner();
-        new AlertDialog.Builder(this).a("删除数据")
-                .b("是否需要删除单号：" + item.billCode + "?")
-                .a("确定", (dialog, which) -> {
+        new AlertDialog.Builder(this).setTitle("删除数据")
+                .setMessage("是否需要删除单号：" + item.billCode + "?")
+                .setPositiveButton("确定", (dialog, which) -> {
                     if (!CommonUtil.isFastClick()) {
 
                         // Removing the newest item (index 0) rewinds the counter so its number is
@@ -1040,7 +1040,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                         // Guards against a stale position after the list has shrunk.
                         if (goodsAdapter.items.size() > itemIndex) {
                             goodsAdapter.items.remove(itemIndex);
-                            goodsAdapter.notifyItemsChanged();
+                            goodsAdapter.notifyDataSetChanged();
                         }
                         // Keeps the inbound draft in step with the list; an empty list removes the
                         // draft.
@@ -1055,13 +1055,13 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                         scanLocked = false;
                         resumeScanDelayed();
                     }
-                }).b("取消", (dialog, which) -> {
+                }).setNegativeButton("取消", (dialog, which) -> {
             scanLocked = false;
             resumeScanDelayed();
-        }).a((DialogInterface.OnCancelListener) dialog -> {
+        }).setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
             scanLocked = false;
             resumeScanDelayed();
-        }).c();
+        }).show();
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         if (scanType == 0) {
             SpConfig.getInstance().saveScanDraft((List) goodsAdapter.items);
         }
-        goodsAdapter.notifyItemsChanged();
+        goodsAdapter.notifyDataSetChanged();
         onScanFinished();
     }
 
@@ -1236,14 +1236,14 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         SoundUtil.vibrate(BScanActivity.this);
         // Any dismissal unlocks scanning and clears dialogShowing so outbound scanning can
         // continue.
-        new AlertDialog.Builder(this).a("出库结果")
-                .b("单号【" + billCode + "】出库失败\n" + message)
-                .a("知道了", null)
-                .a((DialogInterface.OnDismissListener) dialog -> {
+        new AlertDialog.Builder(this).setTitle("出库结果")
+                .setMessage("单号【" + billCode + "】出库失败\n" + message)
+                .setPositiveButton("知道了", null)
+                .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
                     scanLocked = false;
                     dialogShowing = false;
                     resumeScanDelayed();
-                }).c();
+                }).show();
     }
 
     @Override
@@ -1252,7 +1252,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         // The list is cleared before the outcome is shown. Cancelling the repeat dialog resumes
         // scanning on an empty list.
         goodsAdapter.items.clear();
-        goodsAdapter.notifyItemsChanged();
+        goodsAdapter.notifyDataSetChanged();
         StringBuilder result = new StringBuilder();
         result.append("成功添加" + successCount + "条单号");
         if (repeatCount == 0) {
@@ -1260,12 +1260,12 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             finishAndReturn();
         } else {
             result.append("，" + repeatCount + "条单号已存在");
-            new AlertDialog.Builder(this).b(result)
-                    .a("知道了", (dialog, which) -> finishAndReturn())
-                    .a((DialogInterface.OnCancelListener) dialog -> {
+            new AlertDialog.Builder(this).setMessage(result)
+                    .setPositiveButton("知道了", (dialog, which) -> finishAndReturn())
+                    .setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
                         scanLocked = false;
                         resumeScanDelayed();
-                    }).c();
+                    }).show();
         }
     }
 
@@ -1275,7 +1275,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         LoadingDialog.dismiss();
         scanLocked = false;
         resumeScanDelayed();
-        new AlertDialog.Builder(this).b("保存单号出现异常：" + message)
-                .a("知道了", null).c();
+        new AlertDialog.Builder(this).setMessage("保存单号出现异常：" + message)
+                .setPositiveButton("知道了", null).show();
     }
 }

@@ -148,15 +148,15 @@ public class ScanPresenter extends BasePresenter implements ScanContract.ScanPre
                     }
                     // 反序后再保存
                     Collections.reverse(goods);
-                    // An empty list still reaches insertAll, and the view is told 0 new items. Any
+                    // An empty list still reaches insert, and the view is told 0 new items. Any
                     // exception from lookup or insert goes to onError.
-                    GoodsRepository.insertAll(goods);
+                    GoodsRepository.insert(goods);
                     e.onNext(true);
                 } catch (Exception ex) {
                     e.onError(ex);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<Boolean>() {
 

@@ -48,7 +48,7 @@ public class InBoundDetailActivity extends AppCompatActivity implements Activity
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -76,9 +76,9 @@ public class InBoundDetailActivity extends AppCompatActivity implements Activity
         binding.tvCustomCode.setText(goods.customCode);
         // Deletion asks for confirmation first; cancel just closes the dialog.
         binding.btnDelete.setOnClickListener(v -> new AlertDialog.Builder(this)
-                .a("提示")
-                .b("是否需要删除此单号？")
-                .a("确定", (dialog, which) -> {
+                .setTitle("提示")
+                .setMessage("是否需要删除此单号？")
+                .setPositiveButton("确定", (dialog, which) -> {
                     // The result and finish happen only when the delete succeeded. On failure the
                     // screen stays open, and the presenter has already shown the error.
                     if (presenter.deleteGoods(goods)) {
@@ -86,7 +86,7 @@ public class InBoundDetailActivity extends AppCompatActivity implements Activity
                         finish();
                     }
                 })
-                .b("取消",null)
-                .c());
+                .setNegativeButton("取消",null)
+                .show());
     }
 }

@@ -23,7 +23,7 @@ public class InBoundDetailPresenter extends BasePresenter implements InBoundDeta
     @Override
     public boolean deleteGoods(Goods goods) {
         try {
-            GoodsRepository.delete2(goods);
+            GoodsRepository.deleteOne(goods);
         } catch (Exception e) {
             ToastUtils.showShort(e.getMessage());
             return false;

@@ -1,6 +1,6 @@
 package com.ixvoro.android.twinkle.ui.inbound.edit;
 
-import android.a.i;
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -13,11 +13,11 @@ import android.view.View;
 
 import com.ixvoro.android.number.CaptureResult;
 import com.ixvoro.android.number.NumberActivity;
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.constant.LogisticsCodes;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
-import com.ixvoro.android.twinkle.base.diagnostics.LogReporter;
+import com.ixvoro.android.twinkle.base.diagnostics.BsLogReporter;
 import com.ixvoro.android.twinkle.base.diagnostics.ImageUploader;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.greendao.entity.Goods;
@@ -80,7 +80,7 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
     }
 
     @Override
-    public void setBinding(i binding) {
+    public void setBinding(ViewDataBinding binding) {
         this.binding = (InBoundEditBinding) binding;
     }
 
@@ -193,7 +193,7 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
         binding.btnOCR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NumberActivity.start(InBoundEditActivity.this, "手机号识别", new NumberActivity.ResultListener() {
+                NumberActivity.launch(InBoundEditActivity.this, "手机号识别", new NumberActivity.ResultCallback() {
                     @Override
                     public void onResult(CaptureResult result) {
                         // A scan with no label leaves the phone field and the preview untouched
@@ -251,9 +251,9 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(InBoundEditActivity.this)
-                    .a("快件删除")
-                    .b("是否确定删除？")
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setTitle("快件删除")
+                    .setMessage("是否确定删除？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AnalyticsTracker.logButtonClick(titles[type], "删除单号");
@@ -267,8 +267,8 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
                             }
                         }
                     })
-                    .b("取消", null)
-                    .c();
+                    .setNegativeButton("取消", null)
+                    .show();
             }
         });
 
@@ -332,7 +332,7 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
                                 } else {
                                     // Without the open_for_result flag, the list page is opened
                                     // and this page is not finished.
-                                    Router.build("/inbound/InBoundListActivity").navigate();
+                                    BestRoute.build("/inbound/InBoundListActivity").navigate();
                                 }
                             } else {
                                 ToastUtils.showShort("添加单号失败");
@@ -401,7 +401,7 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -460,16 +460,16 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
 
     private void showExitDialog() {
         new AlertDialog.Builder(this)
-            .a("提示")
-            .b("编辑信息未保存，是否确定返回？")
-            .a("确定", new DialogInterface.OnClickListener() {
+            .setTitle("提示")
+            .setMessage("编辑信息未保存，是否确定返回？")
+            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             })
-            .b("取消", null)
-            .c();
+            .setNegativeButton("取消", null)
+            .show();
     }
 
     private void saveOcrLog() {
@@ -489,7 +489,7 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
             }
             List<OCRLog> list = new ArrayList<>();
             list.add(ocrLog);
-            LogReporter.reportOcrLogs(list);
+            BsLogReporter.reportOcrLogs(list);
 
             // Only scans that recognised a number carry an image, so empty scans send the log
             // without an upload.

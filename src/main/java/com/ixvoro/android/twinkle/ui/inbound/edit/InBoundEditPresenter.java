@@ -23,7 +23,7 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
     @Override
     public boolean addGoods(Goods newData) {
         try {
-            GoodsRepository.insert(newData);
+            GoodsRepository.insertOne(newData);
             return true;
         } catch (Exception e) {
             return false;
@@ -52,7 +52,7 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
         try {
             // The row is looked up again by company name plus bill code and that stored entity is
             // deleted, not the object passed in.
-            GoodsRepository.delete(GoodsRepository.findByExpressCompanyAndBillCode(deleteData.expressCompanyName, deleteData.billCode));
+            GoodsRepository.deleteOne(GoodsRepository.findByExpressCompanyAndBillCode(deleteData.expressCompanyName, deleteData.billCode));
             return true;
         } catch (Exception e) {
             return false;

@@ -193,7 +193,7 @@ public class InBoundListActivity extends AppCompatActivity implements ActivityVi
                         ToastUtils.showShort("请填写单号【" + firstErrorBillCode + "】等 " + validateCount + " 条单号的收件人手机号");
                     }
                     // Rebinds all rows so the flag set above takes effect on screen.
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 } else {
                     List<StoreGoodsReqModel> storeGoodsReqModelList = new ArrayList<>();
                     for (Goods goods : (List<Goods>) (List) adapter.items) {
@@ -226,7 +226,7 @@ public class InBoundListActivity extends AppCompatActivity implements ActivityVi
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return null;
     }
 

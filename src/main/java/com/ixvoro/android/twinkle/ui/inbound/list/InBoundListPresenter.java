@@ -9,6 +9,7 @@ import com.ixvoro.android.twinkle.base.greendao.goods.GoodsRepository;
 import com.ixvoro.android.twinkle.base.util.LoadingDialog;
 import com.ixvoro.android.twinkle.model.request.BillReceiverReqModel;
 import com.ixvoro.android.twinkle.model.request.StoreGoodsReqModel;
+import com.ixvoro.android.twinkle.model.response.BillReceiverResModel;
 import com.ixvoro.android.twinkle.model.response.StoreGoodsResModel;
 import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 
@@ -64,6 +65,31 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
     @Override
     public void fetchReceivers(List<BillReceiverReqModel> billReceiverReqModelList) {
         LoadingDialog.show(getView().getContext(), "正在获取收件人信息");
+        // Rows without a phone take the receiver the server knows; the spinner closes and the list
+        // reloads after the last answer.
+        AtomicInteger left = new AtomicInteger(billReceiverReqModelList.size());
+        for (BillReceiverReqModel req : billReceiverReqModelList) {
+            requester.getBillReceiver(req, new NetworkRepository.ResultCallback<BillReceiverResModel>() {
+                @Override
+                public void onSuccess(BillReceiverResModel model) {
+                    Goods goods = GoodsRepository.findByExpressCompanyAndBillCode(SpConfig.getInstance().getExpressName(req.expressCompanyCode), req.billCode);
+                    if (model != null && goods != null && TextUtils.isEmpty(goods.receiverPhone) && !TextUtils.isEmpty(model.receiverPhone)) {
+                        goods.receiverName = model.receiverName;
+                        goods.receiverPhone = model.receiverPhone;
+                        GoodsRepository.update(goods);
+                    }
+                    onFailure(null, null);
+                }
+
+                @Override
+                public void onFailure(String code, String msg) {
+                    if (left.decrementAndGet() == 0) {
+                        LoadingDialog.dismiss();
+                        loadGoods();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -108,14 +134,14 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
                                     // description.
                                     if (storeGoodsResModel.resultCode == 1) {
                                         // 入库成功，从待入库列表移除
-                                        GoodsRepository.delete2(goods);
+                                        GoodsRepository.deleteOne(goods);
                                         successCount ++;
                                     } else {
                                         // 失败
                                         goods.status = -1;
                                         goods.errorCode = String.valueOf(storeGoodsResModel.resultCode);
                                         goods.errorMsg = storeGoodsResModel.resultDesc;
-                                        GoodsRepository.update2(goods);
+                                        GoodsRepository.update(goods);
                                         failCount ++;
                                     }
                                 }
@@ -137,7 +163,7 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
                                     goods.status = -1;
                                     goods.errorCode = code;
                                     goods.errorMsg = "服务异常：" + msg;
-                                    GoodsRepository.update2(goods);
+                                    GoodsRepository.update(goods);
                                     failCount ++;
                                 }
                             }
@@ -163,7 +189,7 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
                 for (Goods goods : goodsList) {
                     goods.status = -1;
                     goods.errorMsg = "入库结果未返回，请重试";
-                    GoodsRepository.update2(goods);
+                    GoodsRepository.update(goods);
                     failCount ++;
                 }
             }

@@ -11,7 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
@@ -28,7 +28,7 @@ import com.ixvoro.android.twinkle.ui.ActivityView;
 import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
 import com.ixvoro.android.twinkle.widget.SimpleTextWatcher;
 import com.ixvoro.android.twinkle.widget.recycler.BindingAdapter;
-import com.ixvoro.android.twinkle.widget.recycler.ItemDivider;
+import com.ixvoro.android.twinkle.widget.recycler.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class InBoundWaitActivity extends AppCompatActivity implements ActivityVi
         updateCount(0);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.addItemDecoration(new ItemDivider(DensityUtils.dpToPx(this, 1.0F)));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dpToPx(this, 1.0F)));
         binding.recyclerView.setAdapter(getAdapter());
 
         binding.btnClear.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class InBoundWaitActivity extends AppCompatActivity implements ActivityVi
 
         binding.etSearch.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextChange(CharSequence s) {
+            protected void onTextChanged(CharSequence s) {
                 // An empty box reloads the full list. Clearing via ivClear sets empty text, so it
                 // also lands here.
                 if (s.length() == 0) {
@@ -192,7 +192,7 @@ public class InBoundWaitActivity extends AppCompatActivity implements ActivityVi
     }
 
     @Override
-    public io.reactivex.disposables.a_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return null;
     }
 
@@ -264,7 +264,7 @@ public class InBoundWaitActivity extends AppCompatActivity implements ActivityVi
                     Goods item = (Goods) getItem(position);
                     // The detail screen receives the row as JSON. Its result comes back in
                     // onActivityResult under code 3001.
-                    Router.build("/inbound/InBoundDetailActivity")
+                    BestRoute.build("/inbound/InBoundDetailActivity")
                             .withString("data", JsonUtil.toJson(item))
                             .navigation(InBoundWaitActivity.this, 3001);
                 }

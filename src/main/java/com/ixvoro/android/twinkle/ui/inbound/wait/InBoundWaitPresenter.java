@@ -60,7 +60,7 @@ public class InBoundWaitPresenter extends BasePresenter implements InBoundWaitCo
     @Override
     public void deleteGoods(List<Goods> list) {
         try {
-            GoodsRepository.deleteAll(list);
+            GoodsRepository.delete(list);
             ((InBoundWaitContract.View) getView()).showGoods(null);
         } catch (Exception e) {
             ToastUtils.showShort(e.getMessage());
@@ -124,7 +124,7 @@ public class InBoundWaitPresenter extends BasePresenter implements InBoundWaitCo
                                 // with status -1 and keeps the server's code and message.
                                 if (resModel.resultCode == 1) {
                                     //入库成功则直接删除待上传运单
-                                    GoodsRepository.delete(goods);
+                                    GoodsRepository.deleteOne(goods);
                                     successCount++;
                                 } else {
                                     //失败
@@ -175,17 +175,8 @@ public class InBoundWaitPresenter extends BasePresenter implements InBoundWaitCo
         // The method is synchronized because callbacks from different batches may finish together.
         // Only the call that reaches totalBatches does the final pass.
         if (finishedCount.incrementAndGet() == totalBatches) {
-            // Rows still pending after all batches are marked as failed with a retry message and
-            // added to failCount.
-            List<Goods> list = GoodsRepository.getPending();
-            if (list != null) {
-                for (Goods item : list) {
-                    item.status = -1;
-                    item.errorMsg = "入库结果未返回，请重试";
-                    GoodsRepository.update(item);
-                    failCount++;
-                }
-            }
+            // Rows without an answer stay in this list as they were; pending (status 0) rows of
+            // the inbound list are not part of this upload and are left alone.
             LoadingDialog.dismiss();
             ((InBoundWaitContract.View) getView()).showStoreResult(successCount, failCount);
 
