@@ -39,7 +39,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -188,15 +187,6 @@ public class HomeTest {
 
     @Test
     public void entriesOpenTheirScreensAndARowItsDetail() {
-        // The screens are their own issues (inbound, outbound, scan, search, detail).
-        for (String name : new String[]{"inbound.InBoundActivity", "inbound.edit.InBoundEditActivity", "inbound.wait.InBoundWaitActivity",
-                "outbound.OutBoundActivity", "scan.BScanActivity", "search.GoodsSearchActivity", "manage.detail.GoodsDetailActivity"}) {
-            try {
-                Class.forName("com.ixvoro.android.twinkle.ui." + name);
-            } catch (ClassNotFoundException e) {
-                assumeTrue("not in this build yet: " + name, false);
-            }
-        }
         openHome();
         main.findViewById(R.id.tvItemInBound).performClick();
         assertEquals("InBoundActivity", screen(started()));
