@@ -29,6 +29,7 @@ public class Store {
         public List<Map<String, Object>> providers, sites, couriers, shelves, rejectReasons, knownReceivers, parcels;
         public List<Account> accounts;
         public Map<String, Object> appconfig;
+        public List<Updates.Build> apks;
     }
 
     public static class Account {

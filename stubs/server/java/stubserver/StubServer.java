@@ -1,5 +1,5 @@
 // Stand-in for the parcel station's server: HTTP plumbing on 127.0.0.1, the api/* envelope, sessions,
-// the RSA login key, app config, STS tokens, SLS log groups and OSS-style uploads, all in memory.
+// the RSA login key, app config, STS tokens, SLS log groups, OSS-style uploads and app updates (Updates), all in memory.
 package stubserver;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -50,6 +50,7 @@ public class StubServer implements HttpHandler {
     }
 
     public Store store;
+    public Updates updates;
     private final HttpServer http;
     private final KeyPair keys;
     private final SecureRandom random = new SecureRandom();
@@ -79,6 +80,11 @@ public class StubServer implements HttpHandler {
     public synchronized void reset() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
             store = new Store(in);
+        }
+        try {
+            updates = new Updates(store.seed.apks);
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         sessions.clear();
         logGroups.clear();
@@ -122,6 +128,12 @@ public class StubServer implements HttpHandler {
                 boolean ok = !f.getOrDefault("token", "").isEmpty() && !f.getOrDefault("sitecode", "").isEmpty();
                 send(ex, 200, ok ? m("code", 200, "data", Store.JSON.writeValueAsString(credentials()))
                         : m("code", 401, "data", null, "errorMessage", "sitecode and token required"));
+            } else if (path.endsWith("v1/ApkCheckUpdateService/ApkCheckUpdate")) {
+                send(ex, 200, updates.check(f));
+            } else if (path.endsWith("v1/ApkCheckUpdateService/ApkDownloadUpdateFile") && (body = updates.download(f)) != null) {
+                ex.getResponseHeaders().set("Content-Type", "2".equals(f.get("ver")) ? "application/x-patch" : "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(200, body.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(body); }
             } else if (path.matches("logstores/[^/]+/shards/lb") && "POST".equals(ex.getRequestMethod())) {
                 LogGroup g = new LogGroup();
                 Map<String, Object> json = Store.JSON.readValue(body, new TypeReference<Map<String, Object>>() {});

@@ -639,6 +639,7 @@ public class AppUpdateManager {
     }
 
     public void registerActivity(Activity activity) {
+        if (context == null) init(activity);
         boolean add = true;
         Iterator<WeakReference<Activity>> iterator = activities.iterator();
         while (iterator.hasNext()) {

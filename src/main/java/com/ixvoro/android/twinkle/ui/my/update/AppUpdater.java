@@ -49,12 +49,10 @@ public class AppUpdater {
                     binding.tvMessage.setText("下载中···");
                     binding.scheduleProgressBar.setVisibility(View.VISIBLE);
                     binding.progressBar.setVisibility(View.GONE);
-                    // Progress is incremented by readBytes, not set, so the bar is only right if
-                    // each call reports the bytes read since the previous one. The value is cast
-                    // to int.
+                    // The manager reports the percentage downloaded so far, so the bar is set to it.
                     if (paramObject != null) {
                         long readBytes = (long) paramObject;
-                        binding.scheduleProgressBar.incrementProgressBy((int) readBytes);
+                        binding.scheduleProgressBar.setProgress((int) readBytes);
                     }
                     break;
                 default:

@@ -102,6 +102,7 @@ public class UpdateActivity extends AppCompatActivity implements ActivityView, U
     private void startUpdate() {
         if (AppUpdateManager.getInstance().isCheckingUpdate() || AppUpdateManager.getInstance().isDownloading()) {
             ToastUtils.showShort("正在检测，请等待");
+            return;
         }
         AppUpdater updater = new AppUpdater();
         updater.showDialog(this);
