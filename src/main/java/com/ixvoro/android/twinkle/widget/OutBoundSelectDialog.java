@@ -226,6 +226,14 @@ public class OutBoundSelectDialog extends android.support.v7.app.AlertDialog {
             setAutoMeasureEnabled(false);
         }
 
+        /**
+         * support 28's LinearLayoutManager reports auto-measure regardless of the setter above.
+         */
+        @Override
+        public boolean isAutoMeasureEnabled() {
+            return false;
+        }
+
         @Override
         public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
             if(getItemCount() > 0){

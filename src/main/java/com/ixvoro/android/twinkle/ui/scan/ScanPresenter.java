@@ -81,9 +81,9 @@ public class ScanPresenter extends BasePresenter implements ScanContract.ScanPre
             @Override
             public void onSuccess(ScanPickupResModel model) {
                 LoadingDialog.dismiss();
-                // resultCode 0 is success. Any other code passes the whole model to the view so it
-                // can show the details.
-                if (model.resultCode == 0) {
+                // resultCode 1 (handed over) and 3 (several parcels to choose from) pass the whole
+                // model to the view. Any other code is a failure shown with its reason.
+                if (model.resultCode != 1 && model.resultCode != 3) {
                     ((ScanContract.ScanViewContract) getView()).showPickupSuccess(billCode, model.resultDesc);
                 } else {
                     ((ScanContract.ScanViewContract) getView()).showPickupResult(model);
@@ -105,9 +105,9 @@ public class ScanPresenter extends BasePresenter implements ScanContract.ScanPre
             @Override
             public void onSuccess(ScanSelectPickupResModel model) {
                 LoadingDialog.dismiss();
-                // Same rule as scan pickup: 0 is success, and any other code shows the full
-                // result.
-                if (model.resultCode == 0) {
+                // 1 is success and passes the full result on; any other code is a failure shown
+                // with its reason.
+                if (model.resultCode != 1) {
                     ((ScanContract.ScanViewContract) getView()).showPickupSuccess(request.billCode, model.resultDesc);
                 } else {
                     ((ScanContract.ScanViewContract) getView()).showSelectPickupResult(model);
