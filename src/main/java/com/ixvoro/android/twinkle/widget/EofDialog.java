@@ -1,6 +1,7 @@
 package com.ixvoro.android.twinkle.widget;
 
-import android.a.i;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,18 +23,18 @@ import java.util.Arrays;
 /**
  * Bottom sheet with three fixed options; the tapped position goes to OptionSelectListener.
  */
-public class EofDialog extends android.support.v7.app.a_2 {
+public class EofDialog extends android.support.v7.app.AppCompatDialog {
     private BtEofDialogBinding binding;
     private OptionSelectListener listener;
 
     private BindingAdapter adapter = new BindingAdapter(R.layout.bt_eof_dialog_item) {
         @Override
-        public void onItemClick(i mBinding, final int position) {
+        public void onItemClick(ViewDataBinding mBinding, final int position) {
             handleClick((BtEofDialogItemBinding) mBinding, position);
         }
 
         @Override
-        public void onBindItem(i mBinding, final int position) {
+        public void onBindItem(ViewDataBinding mBinding, final int position) {
             bindItem((BtEofDialogItemBinding) mBinding, position);
         }
 
@@ -72,10 +73,10 @@ public class EofDialog extends android.support.v7.app.a_2 {
         applyWindowStyle();
 
         // Inflated straight into the decor view (attach true), so no setContentView follows.
-        binding = (BtEofDialogBinding) android.a.e.a(LayoutInflater.from(getContext()), R.layout.bt_eof_dialog, (ViewGroup) getWindow().getDecorView(), true);
+        binding = (BtEofDialogBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.bt_eof_dialog, (ViewGroup) getWindow().getDecorView(), true);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.recyclerView.a(new DividerItemDecoration(DensityUtils.dp2px(getContext(), 1.0F)));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(getContext(), 1.0F)));
         binding.recyclerView.setAdapter(adapter);
 
         // Order must match the OptionSelectListener indices and the color cases in bindItem.

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixvoro.android.route.Router;
+import com.ixvoro.android.route.BestRoute;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.diagnostics.AnalyticsTracker;
 import com.ixvoro.android.twinkle.base.util.ToastUtils;
@@ -93,7 +93,7 @@ public class MyBTDeviceActivity extends AppCompatActivity implements ActivityVie
         binding.tvInfo.setText(deviceName + "\n" + deviceAddress);
 
         disposables = new CompositeDisposable();
-        Disposable disposable = RxView.a(binding.tvGetVersion)
+        Disposable disposable = RxView.clicks(binding.tvGetVersion)
                 .subscribe(aVoid -> {
                     // Set before sending so the reply line is caught; sendCommand clears it when
                     // not connected.
@@ -101,67 +101,67 @@ public class MyBTDeviceActivity extends AppCompatActivity implements ActivityVie
                     AnalyticsTracker.logButtonClick("我的设备", "获取设备版本");
                     sendCommand("%%FIRM-VER".getBytes());
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
-        Disposable disposable1 = RxView.a(binding.tvAllSettings)
+        Disposable disposable1 = RxView.clicks(binding.tvAllSettings)
                 .subscribe(aVoid -> {
                     AnalyticsTracker.logButtonClick("我的设备", "全部功能");
-                    Router.build("/bluetooth/BTSettingsActivity")
+                    BestRoute.build("/bluetooth/BTSettingsActivity")
                             .withString("settingType", BTSettingsActivity.SettingType.全部功能.toString())
                             .navigation();
 
                 });
-        disposables.a(disposable1);
+        disposables.add(disposable1);
 
-        Disposable disposable2 = RxView.a(binding.tvScanSetting)
+        Disposable disposable2 = RxView.clicks(binding.tvScanSetting)
                 .subscribe(aVoid -> {
                     AnalyticsTracker.logButtonClick("我的设备", "扫描设置");
-                    Router.build("/bluetooth/BTSettingsActivity")
+                    BestRoute.build("/bluetooth/BTSettingsActivity")
                             .withString("settingType", BTSettingsActivity.SettingType.扫描设置.toString())
                             .navigation();
 
                 });
-        disposables.a(disposable2);
+        disposables.add(disposable2);
 
-        Disposable disposable3 = RxView.a(binding.tvOtherSetting)
+        Disposable disposable3 = RxView.clicks(binding.tvOtherSetting)
                 .subscribe(aVoid -> {
                     AnalyticsTracker.logButtonClick("我的设备", "其他功能设置");
-                    Router.build("/bluetooth/BTSettingsActivity")
+                    BestRoute.build("/bluetooth/BTSettingsActivity")
                             .withString("settingType", BTSettingsActivity.SettingType.其他功能设置.toString())
                             .navigation();
                 });
-        disposables.a(disposable3);
+        disposables.add(disposable3);
 
-        Disposable disposable4 = RxView.a(binding.tvIgnore)
+        Disposable disposable4 = RxView.clicks(binding.tvIgnore)
                 .subscribe(aVoid -> {
                     // Ignore and disconnect both stop the connection; the caller tells them apart
                     // by the "command" extra.
                     new AlertDialog.Builder(this)
-                            .b("是否确认忽略此设备？")
-                            .a("确认", (dialog, which) -> {
+                            .setMessage("是否确认忽略此设备？")
+                            .setPositiveButton("确认", (dialog, which) -> {
                                 AnalyticsTracker.logButtonClick("我的设备", "忽略设备");
                                 BluetoothSppTool.getInstance().stop();
                                 setResult(RESULT_OK, new Intent().putExtra("command", "ignore"));
                                 finish();
 
                             })
-                            .b("取消", null).c();
+                            .setNegativeButton("取消", null).show();
 
                 });
-        disposables.a(disposable4);
-        Disposable disposable5 = RxView.a(binding.tvDisconnect)
+        disposables.add(disposable4);
+        Disposable disposable5 = RxView.clicks(binding.tvDisconnect)
                 .subscribe(aVoid -> {
                     new AlertDialog.Builder(this)
-                            .b("是否确认断开连接？")
-                            .a("确认", (dialog, which) -> {
+                            .setMessage("是否确认断开连接？")
+                            .setPositiveButton("确认", (dialog, which) -> {
                                 AnalyticsTracker.logButtonClick("我的设备", "断开连接");
                                 BluetoothSppTool.getInstance().stop();
                                 setResult(RESULT_OK, new Intent().putExtra("command", "disconnect"));
                                 finish();
                             })
-                            .b("取消", null).c();
+                            .setNegativeButton("取消", null).show();
                 });
-        disposables.a(disposable5);
+        disposables.add(disposable5);
 
     }
 

@@ -20,10 +20,16 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.b.g;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.Collection;
 import java.util.EnumSet;
@@ -47,8 +53,8 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
     private boolean focusSuccess;
     private boolean paused;
     private View overlayView;
-    private io.reactivex.disposables.b previewTimer;
-    private io.reactivex.disposables.a_2 disposables;
+    private Disposable previewTimer;
+    private CompositeDisposable disposables;
     private int interval = 1000;
     /**
      * Defaults to true, so frame scanning and the refocus timer run unless setCaptured(false) is
@@ -157,8 +163,8 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         // Keeps a single timer, so repeated surfaceChanged calls do not stack them. closeCamera
         // clears it for the next surface.
         if (this.captured && this.previewTimer == null) {
-            this.previewTimer = m.interval((long) this.interval, TimeUnit.MILLISECONDS).subscribe(new g<Long>() {
-                public void a(Long tick) throws Exception {
+            this.previewTimer = Observable.interval((long) this.interval, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+                public void accept(Long tick) throws Exception {
                     CameraView.this.requestAutoFocus();
                 }
             });
@@ -294,17 +300,17 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         this.captureCallback = callback;
     }
 
-    private <T> void subscribeFrames(io.reactivex.g<T> subscriber, io.reactivex.f.a_2<T> observer) {
+    private <T> void subscribeFrames(FlowableOnSubscribe<T> subscriber, DisposableSubscriber<T> observer) {
         // Created lazily because closeCamera disposes the container and drops it.
         if (this.disposables == null) {
-            this.disposables = new io.reactivex.disposables.a_2();
+            this.disposables = new CompositeDisposable();
         }
 
 
-        this.disposables.a(e_2.a(subscriber, BackpressureStrategy.ERROR)
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(observer));
+        this.disposables.add(Flowable.create(subscriber, BackpressureStrategy.ERROR)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(observer));
     }
 
     public void onPreviewFrame(final byte[] data, final Camera camera) {
@@ -318,15 +324,15 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
             }
         }
 
-        this.subscribeFrames(new io.reactivex.g<DecodeResult>() {
-            public void a(f_2<DecodeResult> subscriber) throws Exception {
+        this.subscribeFrames(new FlowableOnSubscribe<DecodeResult>() {
+            public void subscribe(FlowableEmitter<DecodeResult> subscriber) throws Exception {
                 // decodeFrame catches its own exceptions, so a frame without a code still reaches
                 // onNext and keeps the loop going.
                 CameraView.DecodeResult frame = decodeFrame(camera, data, CameraView.this.cameraHeight, CameraView.this.needPicture);
                 subscriber.onNext(frame);
                 subscriber.onComplete();
             }
-        }, new io.reactivex.f.a_2<DecodeResult>() {
+        }, new DisposableSubscriber<DecodeResult>() {
             public void onNext(DecodeResult result) {
                 if (!CameraView.this.paused) {
                     if (CameraView.this.captureCallback != null && result != null && result.result != null) {
