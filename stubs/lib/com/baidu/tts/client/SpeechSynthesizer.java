@@ -31,9 +31,6 @@ public class SpeechSynthesizer {
 
     private Context context;
     private SpeechSynthesizerListener listener;
-    private String appId;
-    private String apiKey;
-    private String secretKey;
     private final Map<String, String> params = new HashMap<>();
     private boolean initialized;
     private int utteranceCount;
@@ -51,13 +48,10 @@ public class SpeechSynthesizer {
     }
 
     public int setAppId(String appId) {
-        this.appId = appId;
         return 0;
     }
 
     public int setApiKey(String apiKey, String secretKey) {
-        this.apiKey = apiKey;
-        this.secretKey = secretKey;
         return 0;
     }
 
