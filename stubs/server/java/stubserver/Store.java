@@ -206,7 +206,8 @@ public class Store {
             }
             case "express/billSearch": {
                 String q = f.getOrDefault("queryInfo", "");
-                List<Parcel> list = newest(at(site, x -> x.billCode.contains(q) || x.receiverPhone.contains(q)), false);
+                List<Parcel> list = newest(at(site, x -> x.billCode.contains(q) || x.receiverPhone.contains(q)
+                        || x.goodsNumber != null && x.goodsNumber.contains(q)), false);
                 return page(list.stream().map(Store::listed).collect(Collectors.toList()), f, 10);
             }
             case "express/billDetail":
@@ -236,7 +237,7 @@ public class Store {
                 for (Map<String, String> g : JSON.readValue(f.get("goodsList"), new TypeReference<List<Map<String, String>>>() {})) {
                     Parcel x = find(site, g.get("billCode"), g.get("expressCompanyCode"));
                     String type = g.get("pickupType"), desc;
-                    if (x == null || !x.waiting()) desc = "未找到待取快件";
+                    if (x == null || !x.waiting() && !"60".equals(x.status)) desc = "未找到待取快件";
                     else if (!"pwd".equals(type) && !"tel".equals(type)) desc = "取货方式错误";
                     else if (!matches(x, type, g.get("pickupData"))) desc = "pwd".equals(type) ? "取货码错误" : "手机号码错误";
                     else { pickup(x, type); desc = null; }

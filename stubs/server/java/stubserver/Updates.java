@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -45,6 +47,8 @@ public class Updates {
     public final List<Build> builds;
     /** What each download served: "patch" or "apk". */
     public final List<String> served = new ArrayList<>();
+    /** When a test sets it, each download waits for it (at most 30 s), as on a slow line. */
+    public volatile CountDownLatch hold;
     /** DER of the certificate every APK is signed with. */
     public final byte[] certificate;
     private final KeyPair key;
@@ -82,6 +86,7 @@ public class Updates {
         boolean patch = "2".equals(f.get("ver"));
         if (newest == null || newest.revision <= Integer.parseInt(f.get("revision")) || patch && from == null) return null;
         served.add(patch ? "patch" : "apk");
+        if (hold != null) hold.await(30, TimeUnit.SECONDS);
         return patch ? bsdiff(from.apk, newest.apk) : newest.apk;
     }
 

@@ -29,10 +29,10 @@ import java.util.Map;
 public class ActivityLifecycleHelper implements Application.ActivityLifecycleCallbacks {
 
     /**
-     * Shared by all activities. It holds the module name from the most recent onActivityCreated,
-     * and resume and destroy log that same value.
+     * Module names keyed by activity, set in onActivityCreated, so resume and destroy log the name
+     * of the activity they are about. Entries are removed in onActivityDestroyed.
      */
-    private String moduleName;
+    private Map<ActivityView, String> moduleNames = new HashMap<>();
 
     /**
      * Toolbar click subscriptions keyed by activity. Entries are removed in onActivityDestroyed so
@@ -45,7 +45,7 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
         // Only ActivityView activities are handled; every other activity passes through untouched.
         if (activity instanceof ActivityView) {
             String title = ((ActivityView) activity).getPageTitle();
-            String subTitle;
+            String subTitle, moduleName;
             //根据::把title设置成主标题和副标题
             if (title!=null && title.contains("::")){
                 // A title "A::B" gives module A and toolbar subtitle B. A title without "::",
@@ -56,6 +56,7 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
             }else{
                 subTitle = moduleName = ((ActivityView) activity).getPageTitle();
             }
+            moduleNames.put((ActivityView) activity, moduleName);
             AnalyticsTracker.logActivityCreate(moduleName);
 
             // The layout must be set here, before the findViewById calls below, or the content and
@@ -109,7 +110,7 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity instanceof ActivityView) {
-            AnalyticsTracker.logActivityResume(moduleName);
+            AnalyticsTracker.logActivityResume(moduleNames.get(activity));
         }
     }
 
@@ -131,7 +132,7 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
     @Override
     public void onActivityDestroyed(Activity activity) {
         if (activity instanceof ActivityView) {
-            AnalyticsTracker.logActivityDestroy(moduleName);
+            AnalyticsTracker.logActivityDestroy(moduleNames.remove(activity));
             // Presenter and disposables are optional, so each is checked for null before use.
             if (((ActivityView) activity).getPresenter() != null)
                 ((ActivityView) activity).getPresenter().detach();

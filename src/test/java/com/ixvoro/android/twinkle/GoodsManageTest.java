@@ -179,6 +179,12 @@ public class GoodsManageTest {
         assertEquals("地址错误", text(waiting, R.id.tvRejectReason));
         assertEquals("再次取货", text(waiting, R.id.btnPickUp));
         assertEquals(View.INVISIBLE, waiting.findViewById(R.id.tvSendSMS).getVisibility());
+
+        // A rejected parcel can still be picked up.
+        waiting.findViewById(R.id.btnPickUp).performClick();
+        pickUp("100201");
+        assertTrue(Screens.waitFor(() -> "已取货".equals(text(waiting, R.id.tvStatus)), 10000));
+        assertEquals("40", parcel("50012345678801", "BEST").status);
     }
 
     @Test
@@ -208,6 +214,11 @@ public class GoodsManageTest {
         assertEquals("13800138001", text(search, R.id.etSearchGoods));
         assertTrue(Screens.waitFor(() -> rows(found).size() == 2, 10000));
         assertEquals("共 2 条记录", text(search, R.id.tvSearchCount));
+
+        // A shelf number finds the parcels on that shelf.
+        ((TextView) search.findViewById(R.id.etSearchGoods)).setText("B-0");
+        search.findViewById(R.id.btnSearch).performClick();
+        assertTrue(Screens.waitFor(() -> "共 4 条记录".equals(text(search, R.id.tvSearchCount)), 10000));
     }
 
     private void openManageTab() {

@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.common.BitMatrix;
+import com.ixvoro.android.number.CameraView;
+import com.ixvoro.android.number.CaptureLine;
+import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.greendao.entity.Goods;
 import com.ixvoro.android.twinkle.base.greendao.goods.GoodsRepository;
 import com.ixvoro.android.twinkle.ui.inbound.InBoundActivity;
@@ -16,13 +21,22 @@ import com.ixvoro.android.twinkle.ui.inbound.edit.InBoundEditActivity;
 import com.ixvoro.android.twinkle.ui.inbound.list.InBoundListActivity;
 import com.ixvoro.android.twinkle.ui.inbound.wait.InBoundWaitActivity;
 import com.ixvoro.android.twinkle.ui.scan.BScanActivity;
+import com.ixvoro.android.twinkle.ui.scan.ScanDevicesTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -179,6 +193,22 @@ public class InBoundTest {
     }
 
     @Test
+    public void aRestoredDraftNumbersOnAfterItsNewestRow() {
+        Activity scan = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), BScanActivity.class)
+                .putExtra("type", 0).putExtra("express", "中通快递").putExtra("code", 5));
+        typeCode(scan, "77700016011223");
+        assertTrue(shows(scan, "77700016011223"));
+        typeCode(scan, "75312349056789");
+        assertTrue(shows(scan, "已扫描数量：2"));
+
+        // The screen is gone without leaving by back (the draft stays); Home reopens it bare.
+        Activity restored = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), BScanActivity.class));
+        typeCode(restored, "73100024034567");
+        assertTrue(shows(restored, "已扫描数量：3"));
+        assertEquals("7", SpConfig.getInstance().getScanDraft().get(0).customCode);
+    }
+
+    @Test
     public void uploadAsksForMissingPhonesUntilTheReceiverIsFetched() {
         Activity scan = scanScreen("中通快递");
         typeCode(scan, "77700016099999");
@@ -240,6 +270,49 @@ public class InBoundTest {
         assertTrue(opened.isFinishing());
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(shows(list, "共 0 条记录"));
+    }
+
+    @Test
+    public void aPhotoOfThePhoneNumberFillsThePhoneField() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        Activity edit = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), InBoundEditActivity.class));
+        tap(edit.findViewById(R.id.btnOCR));
+        Activity reader = Screens.next(5000);
+        CameraView cameraView = reader.findViewById(R.id.cameraView);
+        // The guide marks the strip over the preview.
+        assertTrue(cameraView.getChildAt(1) instanceof CaptureLine);
+        ScanDevicesTest.startSurface(cameraView);
+        Camera camera = cameraView.getCamera();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The number as the strip shows it: white digits drawn on black, then taken as dark on light.
+        nu.pattern.OpenCV.loadLocally();
+        Mat drawn = new Mat(60, 380, CvType.CV_8UC1, new Scalar(0));
+        Imgproc.putText(drawn, "13800138001", new Point(10, 45), Imgproc.FONT_HERSHEY_SIMPLEX, 1.3, new Scalar(255), 3);
+        BitMatrix number = new BitMatrix(drawn.cols(), drawn.rows());
+        for (int x = 0; x < drawn.cols(); x++) {
+            for (int y = 0; y < drawn.rows(); y++) {
+                if (drawn.get(y, x)[0] > 127) {
+                    number.set(x, y);
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(ScanDevicesTest.frame(cameraView, camera, number, "captureLeftOffset", "captureTopOffset"));
+        assertTrue(Screens.waitFor(() -> "13800138001".equals(((TextView) edit.findViewById(R.id.etReceiverPhone)).getText().toString()), 20000));
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void eachScreenEventNamesItsOwnScreen() {
+        ActivityController<InBoundListActivity> list = Robolectric.buildActivity(InBoundListActivity.class).setup();
+        tap(list.get().findViewById(R.id.llAdd));
+        Screens.launch(shadowOf(list.get()).getNextStartedActivityForResult().intent);
+        list.pause().resume();
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("Answers");
+        assertEquals("CustomEvent{ActivityResume, {name=入库列表}}", events.get(events.size() - 1).msg);
+        list.pause().stop().destroy();
+        events = ShadowLog.getLogsForTag("Answers");
+        assertEquals("CustomEvent{ActivityDestory, {name=入库列表}}", events.get(events.size() - 1).msg);
     }
 
     @Test

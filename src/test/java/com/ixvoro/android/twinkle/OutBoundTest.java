@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.ui.outbound.OutBoundActivity;
 import com.ixvoro.android.twinkle.ui.outbound.list.OutBoundListActivity;
 
@@ -57,6 +58,8 @@ public class OutBoundTest {
 
         Screens.waitFor(list::isFinishing, 10000);
         assertEquals("2件快件出库成功", ShadowToast.getTextOfLatestToast());
+        // Home reloads its list when the user comes back.
+        assertTrue(SpConfig.getInstance().isRefreshHome());
         for (Store.Parcel parcel : AppTestRunner.SERVER.store.parcels("LL0001")) {
             if ("13800138001".equals(parcel.receiverPhone)) {
                 assertEquals("40", parcel.status);

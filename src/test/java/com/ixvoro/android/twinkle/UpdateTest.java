@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.cert.Certificate;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -129,8 +130,15 @@ public class UpdateTest {
 
     @Test
     public void wholeApkIsCheckedAndOfferedForInstall() throws Exception {
+        // The download waits until the screen has taken the check's answer, however slow the
+        // main thread is, so the progress reaches the dialog.
+        CountDownLatch line = new CountDownLatch(1);
+        AppTestRunner.SERVER.updates.hold = line;
         checkUpdate(AppTestRunner.SERVER.updates.certificate);
         NumberProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.scheduleProgressBar);
+        assertTrue(Screens.waitFor(() -> AppTestRunner.SERVER.updates.served.contains("apk"), 60000));
+        shadowOf(Looper.getMainLooper()).idle();
+        line.countDown();
 
         assertTrue(Screens.waitFor(() -> installPrompt() != null, 60000));
         assertEquals(100, progress.getProgress());

@@ -525,7 +525,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 shelfNumber = list.get(0).shelfNumber;
                 // Items are stored newest first, so index 0 holds the newest custom code and the
                 // last index holds the oldest. An empty code means numbering is off (-1).
-                nextCustomCode = TextUtils.isEmpty(list.get(0).customCode) ? -1 : Integer.parseInt(list.get(0).customCode);
+                nextCustomCode = TextUtils.isEmpty(list.get(0).customCode) ? -1 : Integer.parseInt(list.get(0).customCode) + 1;
                 lastCustomCode = TextUtils.isEmpty(list.get(list.size() - 1).customCode) ? -1 : Integer.parseInt(list.get(list.size() - 1).customCode);
             } else {
                 expressCompany = getIntent().getStringExtra("express");

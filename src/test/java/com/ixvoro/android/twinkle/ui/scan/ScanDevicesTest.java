@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,28 +72,33 @@ public class ScanDevicesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
     }
 
-    /** The camera's surface comes up as the device's would: created, then sized. */
     static Camera startCamera(Activity scan) {
         ScanPreview preview = scan.findViewById(R.id.cameraView);
-        SurfaceView surface = (SurfaceView) preview.getChildAt(0);
+        startSurface(preview);
+        return preview.getCamera();
+    }
+
+    /** The camera's surface (the view's first child) comes up as the device's would: created, then sized. */
+    public static void startSurface(ViewGroup cameraView) {
+        SurfaceView surface = (SurfaceView) cameraView.getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, 320, 470);
         }
-        return preview.getCamera();
     }
 
     /**
      * A preview frame (NV21, the camera's preview format) whose scan strip shows the given picture,
-     * as the screen shows it: ScanPreview turns the landscape frame 90° to portrait.
+     * as the screen shows it: the view turns the landscape frame 90° to portrait. The strip is
+     * read from the view's fields: its left and top as named, captureWidth and captureHeight.
      */
-    static byte[] frame(ScanPreview preview, Camera camera, BitMatrix picture) {
+    public static byte[] frame(View preview, Camera camera, BitMatrix picture, String leftField, String topField) {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height;
         android.util.DisplayMetrics dm = preview.getResources().getDisplayMetrics();
-        int x = (int) ReflectionHelpers.getField(preview, "captureLeft") * h / dm.widthPixels;
-        int y = (int) ReflectionHelpers.getField(preview, "captureTop") * w / dm.heightPixels;
+        int x = (int) ReflectionHelpers.getField(preview, leftField) * h / dm.widthPixels;
+        int y = (int) ReflectionHelpers.getField(preview, topField) * w / dm.heightPixels;
         int cw = (int) ReflectionHelpers.getField(preview, "captureWidth") * h / dm.widthPixels;
         int ch = (int) ReflectionHelpers.getField(preview, "captureHeight") * w / dm.heightPixels;
         byte[] nv21 = new byte[w * h * 3 / 2];
@@ -131,7 +137,7 @@ public class ScanDevicesTest {
                 .putExtra("type", 0).putExtra("express", "中通快递"));
         Camera camera = startCamera(scan);
         ScanPreview preview = scan.findViewById(R.id.cameraView);
-        shadowOf(camera).invokePreviewCallback(frame(preview, camera, code128("77700016011223", 300, 60)));
+        shadowOf(camera).invokePreviewCallback(frame(preview, camera, code128("77700016011223", 300, 60), "captureLeft", "captureTop"));
         assertTrue(Screens.waitFor(() -> Screens.visibleTexts(scan).contains("手机号:15800002222"), 10000));
     }
 
@@ -150,7 +156,7 @@ public class ScanDevicesTest {
         assertThrows(NotFoundException.class, () -> new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new PlanarYUVLuminanceSource(gray, turned.getWidth(), turned.getHeight(), 0, 0, turned.getWidth(), turned.getHeight(), false))), ScanCore.decodeHints));
 
-        shadowOf(camera).invokePreviewCallback(frame(preview, camera, turned));
+        shadowOf(camera).invokePreviewCallback(frame(preview, camera, turned, "captureLeft", "captureTop"));
         assertTrue(Screens.waitFor(scan::isFinishing, 10000));
         assertEquals("1234", shadowOf(scan).getResultIntent().getStringExtra("result"));
     }

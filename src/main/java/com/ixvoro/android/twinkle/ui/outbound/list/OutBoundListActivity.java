@@ -290,6 +290,8 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
         // items can be retried.
         if (adapter.items.isEmpty()) {
             ToastUtils.showShort(success + "件快件出库成功");
+            org.greenrobot.eventbus.EventBus.getDefault().post("refreshGoodsManage");
+            SpConfig.getInstance().setRefreshHome(true);
             setResult(RESULT_OK);
             finish();
         } else {
