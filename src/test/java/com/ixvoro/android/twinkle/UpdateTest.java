@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -143,6 +146,10 @@ public class UpdateTest {
         assertTrue(Screens.waitFor(() -> installPrompt() != null, 60000));
         assertEquals(100, progress.getProgress());
         assertEquals(newest().md5, Updates.md5(Files.readAllBytes(downloaded().toPath())));
+        // The notification too: Android drops one without a channel when the app targets 26 or later.
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertTrue(notification.getChannelId() != null || app.getApplicationInfo().targetSdkVersion < 26);
+        assertEquals(downloaded().getName(), shadowOf(notification.contentIntent).getSavedIntent().getData().getLastPathSegment());
         installPrompt().getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
