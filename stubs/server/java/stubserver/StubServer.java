@@ -39,13 +39,13 @@ public class StubServer implements HttpHandler {
 
     /** One log group posted to logstores/<logStore>/shards/lb. */
     public static class LogGroup {
-        public String project, logStore, topic, source;
+        public String project, logStore;
         public List<Map<String, Object>> logs;
     }
 
     /** One object stored by a PUT request. */
     public static class Upload {
-        public String bucket, key, contentType;
+        public String bucket, key;
         public byte[] body;
     }
 
@@ -93,19 +93,9 @@ public class StubServer implements HttpHandler {
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
-    public void stop() { http.stop(0); }
-
     public synchronized List<LogGroup> logGroups() { return new ArrayList<>(logGroups); }
 
     public synchronized List<Upload> uploads() { return new ArrayList<>(uploads.values()); }
-
-    /** The account of a live session id (the JSESSIONID value), or null. */
-    public Store.Account session(String id) { return sessions.get(id); }
-
-    public static void main(String[] args) throws Exception {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stub server listening at " + server.baseUrl());
-    }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -139,8 +129,6 @@ public class StubServer implements HttpHandler {
                 Map<String, Object> json = Store.JSON.readValue(body, new TypeReference<Map<String, Object>>() {});
                 g.project = ex.getRequestHeaders().getFirst("x-log-project");
                 g.logStore = path.split("/")[1];
-                g.topic = (String) json.get("__topic__");
-                g.source = (String) json.get("__source__");
                 g.logs = Store.JSON.convertValue(json.get("__logs__"), new TypeReference<List<Map<String, Object>>>() {});
                 synchronized (this) { logGroups.add(g); }
                 send(ex, 200, null);
@@ -218,7 +206,6 @@ public class StubServer implements HttpHandler {
             u.bucket = host.split("\\.")[0];
             u.key = path;
         }
-        u.contentType = ex.getRequestHeaders().getFirst("Content-Type");
         u.body = body;
         synchronized (this) { uploads.put(u.bucket + "/" + u.key, u); }
         ex.getResponseHeaders().add("ETag", "\"" + hex(MessageDigest.getInstance("MD5").digest(body)) + "\"");

@@ -13,8 +13,8 @@ import java.util.Date;
  * Stand-in for Android-PickerView 3.x TimePickerView, written from the app's calls: shows an
  * android.app.DatePickerDialog limited to the range, opening on the date set, with the builder's
  * button texts and colours, and hands the chosen day (midnight) to onTimeSelect. A column the
- * type hides is taken as its first value (year-month type: day 1); labels are kept but not shown,
- * and hours, minutes and seconds cannot be picked.
+ * type hides is taken as its first value (year-month type: day 1); labels are not shown, and
+ * hours, minutes and seconds cannot be picked.
  */
 public class TimePickerView {
 
@@ -76,7 +76,6 @@ public class TimePickerView {
         private int bgColor;
         private Calendar startDate;
         private Calendar endDate;
-        private String[] labels;
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
@@ -126,7 +125,6 @@ public class TimePickerView {
         }
 
         public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
-            this.labels = new String[]{year, month, day, hours, mins, seconds};
             return this;
         }
 

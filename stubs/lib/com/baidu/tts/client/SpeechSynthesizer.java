@@ -13,8 +13,7 @@ import java.util.Map;
  * Stand-in for Baidu TTS's SpeechSynthesizer, written from the app's calls. There is no Baidu
  * engine or server: auth is the SDK's licence check against Baidu's server, which is not here, so
  * it always refuses; initTts succeeds when the offline model files set as parameters exist, and
- * speak makes no sound but reports the whole utterance (synthesis, then speech, start to finish)
- * to the listener before it returns.
+ * speak makes no sound and tells the listener nothing.
  */
 public class SpeechSynthesizer {
 
@@ -29,22 +28,17 @@ public class SpeechSynthesizer {
 
     private static final SpeechSynthesizer INSTANCE = new SpeechSynthesizer();
 
-    private Context context;
-    private SpeechSynthesizerListener listener;
     private final Map<String, String> params = new HashMap<>();
     private boolean initialized;
-    private int utteranceCount;
 
     public static SpeechSynthesizer getInstance() {
         return INSTANCE;
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
-        this.listener = listener;
     }
 
     public int setAppId(String appId) {
@@ -75,22 +69,10 @@ public class SpeechSynthesizer {
     }
 
     /**
-     * 0 when the utterance was reported, -1 before a successful initTts.
+     * 0 after a successful initTts, else -1.
      */
     public int speak(String text) {
-        if (!initialized) {
-            return -1;
-        }
-        String id = String.valueOf(utteranceCount++);
-        if (listener != null) {
-            listener.onSynthesizeStart(id);
-            listener.onSynthesizeDataArrived(id, new byte[0], text.length());
-            listener.onSynthesizeFinish(id);
-            listener.onSpeechStart(id);
-            listener.onSpeechProgressChanged(id, text.length());
-            listener.onSpeechFinish(id);
-        }
-        return 0;
+        return initialized ? 0 : -1;
     }
 
     public int stop() {

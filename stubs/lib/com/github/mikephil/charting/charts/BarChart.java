@@ -26,8 +26,8 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
  * its BarData on a Canvas: left Y axis (grid, labels), bottom X axis (labels through its
  * IAxisValueFormatter), values, highlights with the marker, and the legend. setScaleMinima zooms
  * along X, a drag scrolls when drag is enabled, and a tap on a bar (touch enabled) highlights it
- * and reports it to the OnChartValueSelectedListener. Pinch zoom and the right Y axis are stored
- * only.
+ * and reports it to the OnChartValueSelectedListener. Pinch zoom, scale switches, the right Y
+ * axis and the description are taken and ignored.
  */
 public class BarChart extends View {
 
@@ -36,7 +36,6 @@ public class BarChart extends View {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
-    private Description description = new Description();
     private MarkerView marker;
     private Highlight[] highlighted;
     private OnChartValueSelectedListener selectionListener;
@@ -44,9 +43,6 @@ public class BarChart extends View {
 
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
-    private boolean pinchZoom;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
     private boolean drawGridBackground;
@@ -106,7 +102,6 @@ public class BarChart extends View {
     }
 
     public void setDescription(Description desc) {
-        this.description = desc;
     }
 
     public void setNoDataText(String text) {
@@ -122,10 +117,6 @@ public class BarChart extends View {
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return highlighted;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
         this.selectionListener = l;
     }
@@ -139,15 +130,12 @@ public class BarChart extends View {
     }
 
     public void setPinchZoom(boolean enabled) {
-        this.pinchZoom = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        this.scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        this.scaleYEnabled = enabled;
     }
 
     /**

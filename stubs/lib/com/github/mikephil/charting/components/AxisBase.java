@@ -19,7 +19,6 @@ public abstract class AxisBase extends ComponentBase {
     private float gridLineWidth = 1f;
     private DashPathEffect gridDashPathEffect;
     private int labelCount = 6;
-    private boolean forceLabels;
     private boolean granularityEnabled;
     private float granularity = 1f;
     private boolean axisMinCustom;
@@ -94,15 +93,10 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setLabelCount(int count, boolean force) {
         this.labelCount = count;
-        this.forceLabels = force;
     }
 
     public int getLabelCount() {
         return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public void setGranularityEnabled(boolean enabled) {

@@ -18,16 +18,9 @@ public class Legend extends ComponentBase {
         RIGHT
     }
 
-    private LegendForm form = LegendForm.SQUARE;
     private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.RIGHT;
 
     public void setForm(LegendForm form) {
-        this.form = form;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment value) {
@@ -39,10 +32,5 @@ public class Legend extends ComponentBase {
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
-        this.horizontalAlignment = value;
-    }
-
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
     }
 }

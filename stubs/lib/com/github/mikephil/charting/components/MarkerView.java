@@ -27,10 +27,6 @@ public class MarkerView extends RelativeLayout {
         this.chart = chart;
     }
 
-    public BarChart getChartView() {
-        return chart;
-    }
-
     public MPPointF getOffset() {
         return new MPPointF(0f, 0f);
     }

@@ -10,13 +10,6 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
-
     public void setPosition(XAxisPosition pos) {
-        this.position = pos;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 }

@@ -10,13 +10,6 @@ public class YAxis extends AxisBase {
         OUTSIDE_CHART
     }
 
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-
     public void setPosition(YAxisLabelPosition pos) {
-        this.position = pos;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
     }
 }

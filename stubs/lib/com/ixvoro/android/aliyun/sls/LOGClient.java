@@ -63,7 +63,7 @@ public class LOGClient {
                 error = e;
             }
         }
-        throw new LogException("RequestError", error.getMessage(), error);
+        throw new LogException(error.getMessage(), error);
     }
 
     public void asyncPostLog(PostLogRequest request, CompletedCallback<PostLogRequest, PostLogResult> callback) {
@@ -79,7 +79,7 @@ public class LOGClient {
                 if (retriesLeft > 0) {
                     enqueue(call.clone(), request, callback, retriesLeft - 1);
                 } else {
-                    callback.onFailure(request, new LogException("RequestError", e.getMessage(), e));
+                    callback.onFailure(request, new LogException(e.getMessage(), e));
                 }
             }
 
@@ -136,7 +136,7 @@ public class LOGClient {
                 message = e.getMessage();
             }
             SLSLog.logDebug("post answered " + response.code() + ": " + message);
-            throw new LogException(String.valueOf(response.code()), message, null);
+            throw new LogException(response.code() + ": " + message, null);
         }
         return new PostLogResult();
     }

@@ -5,14 +5,8 @@ package com.ixvoro.android.aliyun.sls;
  * (stand-in for the repackaged Aliyun Log Service SDK).
  */
 public class LogException extends Exception {
-    private final String errorCode;
 
-    public LogException(String errorCode, String message, Throwable cause) {
+    public LogException(String message, Throwable cause) {
         super(message, cause);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }
