@@ -628,12 +628,7 @@ public final class UploadEngine {
                     while (true) {
                         // 取出队列头部的任务，队列为空时take阻塞等待
                         DatabaseTask task = pendingOperations.take();
-                        // 若任务为空，已关闭时退出线程，否则继续等待；不为空则执行该任务
-                        if (task == null) {
-                            if (shutdown) {
-                                return;
-                            }
-                        } else if (task instanceof QueryJobsTask) {
+                        if (task instanceof QueryJobsTask) {
                             // 执行查询的任务
                             List<UploadJob> jobs = ((QueryJobsTask) task).execute();
                             if (jobs != null) {
