@@ -52,7 +52,7 @@ import okhttp3.ResponseBody;
  */
 public class AppUpdateManager {
     private volatile static AppUpdateManager instance = null;
-    private String checkUrl = "http://www.auto-update-apk.com/check/"; // 服务器Url
+    private String checkUrl = "http://www.auto-update-apk.com/check"; // 服务器Url
     private String checkPath = "v1/ApkCheckUpdateService/ApkCheckUpdate";
     private String downloadPath = "v1/ApkCheckUpdateService/ApkDownloadUpdateFile";
 
@@ -447,7 +447,7 @@ public class AppUpdateManager {
             while (!cancelled && (readLen = inputStream.read(data)) > 0) {
                 bufferedOut.write(data, 0, readLen);
                 total += readLen;
-                if (contentLength > 0 && progress != (long) (100.0 * total / contentLength)) {
+                if (progress != (long) (100.0 * total / contentLength)) {
                     progress = (long) (100.0 * total / contentLength);
                     onDownloadProgress(progress);
                 }

@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import com.tencent.squeezencnn.SqueezeNcnn;
 
-import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -33,12 +32,12 @@ public class NcnnDecode extends ContentProvider {
             try {
                 InputStream is = context.getAssets().open("phonenum.param.bin");
                 byte[] buffer = new byte[is.available()];
-                new DataInputStream(is).readFully(buffer);
+                is.read(buffer);
                 is.close();
 
                 is = context.getAssets().open("phonenum.bin");
                 byte[] buffer1 = new byte[is.available()];
-                new DataInputStream(is).readFully(buffer1);
+                is.read(buffer1);
                 is.close();
                 // The model is marked loaded only after InitOcr returns without throwing.
                 ncnn.InitOcr(buffer, buffer1);

@@ -27,9 +27,7 @@ public class NetMonitorDbHelper extends SQLiteOpenHelper {
             synchronized (NetMonitorDbHelper.class) {
                 // Needs AppHolder.init first; using the application context keeps the helper from
                 // holding an activity.
-                if (instance == null) {
-                    instance = new NetMonitorDbHelper(AppHolder.getApplication().getApplicationContext());
-                }
+                instance = new NetMonitorDbHelper(AppHolder.getApplication().getApplicationContext());
             }
         }
         return instance;

@@ -98,7 +98,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
                 // Days with no matching row keep default counts.
                 int rowIndex = 0;
                 for (int i = 0; i < sortedRows.size(); i++) {
-                    if (response.rows != null && rowIndex < response.rows.size() && TextUtils.equals(sortedRows.get(i).dayStr, response.rows.get(rowIndex).dayStr)) {
+                    if (rowIndex < response.rows.size() && TextUtils.equals(sortedRows.get(i).dayStr, response.rows.get(rowIndex).dayStr)) {
                         sortedRows.get(i).storeCount = response.rows.get(rowIndex).storeCount;
                         sortedRows.get(i).pickupCount = response.rows.get(rowIndex).pickupCount;
                         sortedRows.get(i).rejectCount = response.rows.get(rowIndex).rejectCount;
