@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: OSS uploads (databases, OCR images), log shipping and the request monitor. */
+/** OSS uploads (databases, OCR images), log shipping and the request monitor. */
 @RunWith(AppTestRunner.class)
 public class UploadsAndMonitorTest {
 

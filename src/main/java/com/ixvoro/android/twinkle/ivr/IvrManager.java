@@ -9,7 +9,7 @@ import com.ixvoro.android.twinkle.tts.api.TtsEngine;
 
 /**
  * Voice read-back: speaks text through the TTS engine prepared at start and reports its errors to
- * the current listener. The tree holds no speech recognizer, so recognition is never started.
+ * the current listener. It does no speech recognition: stopRecognize does nothing.
  */
 public class IvrManager implements TtsCallback {
 

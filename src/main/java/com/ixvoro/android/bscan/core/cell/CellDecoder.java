@@ -392,7 +392,7 @@ public class CellDecoder {
             Point[] src = new Point[4];
             rect.points(src);
             Point warp0, warp1, warp2, warp3;
-            // The destination order must match the order in which rect.a fills src. Changing
+            // The destination order must match the order in which rect.points fills src. Changing
             // either order mirrors or rotates the output.
             warp0 = new Point(0, rect.size.height);
             warp1 = new Point(0, 0);
