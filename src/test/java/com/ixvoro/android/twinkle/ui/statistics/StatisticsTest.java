@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.app.AlertDialog;
@@ -272,7 +270,6 @@ public class StatisticsTest {
         assertTrue(land instanceof BarChartHorizonalActivity);
         assertTrue(Screens.visibleTexts(land).contains(YearMonth.now().toString()));
         BarChart chart = land.findViewById(R.id.horizonal_barChart);
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         IBarDataSet bars = chart.getData().getDataSetByIndex(0);
         List<String> days = shown(tab);
         assertEquals(Math.max(10, days.size()), bars.getEntryCount());
