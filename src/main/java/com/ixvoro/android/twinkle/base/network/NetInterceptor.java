@@ -69,7 +69,7 @@ public class NetInterceptor implements Interceptor {
                 Logger.info(TAG, "Set-Cookie received");
                 String[] temps = response.header("Set-Cookie").split(";");
                 if (SessionManager.getInstance().getSession() == null || !TextUtils.equals(temps[0],SessionManager.getInstance().getSession())) {
-                    SessionManager.getInstance().setToken(temps[0]);
+                    SessionManager.getInstance().setSession(temps[0]);
                 }
             }
             if(response.code() != 200) {

@@ -34,22 +34,22 @@ public class SessionManager {
 		return SpConfig.getInstance().getPassword();
 	}
 
-	public void setSessionKey(String sessionKey) {
-		SpConfig.getInstance().saveMobile(sessionKey);
+	public void setMobile(String mobile) {
+		SpConfig.getInstance().saveMobile(mobile);
 	}
 
-	public String getCookie() {
+	public String getMobile() {
 		return SpConfig.getInstance().getLoginMobile();
 	}
 
-	public void setCookie(String sessionKey) {
-		SpConfig.getInstance().setLoginType(sessionKey);
+	public void setLoginType(String loginType) {
+		SpConfig.getInstance().setLoginType(loginType);
 	}
 
-	public String getToken() {
+	public String getLoginType() {
 		return SpConfig.getInstance().getLoginType();
 	}
-	public void setToken(String session) {
+	public void setSession(String session) {
 		SpConfig.getInstance().saveSession(session);
 	}
 

@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
         //----| 首页：设置版本数据 |----//
         binding.tvVersion.setText(String.format("%s-%s", "v1.5.3", Integer.valueOf(66)));
         //----| 首页：切换登录的样式 |----//
-        if (TextUtils.equals("account", SessionManager.getInstance().getToken())) {
+        if (TextUtils.equals("account", SessionManager.getInstance().getLoginType())) {
             binding.llAccountLogin.setVisibility(View.VISIBLE);
             binding.llMobileLogin.setVisibility(View.GONE);
             binding.tvLoginTypeSwitch.setText("手机验证码登录");
@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
             binding.llAccountLogin.setVisibility(View.GONE);
             binding.llMobileLogin.setVisibility(View.VISIBLE);
             binding.tvLoginTypeSwitch.setText("密码登录");
-            binding.etMobile.setText(SessionManager.getInstance().getCookie());
+            binding.etMobile.setText(SessionManager.getInstance().getMobile());
         }
         //----| 事件绑定 |----//
         bindEvents();
@@ -193,10 +193,10 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
         if (binding.llAccountLogin.getVisibility() == View.VISIBLE) {
             SessionManager.getInstance().setAccount(binding.etUserName.getText().toString());
             SessionManager.getInstance().setPassword(binding.etPassword.getText().toString());
-            SessionManager.getInstance().setCookie("account");
+            SessionManager.getInstance().setLoginType("account");
         } else {
-            SessionManager.getInstance().setSessionKey(binding.etMobile.getText().toString());
-            SessionManager.getInstance().setCookie("MOBILE");
+            SessionManager.getInstance().setMobile(binding.etMobile.getText().toString());
+            SessionManager.getInstance().setLoginType("MOBILE");
         }
         SessionManager.getInstance().markLoggedIn();
 
