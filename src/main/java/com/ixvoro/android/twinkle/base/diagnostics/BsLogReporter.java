@@ -35,7 +35,7 @@ public class BsLogReporter {
     private static final String logProject = AppContext.monitorEnabled ? "twinkle-dev" : "twinkle";
     private static final String stsRegisterUrl = UrlConfig.at(
             AppContext.monitorEnabled ? "http://credentials.example:8010/token/register" :
-                    "http://credentials.example/token/register");
+                    "https://credentials.example/token/register");
     private static final int uploadTimeout = AppContext.monitorEnabled ? 60000 : 180000;
 
     public static void initBsLog(Context context){

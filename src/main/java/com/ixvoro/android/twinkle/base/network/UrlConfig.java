@@ -17,7 +17,7 @@ public class UrlConfig {
     }
 
     public static String getApiBaseUrl() {
-        return at(AppContext.monitorEnabled ? "http://203.0.113.10:8080/" : "http://ss.parcel.example/");
+        return at(AppContext.monitorEnabled ? "http://203.0.113.10:8080/" : "https://ss.parcel.example/");
     }
 
     public static String getWebBaseUrl() {
