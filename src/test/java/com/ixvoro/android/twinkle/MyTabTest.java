@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixvoro.android.twinkle.base.config.SpConfig;
+import com.ixvoro.android.twinkle.base.util.ToastUtils;
 import com.ixvoro.android.twinkle.ui.crash.CrashActivity;
 import com.ixvoro.android.twinkle.ui.main.MainActivity;
 import com.ixvoro.android.twinkle.ui.my.info.UserInfoActivity;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
@@ -90,6 +92,25 @@ public class MyTabTest {
 
         assertEquals("基础信息同步失败，请稍后再试", syncAndWaitForToast(main));
         assertTrue(main.findViewById(R.id.btnSysBaseData).isClickable());
+    }
+
+    @Test
+    public void aToastWithoutTextFromAWorkerThreadShowsNothing() throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                ToastUtils.showShort(null);
+                ToastUtils.showLong(null);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
+        Screens.waitFor(() -> false, 500);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -22,8 +22,11 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FilenameFilter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -99,6 +102,23 @@ public class UploadsAndMonitorTest {
         assertTrue(Screens.waitFor(() -> landed("SF200") != null, 60000));
         assertTrue(landed("SF200").key.contains("/ocrImage/ori/顺丰速运/"));
         assertFalse(Screens.waitFor(() -> landed("SF100") != null, 2000));
+    }
+
+    @Test
+    public void eachLandedOcrImageIsRemovedEvenWhenUploadsOverlap() {
+        Screens.login("邻里驿站", "station01", "Pass1234");
+        onWifi();
+        ImageUploader.uploadOcrImage(ocrLog("SF300", "13800000003", null));
+        assertTrue(Screens.waitFor(() -> landed("SF300") != null, 60000));
+
+        // the config is fresh now, so both images are saved before either lands
+        ImageUploader.uploadOcrImage(ocrLog("SF400", "13800000004", null));
+        ImageUploader.uploadOcrImage(ocrLog("SF500", "13800000005", null));
+
+        assertTrue(Screens.waitFor(() -> landed("SF400") != null && landed("SF500") != null, 60000));
+        File dir = new File(ImageUploader.ocrImageDir);
+        FilenameFilter these = (d, name) -> name.matches("SF[345]00\\+.*");
+        assertTrue(Arrays.toString(dir.list()), Screens.waitFor(() -> dir.list(these).length == 0, 5000));
     }
 
     /** As InBoundEditActivity builds it after a phone-number OCR and saveOcrLog. */

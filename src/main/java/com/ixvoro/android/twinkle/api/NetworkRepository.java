@@ -890,9 +890,13 @@ public class NetworkRepository {
         String[] errors  ;
         if(e instanceof UnknownServiceException){
            // An UnknownServiceException carries the server error as "code::message". Splitting on
-           // "::" turns "E01::text" into {"E01", "text"}. Every caller reads both elements, so the
-           // message needs both parts.
-           errors  = e.getMessage().split("::");
+           // the first "::" turns "E01::text" into {"E01", "text"} and "E01::" into {"E01", ""}.
+           // Every caller reads both elements, so a message without "::" (or none) becomes the
+           // message with an empty code.
+           errors  = (e.getMessage() == null ? "" : e.getMessage()).split("::", 2);
+           if (errors.length < 2) {
+               errors = new String[]{"", errors[0]};
+           }
         }else if (e instanceof SocketException
                 || e instanceof SocketTimeoutException) {
             // SocketTimeoutException is not a subclass of SocketException, so both checks are

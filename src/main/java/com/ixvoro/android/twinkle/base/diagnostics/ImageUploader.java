@@ -31,7 +31,6 @@ import org.joda.time.DateTime;
 
 public class ImageUploader {
     private static List<String> pendingDeletePaths;
-    private static String currentImagePath;//当前的图片存储路径 上传成功后需要将当前此路径对应的文件删除
     public static final String ocrImageDir = AppContext.getContext2().getFilesDir().getPath() + File.separator + "ocrImage";
     private static boolean debugUpload = false;//是否为调试上传，调试上传时提示上传结果
     private static final long ocrSwitchInterval = 24 * 60 * 60 * 1000L;//上传开关配置的刷新间隔
@@ -59,9 +58,9 @@ public class ImageUploader {
 
             Logger.info("OSSUpload","===onUploadSuccess===");
 
-            // 上传成功后删除图片文件
-            if(!TextUtils.isEmpty(currentImagePath)){
-                FileUtils.deleteFile(currentImagePath);
+            // 上传成功后删除此次上传的OCR图片文件
+            if(uploadRequest.getObjectKey().startsWith("ocrImage/")){
+                FileUtils.deleteFile(uploadRequest.getFilePaths().get(0));
             }
 
             // 上传成功后删除待删除的文件
@@ -144,7 +143,7 @@ public class ImageUploader {
 
         final StringBuilder fileNameWithSuffix = builder;
 
-        currentImagePath = ocrImageDir + File.separator + fileNameWithSuffix.toString();
+        final String currentImagePath = ocrImageDir + File.separator + fileNameWithSuffix.toString();
 
         Observable.just(FileUtils.writeFile(currentImagePath, FileUtils.getImageData(ocrLog.ocrImage)))
                 .subscribe(new Consumer<Boolean>() {

@@ -29,7 +29,7 @@ public class ToastUtils {
         // RxJava's main-thread scheduler.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             showShortToast(text);
-        } else {
+        } else if (text != null) {
             Observable.just(text)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
@@ -72,7 +72,7 @@ public class ToastUtils {
         // Same main-thread hand-off as showShort.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             showLongToast(text);
-        } else {
+        } else if (text != null) {
             Observable.just(text)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
