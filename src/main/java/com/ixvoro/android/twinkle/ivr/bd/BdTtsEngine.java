@@ -81,7 +81,8 @@ public class BdTtsEngine implements TtsEngine {
         }
         preparing = true;
 
-        // A new worker thread is created on each prepare; release() quits it.
+        // A new worker thread is created on each prepare; release() or a failed preparation quits
+        // it.
         handlerThread = new HandlerThread("BestIvr-BdTtsthread");
         handlerThread.start();
         workerHandler = new WorkerHandler(handlerThread.getLooper());
@@ -125,8 +126,8 @@ public class BdTtsEngine implements TtsEngine {
             // 设置合成的语调
             synthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, "5");
 
-            synthesizer.setParam(SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI,
-                    SpeechSynthesizer.MIX_MODE_DEFAULT);
+            synthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE,
+                    SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI);
 
             // 离线资源文件，已从assets目录中复制，需要在initTts方法前设置
             synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, speechModelPath);
@@ -150,12 +151,15 @@ public class BdTtsEngine implements TtsEngine {
 
     /**
      * Runs on the main thread for worker results. preparing is cleared on both outcomes; prepared
-     * is only ever set here and only cleared by release().
+     * is only ever set here and only cleared by release(). A failure quits the worker thread, as
+     * release() will not.
      */
     private void notifyResult(boolean success, String message) {
         preparing = false;
         if (success) {
             prepared = true;
+        } else {
+            handlerThread.quit();
         }
         if (getCallback() != null) {
             getCallback().onPrepared(success, message);
@@ -163,8 +167,8 @@ public class BdTtsEngine implements TtsEngine {
     }
 
     /**
-     * Throws until prepare has succeeded. Only stop() clears speaking, so a second speak() is
-     * ignored until stop() is called.
+     * Throws until prepare has succeeded. A speak() while a phrase is still speaking is ignored;
+     * speaking is cleared when the phrase finishes or fails, or by stop().
      */
     @Override
     public void speak(String content) {
@@ -285,6 +289,7 @@ public class BdTtsEngine implements TtsEngine {
         @Override
         public void onSpeechFinish(String utteranceId) {
             Log.d("BestIvr-BdTts", "onSpeechFinish utteranceId=" + utteranceId);
+            speaking = false;
             TtsCallback callback = getCallback();
             if (callback != null) {
                 callback.onFinish();
@@ -294,6 +299,7 @@ public class BdTtsEngine implements TtsEngine {
         @Override
         public void onError(String utteranceId, SpeechError error) {
             Log.d("BestIvr-BdTts", "onError utteranceId=" + utteranceId + ", error=" + error);
+            speaking = false;
             TtsCallback callback = getCallback();
             if (callback != null) {
                 // Forwards the SDK's numeric error code unchanged.
