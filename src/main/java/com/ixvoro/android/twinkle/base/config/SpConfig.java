@@ -289,7 +289,7 @@ public class SpConfig {
         try {
             List<Express> expressList = getExpressList();
             List<String> nameList = new ArrayList<>();
-            if (!expressList.isEmpty()) {
+            if (expressList != null && !expressList.isEmpty()) {
                 for (Express express : expressList) {
                     nameList.add(express.expressCompanyName);
                 }

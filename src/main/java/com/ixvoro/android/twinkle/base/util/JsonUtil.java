@@ -79,7 +79,7 @@ public class JsonUtil {
      *
      * @return singleton objet mapper instance
      */
-    public static ObjectMapper getMapper() {
+    public static synchronized ObjectMapper getMapper() {
         if (mapper == null) {
             mapper = new ObjectMapper();
             mapper.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY);
