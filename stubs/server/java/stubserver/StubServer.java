@@ -30,6 +30,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -57,6 +60,9 @@ public class StubServer implements HttpHandler {
     private final Map<String, Store.Account> sessions = new ConcurrentHashMap<>();
     private final List<LogGroup> logGroups = new ArrayList<>();
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /** Upload token requests so far; while tokenHold is set, each waits for it (30 s at most) before the answer. */
+    public final AtomicInteger tokenRequests = new AtomicInteger();
+    public volatile CountDownLatch tokenHold;
 
     private StubServer(int port) throws Exception {
         reset();
@@ -89,6 +95,8 @@ public class StubServer implements HttpHandler {
         sessions.clear();
         logGroups.clear();
         uploads.clear();
+        tokenRequests.set(0);
+        tokenHold = null;
     }
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
@@ -112,6 +120,8 @@ public class StubServer implements HttpHandler {
             } else if (path.equals("twinkle/sync/appconfig")) {
                 send(ex, 200, store.seed.appconfig);
             } else if (path.equals("dbuController/getToken")) {
+                tokenRequests.incrementAndGet();
+                if (tokenHold != null) tokenHold.await(30, TimeUnit.SECONDS);
                 String dir = (f.getOrDefault("appId", "") + "/" + f.getOrDefault("user", "")).replaceAll("^/+|/+$", "");
                 send(ex, 200, m("code", 200, "data", credentials(), "fileStoreDir", dir));
             } else if (path.equals("token/register")) {

@@ -234,7 +234,8 @@ public class AppUpdateManager {
             if (intent != null)
                 builder.setContentIntent(intent);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.cancelAll();
+            nm.cancel(0);
+            nm.cancel(1);
             nm.notify(id, builder.build());
         } catch (Exception e) {
             logWithException(e);
@@ -311,6 +312,7 @@ public class AppUpdateManager {
                 onDownloadComplete();
                 return true;
             }
+            response.close();
 
             uriStr = Uri.parse(url).buildUpon()
                     .appendQueryParameter("ver", String.valueOf(1))
@@ -325,6 +327,7 @@ public class AppUpdateManager {
                 onDownloadComplete();
                 return true;
             }
+            response.close();
             onDownloadError("App download faile", null);
         } catch (Throwable e) {
             notifyDownloadFailed();

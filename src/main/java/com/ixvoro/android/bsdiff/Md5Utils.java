@@ -19,12 +19,15 @@ public class Md5Utils {
         // 得到该文件的Md5值
         int n;
         // Loops until read returns -1; only positive counts reach the digest.
-        do {
-            n = in.read(buf);
-            if (n > 0)
-                digest.update(buf, 0, n);
-        } while (n != -1);
-        in.close();
+        try {
+            do {
+                n = in.read(buf);
+                if (n > 0)
+                    digest.update(buf, 0, n);
+            } while (n != -1);
+        } finally {
+            in.close();
+        }
         return digest.digest();
     }
 

@@ -178,10 +178,11 @@ final class RouteCore {
                         if (requestCode > 0) {  // Need start for result
                             ((Activity) ctx).startActivityForResult(intent, requestCode);
                         } else {
-                            //查看activity栈中的activity数目，如果大于0，执行接下来的操作，否则以新任务启动
+                            //查看activity栈中的activity数目，如果大于0，执行接下来的操作，否则以新任务启动，回退则只提示
                             LinkedList<Activity> list = ActivityStack.getInstance().getActivities();
                             // With activities on the stack, navigation starts from them. Otherwise
-                            // ctx starts the target in a new task.
+                            // ctx starts the target in a new task, except for a rollback, which
+                            // has nothing to roll back to.
                             if (null != list && list.size() > 0) {
                                 //rollback可能回退多个activity
                                 if (type == NaviType.ROLLBACK) {
@@ -224,6 +225,8 @@ final class RouteCore {
                                 if ((0 != postcard.getEnterAnim() || 0 != postcard.getExitAnim()) && ctx instanceof Activity) {
                                     ((Activity) ctx).overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
                                 }
+                            } else if (type == NaviType.ROLLBACK) {
+                                Toast.makeText(ctx, "Can't roll back activity as it's not exist", Toast.LENGTH_LONG).show();
                             } else {
                                 // Any flags from the postcard are replaced by NEW_TASK here.
                                 intent.setClass(ctx, postcard.getDestination());

@@ -137,6 +137,9 @@ public class UpdateTest {
         // main thread is, so the progress reaches the dialog.
         CountDownLatch line = new CountDownLatch(1);
         AppTestRunner.SERVER.updates.hold = line;
+        // a notification of the app's own, which the updater's must leave in place
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification.Builder(app).setSmallIcon(android.R.drawable.stat_notify_chat).build());
         checkUpdate(AppTestRunner.SERVER.updates.certificate);
         NumberProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.scheduleProgressBar);
         assertTrue(Screens.waitFor(() -> AppTestRunner.SERVER.updates.served.contains("apk"), 60000));
@@ -150,6 +153,7 @@ public class UpdateTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertTrue(notification.getChannelId() != null || app.getApplicationInfo().targetSdkVersion < 26);
         assertEquals(downloaded().getName(), shadowOf(notification.contentIntent).getSavedIntent().getData().getLastPathSegment());
+        assertNotNull(shadowOf(notifications).getNotification(7));
         installPrompt().getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();

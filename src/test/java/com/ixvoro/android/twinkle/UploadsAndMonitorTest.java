@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.ixvoro.android.bithive.BitHive;
+import com.ixvoro.android.bithive.upload.UploadListener;
+import com.ixvoro.android.bithive.upload.UploadRequest;
+import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.netmonitor.view.NetMonitorHomeActivity;
 import com.ixvoro.android.twinkle.base.diagnostics.ImageUploader;
 import com.ixvoro.android.twinkle.base.model.OCRLog;
@@ -22,9 +26,12 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -83,6 +90,50 @@ public class UploadsAndMonitorTest {
             }
         }
         assertTrue(names.toString(), names.contains("BitHive.db") && names.contains("netmonitor.db"));
+    }
+
+    @Test
+    public void zipMissingAFileFailsInsteadOfUploadingABrokenArchive() throws Exception {
+        Screens.login("邻里驿站", "station01", "Pass1234");
+        UploadRequest request = new UploadRequest.Builder().addFile(file("a.txt")).addFile(file("b.txt"))
+                .setZipEnabled(true).setObjectKey("dbFile/gone.zip").build();
+        UploadResult[] result = new UploadResult[1];
+        BitHive.getInstance().upload(request, new UploadListener() {
+            @Override public void onStart(UploadRequest request) {}
+            @Override public void onProgress2(UploadRequest request, long currentSize, long totalSize) {}
+            @Override public void onSuccess2(UploadRequest request, UploadResult r) { result[0] = r; }
+            @Override public void onFailure2(UploadRequest request, UploadResult r) { result[0] = r; }
+        });
+        // the file zipped last goes while the upload waits for Wi-Fi
+        assertTrue(new File(request.getFilePaths().get(1)).delete());
+        onWifi();
+
+        assertTrue(Screens.waitFor(() -> result[0] != null, 60000));
+        assertFalse(result[0].isSuccess());
+        assertNull(landed("dbFile/gone"));
+    }
+
+    @Test
+    public void submitDoesNotWaitWhileTheUploadTokenIsFetched() throws Exception {
+        Screens.login("邻里驿站", "station01", "Pass1234");
+        onWifi();
+        AppTestRunner.SERVER.tokenHold = new CountDownLatch(1);
+        BitHive.getInstance().upload(new UploadRequest.Builder().addFile(file("first.txt")).setObjectKey("first.txt").build(), null);
+        assertTrue(Screens.waitFor(() -> AppTestRunner.SERVER.tokenRequests.get() > 0, 60000));
+
+        // the token service is slow to answer; the next upload is submitted on the main thread meanwhile
+        long start = System.currentTimeMillis();
+        BitHive.getInstance().upload(new UploadRequest.Builder().addFile(file("second.txt")).setObjectKey("second.txt").build(), null);
+        long waited = System.currentTimeMillis() - start;
+        AppTestRunner.SERVER.tokenHold.countDown();
+        assertTrue(waited + " ms", waited < 5000);
+        assertTrue(Screens.waitFor(() -> landed("second.txt") != null, 60000));
+    }
+
+    private static File file(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), name.getBytes());
+        return file;
     }
 
     @Test

@@ -90,9 +90,9 @@ public final class UploadEngine {
     private final Deque<UploadJob> pendingTasks;
     // 标识变量
     /** 关闭标识 */
-    private boolean     shutdown   = false;
+    private volatile boolean shutdown   = false;
     /** 执行标识（数据库网络访问） */
-    private boolean     performing = false;
+    private volatile boolean performing = false;
     // STS参数相关
     /** STS返回的信息 */
     private StsResponse2 stsToken    = null;
@@ -439,7 +439,7 @@ public final class UploadEngine {
      *
      * @param config Bit Hive 配置
      */
-    private synchronized void requestSts(BitHiveConfig config) {
+    private void requestSts(BitHiveConfig config) {
         Utils2.logDebug("starting request STS token");
         Map<String, Object> query = new HashMap<>();
         query.put("appId", config.getAppId());
@@ -449,6 +449,7 @@ public final class UploadEngine {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(Utils2.appendQuery(config.getTokenUrl(), query)).openConnection();
             connection.setConnectTimeout(15 * 1000);
+            connection.setReadTimeout(15 * 1000);
             // 加载返回的Token
             String json = Utils2.readStream(connection.getInputStream(), "utf-8");
             StsResponse2 result = new StsResponse2(json);

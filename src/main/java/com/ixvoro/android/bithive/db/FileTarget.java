@@ -17,4 +17,9 @@ public class FileTarget {
                 || ((obj instanceof FileTarget)
                 && (this.id == ((FileTarget) obj).id));
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }

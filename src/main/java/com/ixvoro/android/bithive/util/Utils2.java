@@ -47,7 +47,7 @@ public final class Utils2 {
      *
      * @param srcFilesPath 源文件路径
      * @param dstFilePath  目标文件路径
-     * @throws IOException IO异常（未处理）
+     * @throws IOException IO异常，压缩失败时也抛出
      */
     public static void zipFiles(String[] srcFilesPath, String dstFilePath) throws IOException {
         try {
@@ -63,6 +63,7 @@ public final class Utils2 {
             zipFile.addFiles(files, parameters);
         } catch (ZipException e) {
             logDebug("zip file failed: " + e);
+            throw new IOException(e);
         }
     }
 

@@ -27,7 +27,9 @@ public class NetMonitorDbHelper extends SQLiteOpenHelper {
             synchronized (NetMonitorDbHelper.class) {
                 // Needs AppHolder.init first; using the application context keeps the helper from
                 // holding an activity.
-                instance = new NetMonitorDbHelper(AppHolder.getApplication().getApplicationContext());
+                if (instance == null) {
+                    instance = new NetMonitorDbHelper(AppHolder.getApplication().getApplicationContext());
+                }
             }
         }
         return instance;
