@@ -125,16 +125,16 @@ public class BasePresenter<T extends ViewContext> implements MvpPresenter {
      */
     private class ViewInvocationHandler implements InvocationHandler {
 
-        private ViewContext view;
+        private WeakReference<ViewContext> view;
 
         ViewInvocationHandler(ViewContext view) {
-            this.view = view;
+            this.view = new WeakReference<>(view);
         }
 
         @Override
         public Object invoke(Object o, Method method, Object[] args) throws Throwable {
             if (isViewAttached())
-                return method.invoke(view, args);
+                return method.invoke(view.get(), args);
             else {
                 Logger.info("BasePresenter", "view is not attached");
                 return null;

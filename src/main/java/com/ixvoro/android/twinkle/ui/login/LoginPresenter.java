@@ -74,7 +74,10 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
                 }
 
                 // 如果加密结果为空，就不提交登录了。
-                if (TextUtils.isEmpty(enPassword)) return;
+                if (TextUtils.isEmpty(enPassword)) {
+                    ((LoginContract.View2) getView()).onLoginFailed("密码加密失败");
+                    return;
+                }
 
                 loginReqModel.password = enPassword;
                 submitLogin(loginReqModel);

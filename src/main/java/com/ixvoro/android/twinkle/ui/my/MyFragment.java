@@ -180,6 +180,9 @@ public class MyFragment extends BaseFragment<MyBinding> implements MyContract.Sy
     @Override
     public void onDestroy() {
         disposables.dispose();
+        if (syncDisposable != null) {
+            syncDisposable.dispose();
+        }
         super.onDestroy();
     }
 }

@@ -33,8 +33,8 @@ public interface SplashContract {
     }
 
     /**
-     * loadProviders reports success through View2.onProvidersLoaded. A failure produces no View2
-     * callback.
+     * loadProviders reports success through View2.onProvidersLoaded, and a failure through
+     * View2.onCountdownRequested.
      */
     interface Presenter extends MvpPresenter {
 

@@ -21,7 +21,8 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     @Override
     public void loadProviders() {
         // On success the loading dialog is dismissed and the list goes to the view, which starts
-        // the countdown. On failure only a toast appears, so nothing navigates from here.
+        // the countdown. On failure a toast appears and the countdown starts without the list, so
+        // Login loads the providers itself.
         requester.getProviders(new NetworkRepository.ResultCallback<List<ProviderResModel>>() {
             @Override
             public void onSuccess(List<ProviderResModel> list) {
@@ -33,6 +34,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             public void onFailure(String code, String msg) {
                 LoadingDialog.dismiss();
                 ToastUtils.showShort(msg);
+                requestCountdown();
             }
         });
     }

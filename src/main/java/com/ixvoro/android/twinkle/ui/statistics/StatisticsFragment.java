@@ -159,9 +159,12 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
         adapter.setData(false, list);
         renderChart(monthDetails);
 
-        // Rotation listening resumes only once loading has finished. reloadData removes the
+        // Rotation listening resumes only once loading has finished, and only while the tab is
+        // shown and resumed; otherwise onResume or onHiddenChanged adds it. reloadData removes the
         // listener.
-        OrientationManager.getInstance().addListener(this);
+        if (isResumed() && !isHidden()) {
+            OrientationManager.getInstance().addListener(this);
+        }
 
         // Recorded for refreshIfStale. It stays 0 until the first successful load.
         lastRefreshTime = DateTime.now().getMillis();
@@ -170,7 +173,9 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
     @Override
     public void showLoadFailed() {
         adapter.setError(true);
-        OrientationManager.getInstance().addListener(this);
+        if (isResumed() && !isHidden()) {
+            OrientationManager.getInstance().addListener(this);
+        }
     }
 
     @Override
@@ -322,7 +327,7 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
 
     private void reloadData() {
         // Stop listening while loading, so a rotation cannot open landscape with stale data.
-        // showMonthDetails or showLoadFailed registers the listener again.
+        // showMonthDetails or showLoadFailed registers the listener again while the tab is shown.
         OrientationManager.getInstance().removeListener(this);
         presenter.loadMonth(binding.tvMonth.getText().toString());
     }

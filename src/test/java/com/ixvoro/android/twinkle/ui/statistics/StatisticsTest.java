@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.app.AlertDialog;
@@ -287,6 +288,36 @@ public class StatisticsTest {
         tab.findViewById(R.id.ivHorizon).performClick();
         assertTrue(Screens.next(3000) instanceof BarChartHorizonalActivity);
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
+    }
+
+    @Test
+    public void aMonthArrivingWhileAnotherTabShowsLeavesTurningAloneUntilTheTabIsBack() {
+        turn(false);
+        View tab = statisticsTab();
+        MainActivity main = (MainActivity) tab.getContext();
+        // The previous month asked for, and Home opened before it comes.
+        tab.findViewById(R.id.ivSelectPrevious).performClick();
+        main.selectTab(0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        YearMonth previous = YearMonth.now().minusMonths(1);
+        List<String> previousDays = standIn(previous, previous.atEndOfMonth());
+        assertTrue(Screens.waitFor(() -> shown(tab).equals(previousDays), 10000));
+        turn(false);
+        turn(true);
+        assertNull(Screens.next(500));
+
+        main.selectTab(2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        turn(false);
+        turn(true);
+        assertTrue(Screens.next(3000) instanceof BarChartHorizonalActivity);
+    }
+
+    @Test
+    public void landscapeChartWithoutDataShowsItsNoDataChart() {
+        Activity land = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), BarChartHorizonalActivity.class)
+                .putExtra("title", YearMonth.now().toString()));
+        assertNull(((BarChart) land.findViewById(R.id.horizonal_barChart)).getData());
     }
 
     @Test

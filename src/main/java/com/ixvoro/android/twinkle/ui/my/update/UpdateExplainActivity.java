@@ -38,12 +38,12 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
             binding.tvVersion.setText(info.versionName + "-" + info.versionCode);
             // If a release's first detail contains the installed version name, that line is shown
             // as a heading with "[Title]" removed instead of as a numbered item.
-            isCurrentVersion = info.details[0].contains(presenter.getVersionName());
+            isCurrentVersion = info.details != null && info.details.length > 0 && info.details[0].contains(presenter.getVersionName());
             // Numbering starts at 1 either way. The heading uses up 0 for the current version;
             // otherwise details {a, b} give "•  1.a" and "•  2.b".
             int number = isCurrentVersion ? 0 : 1;
             StringBuilder builder = new StringBuilder();
-            if (info.details != null) {
+            if (info.details != null && info.details.length > 0) {
                 for (int i = 0; i < info.details.length; i++) {
                     if (i == 0 && isCurrentVersion) {
                         builder.append(info.details[0].replace("[Title]", "")).append("\n");

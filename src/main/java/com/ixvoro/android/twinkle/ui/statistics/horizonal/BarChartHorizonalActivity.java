@@ -133,7 +133,7 @@ public class BarChartHorizonalActivity extends AppCompatActivity implements Orie
         xAxis.setGranularityEnabled(true);//设置坐标轴数值的最小间隔粒度是否可用
         xAxis.setGranularity(1f);//设置坐标轴数值的最小间隔粒度,这样缩放之后，最小间隔就不会小于该值了
         //坐标轴最少显示10个label
-        if (details.size() < 10) {
+        if (details == null || details.size() < 10) {
             xAxis.setLabelCount(10);
         } else {
             xAxis.setLabelCount(details.size());
