@@ -2,6 +2,11 @@ package com.ixvoro.android.twinkle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixvoro.android.twinkle.base.config.SpConfig;
@@ -15,10 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class OutBoundTest {
@@ -92,5 +100,19 @@ public class OutBoundTest {
 
         assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
         assertEquals("30", AppTestRunner.SERVER.store.find("LL0001", "50012345678801", null).status);
+    }
+
+    @Test
+    public void aLongPressOnARowIsNotAlsoATap() {
+        Activity list = find(null, "100201");
+        View row = ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.findViewById(R.id.btnFinish).performClick();
+        assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -285,7 +285,9 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
             phoneInputs.get(i).setText(String.valueOf(binding.etReceiverPhone.getText().charAt(i)));
             // Each box holds one character. The cursor goes after it.
             phoneInputs.get(i).setSelection(1);
-            phoneInputs.get(i).addTextChangedListener(createTextWatcher(i));
+            // A box with its click listener, set below on an earlier entry, already has its watcher.
+            if (!phoneInputs.get(i).hasOnClickListeners())
+                phoneInputs.get(i).addTextChangedListener(createTextWatcher(i));
             phoneInputs.get(i).setOnClickListener(createClickListener(i));
             phoneInputs.get(i).setOnFocusChangeListener(createFocusListener(i));
         }
@@ -457,7 +459,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
          */
         private void startRecognition(String phone) {
             this.phone = phone;
-            recognizing = false;
+            recognizing = true;
 
             startListening();
         }

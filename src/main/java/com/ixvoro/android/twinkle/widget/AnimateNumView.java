@@ -63,6 +63,7 @@ public class AnimateNumView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.AnimateNumViewStyleable.AnimateNumView, defStyleAttr, 0);
         // Attribute index 0 is the initial number, 0 when absent; only this constructor reads it.
         int v = typedArray.getInt(0, 0);
+        typedArray.recycle();
         setNum(v);
     }
 
@@ -100,8 +101,6 @@ public class AnimateNumView extends View {
 
     public void setNumber(int targetNum) {
         if (this.animatorSet == null) {
-            // halfHeight is read only when the animator is first built, so later size changes do
-            // not alter its end value.
             ObjectAnimator moveY = ObjectAnimator.ofInt(this, "translationY", 0, halfHeight);
             moveY.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -122,6 +121,9 @@ public class AnimateNumView extends View {
         }
 
         this.targetNum = targetNum;
+        // The end value is taken from halfHeight on every start, as it is 0 until the view is
+        // measured.
+        ((ObjectAnimator) this.animatorSet.getChildAnimations().get(0)).setIntValues(0, halfHeight);
         // Each start runs translationY from 0 again, so the old digits reappear before rolling
         // out.
         this.animatorSet.start();

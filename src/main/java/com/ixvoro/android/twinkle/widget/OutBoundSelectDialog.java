@@ -53,7 +53,8 @@ public class OutBoundSelectDialog extends android.support.v7.app.AlertDialog {
     private int selectedIndex = -1;
 
     /**
-     * Set only by confirm; it decides whether onCancel fires when the dismiss animation ends.
+     * Set by confirm and cleared by show(); it decides whether onCancel fires when the dismiss
+     * animation ends.
      */
     private boolean confirmed = false;
 
@@ -127,6 +128,10 @@ public class OutBoundSelectDialog extends android.support.v7.app.AlertDialog {
 
     @Override
     public void show() {
+        // Each show starts unconfirmed and with nothing chosen, as the list may be new.
+        confirmed = false;
+        selectedIndex = -1;
+        selectedGoods = null;
         super.show();
 
         // After super.show(), so onCreate has created the adapter. The list is reloaded on every

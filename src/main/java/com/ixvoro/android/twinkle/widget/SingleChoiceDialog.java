@@ -53,6 +53,7 @@ public class SingleChoiceDialog extends CustomAlertDialog {
             binding.recyclerView.setAdapter(createAdapter());
             // The button starts as confirm only with a preset selection and a nonzero mode.
             if (selectedIndex != -1 && selectMode != 0) {
+                selectedValue = items.get(selectedIndex);
                 binding.btnSelect.setText("确定");
                 binding.btnSelect.setSelected(true);
             } else {

@@ -163,7 +163,9 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         // Keeps a single timer, so repeated surfaceChanged calls do not stack them. closeCamera
         // clears it for the next surface.
         if (this.captured && this.previewTimer == null) {
-            this.previewTimer = Observable.interval((long) this.interval, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+            // Ticks reach the main thread, where the camera is opened, closed and reports focus.
+            this.previewTimer = Observable.interval((long) this.interval, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 public void accept(Long tick) throws Exception {
                     CameraView.this.requestAutoFocus();
                 }
@@ -357,6 +359,8 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
             }
 
             public void onComplete() {
+                // A finished frame leaves the container, so it does not keep its buffer alive.
+                CameraView.this.disposables.delete(this);
             }
         });
     }

@@ -128,8 +128,8 @@ public abstract class BindingAdapter<T extends ViewDataBinding> extends Recycler
         if (itemLongClickEnabled)
             holder.getBinding().getRoot().setOnLongClickListener(v -> {
                 onItemLongClick(holder.getBinding(), position);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so the release after a long press is no click.
+                return true;
             });
     }
 

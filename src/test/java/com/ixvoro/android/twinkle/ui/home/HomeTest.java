@@ -16,6 +16,8 @@ import com.ixvoro.android.twinkle.AppTestRunner;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.Screens;
 import com.ixvoro.android.twinkle.ui.main.MainActivity;
+import com.ixvoro.android.twinkle.widget.AnimateNumView;
+import com.ixvoro.android.twinkle.widget.SingleChoiceDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -140,6 +143,18 @@ public class HomeTest {
     }
 
     @Test
+    public void aCounterNumberedBeforeItsFirstMeasureStillRolls() {
+        AnimateNumView counter = new AnimateNumView(RuntimeEnvironment.getApplication());
+        counter.setNumber(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        counter.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0);
+        counter.setNumber(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // At the roll's end the old digit has moved half the height, out of sight.
+        assertEquals(counter.getMeasuredHeight() / 2, (int) ReflectionHelpers.getField(counter, "translationY"));
+    }
+
+    @Test
     public void pickupByCodeOrPhoneTakesTheRowOffAndAWrongCodeShowsTheServersMessage() {
         openHome();
         pickup("50012345678801", false, "999999");
@@ -173,6 +188,16 @@ public class HomeTest {
         assertEquals("快件拒收成功", ShadowToast.getTextOfLatestToast());
         assertEquals("60", parcel("300123450002", "STO").status);
         assertEquals("快件破损", parcel("300123450002", "STO").rejectReason);
+    }
+
+    @Test
+    public void aPresetChoiceConfirmedUntouchedGivesItsItem() {
+        openHome();
+        String[] chosen = new String[1];
+        new SingleChoiceDialog(main).setSelectMode(1).setSelectedIndex(1)
+                .setItems(Arrays.asList("快件破损", "地址错误"), value -> chosen[0] = value).show();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnSelect).performClick();
+        assertEquals("地址错误", chosen[0]);
     }
 
     /** The screen the app started last, after the looper ran; null when none. */

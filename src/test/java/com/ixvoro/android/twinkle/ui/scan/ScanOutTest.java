@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixvoro.android.twinkle.AppTestRunner;
 import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.Screens;
+import com.ixvoro.android.twinkle.base.greendao.entity.Goods;
 import com.ixvoro.android.twinkle.widget.OutBoundSelectDialog;
 
 import org.junit.Before;
@@ -17,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +62,42 @@ public class ScanOutTest {
         assertEquals("40", status("73100024034567", "ZTO"));
         assertEquals("30", status("73100024034567", "YTO"));
         assertFalse(scan.scanLocked);
+    }
+
+    private static List<Goods> goods(String billCode) {
+        Goods goods = new Goods();
+        goods.billCode = billCode;
+        goods.expressCompanyName = "中通快递";
+        return Collections.singletonList(goods);
+    }
+
+    @Test
+    public void aChoiceShownAgainStartsWithNoneAndReportsItsCancel() {
+        List<String> events = new ArrayList<>();
+        OutBoundSelectDialog choose = new OutBoundSelectDialog(scan).setListener(new OutBoundSelectDialog.SelectListener() {
+            @Override
+            public void onConfirm(Goods goods) {
+                events.add(goods.billCode);
+            }
+
+            @Override
+            public void onCancel() {
+                events.add("cancel");
+            }
+        });
+        choose.setGoodsList(goods("73100024034567")).show();
+        Screens.waitFor(() -> false, 300);
+        assertTrue(Screens.clickText(choose.getWindow().getDecorView(), "73100024034567"));
+        choose.findViewById(R.id.tvOk).performClick();
+        Screens.waitFor(() -> false, 800);
+
+        choose.setGoodsList(goods("50012345678801")).show();
+        Screens.waitFor(() -> false, 300);
+        choose.findViewById(R.id.tvOk).performClick();
+        assertEquals("请选择单号", ShadowToast.getTextOfLatestToast());
+        choose.findViewById(R.id.tvCancel).performClick();
+        Screens.waitFor(() -> false, 800);
+        assertEquals(Arrays.asList("73100024034567", "cancel"), events);
     }
 
     @Test
