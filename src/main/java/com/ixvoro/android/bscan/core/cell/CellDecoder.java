@@ -53,8 +53,8 @@ public class CellDecoder {
     }
 
     /**
-     * Each label maps to the first merged list that contains it. Lists sharing a label are not
-     * joined with each other.
+     * Each label maps to the merged list that contains it. mergeGroups keeps the lists free of
+     * shared labels.
      */
     private static HashMap<Integer, ArrayList<Integer>> indexGroups(ArrayList<ArrayList<Integer>> bigGroup) {
         HashMap<Integer, ArrayList<Integer>> groupIndex = new HashMap<Integer, ArrayList<Integer>>();
@@ -69,33 +69,28 @@ public class CellDecoder {
     }
 
     /**
-     * Adds the labels to the first list that shares any of them, or else appends a copy. The copy
-     * is needed because the caller clears and reuses smallGroup for every cell.
+     * Appends a copy of the labels joined with every list that shares any of them, and drops
+     * those lists, so labels bridging two lists join both. The copy is needed because the caller
+     * clears and reuses smallGroup for every cell.
      */
     private static void mergeGroups(ArrayList<ArrayList<Integer>> bigGroup, ArrayList<Integer> smallGroup) {
-        boolean mergeFlag = false;
-        for (int item: smallGroup) {
-            for (ArrayList<Integer> small: bigGroup) {
+        ArrayList<Integer> newgroup = new ArrayList<Integer>();
+        newgroup.addAll(smallGroup);
+        for (int k = bigGroup.size() - 1; k >= 0; k--) {
+            ArrayList<Integer> small = bigGroup.get(k);
+            for (int item: smallGroup) {
                 if (small.contains(item)) {
-                    for (int item2: smallGroup) {
-                        if (!small.contains(item2)) {
-                            small.add(item2);
+                    for (int item2: small) {
+                        if (!newgroup.contains(item2)) {
+                            newgroup.add(item2);
                         }
                     }
-                    mergeFlag = true;
+                    bigGroup.remove(k);
                     break;
                 }
             }
-            if (mergeFlag) {
-                break;
-            }
         }
-
-        if (!mergeFlag) {
-            ArrayList<Integer> newgroup = new ArrayList<Integer>();
-            newgroup.addAll(smallGroup);
-            bigGroup.add(newgroup);
-        }
+        bigGroup.add(newgroup);
     }
 
     /**

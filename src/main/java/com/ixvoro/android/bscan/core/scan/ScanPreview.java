@@ -232,8 +232,8 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
     }
 
     /**
-     * Every failure here is swallowed. If setParameters throws, the display orientation is not set
-     * either.
+     * A failure here is logged, and the display orientation is set even when the camera rejects
+     * the parameters.
      */
     private void configureCamera() {
         try {
@@ -244,8 +244,10 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 
             List<String> modes = parameters.getSupportedFocusModes();
 
-            for (String mod : modes) {
-                AppLog.debug("CameraView", "focus mode: " + mod);
+            if (modes != null) {
+                for (String mod : modes) {
+                    AppLog.debug("CameraView", "focus mode: " + mod);
+                }
             }
 
             if (modes != null) {
@@ -272,12 +274,13 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
             }
 
             camera.setParameters(parameters);
-
-            // This rotates the preview for portrait display, which decodeRegion's rotation
-            // assumes.
-            camera.setDisplayOrientation(90);
         } catch (Exception e) {
+            AppLog.error("ScanPreview", "configureCamera error", e);
         }
+
+        // This rotates the preview for portrait display, which decodeRegion's rotation
+        // assumes.
+        camera.setDisplayOrientation(90);
     }
 
     private Rect buildFocusRect() {
@@ -632,7 +635,7 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
         }
     }
 
-    private class CaptureMessage {
+    private static class CaptureMessage {
         DecodeResult decodeResult;
         Bitmap bitmap;
     }

@@ -26,6 +26,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Writer;
 import com.ixvoro.android.bscan.core.ScanCore;
+import com.ixvoro.android.bscan.core.cell.CellDecoder;
 import com.ixvoro.android.bscan.core.scan.ScanPreview;
 import com.ixvoro.android.twinkle.AppTestRunner;
 import com.ixvoro.android.twinkle.R;
@@ -36,6 +37,11 @@ import com.ixvoro.android.twinkle.ui.bluetooth.BluetoothSppTool;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -159,6 +165,43 @@ public class ScanDevicesTest {
         shadowOf(camera).invokePreviewCallback(frame(preview, camera, turned, "captureLeft", "captureTop"));
         assertTrue(Screens.waitFor(scan::isFinishing, 10000));
         assertEquals("1234", shadowOf(scan).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aCameraListingNoFocusModesStillTurnsThePreview() {
+        Activity scan = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), BScanActivity.class).putExtra("type", 1));
+        ScanPreview preview = scan.findViewById(R.id.cameraView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) preview.getChildAt(0)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            preview.getCamera().getParameters().remove("focus-mode-values");
+            callback.surfaceChanged(holder, 0, 320, 470);
+        }
+        assertEquals(90, shadowOf(preview.getCamera()).getDisplayOrientation());
+    }
+
+    @Test
+    public void cellsJoinedThroughTwoLabelsFormOneRegion() {
+        // Striped cells of 40 px: four prongs, joined in pairs, then the pairs joined below.
+        String[] shape = {
+                "  # # # #",
+                "  # # # #",
+                "  # # # #",
+                "  ### ###",
+                "  #######"};
+        nu.pattern.OpenCV.loadLocally();
+        Mat picture = new Mat(400, 800, CvType.CV_8UC1, new Scalar(255));
+        for (int i = 0; i < shape.length; i++) {
+            for (int j = 0; j < shape[i].length(); j++) {
+                for (int y = 40 * i + 42; shape[i].charAt(j) == '#' && y < 40 * i + 80; y += 6) {
+                    Imgproc.rectangle(picture, new Point(40 * j, y), new Point(40 * j + 39, y + 2), new Scalar(0), -1);
+                }
+            }
+        }
+        CellDecoder decoder = new CellDecoder(picture.clone(), picture);
+        decoder.preprocess();
+        decoder.labelCells();
+        assertEquals(Collections.singletonMap(1, 25), ReflectionHelpers.getField(decoder, "groupSizes"));
     }
 
     @Test
