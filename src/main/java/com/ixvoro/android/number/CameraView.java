@@ -139,8 +139,8 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
     }
 
     /**
-     * Runs on every surfaceChanged. setParameters comes last, so a failure earlier leaves the
-     * camera's previous parameters in place.
+     * Runs on every surfaceChanged. setParameters comes after every setting, so a failure earlier
+     * leaves the camera's previous parameters in place. The display orientation is set either way.
      */
     private void configureCamera() {
         try {
@@ -169,11 +169,11 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
                 cameraParams.setZoom(cameraParams.getMaxZoom() / 3);
             }
             camera.setParameters(cameraParams);
-            // Portrait display only. The preview buffer stays landscape, so cropFrame swaps axes.
-            camera.setDisplayOrientation(90);
         } catch (Exception e) {
             AppHelper.logWithTrace(e);
         }
+        // Portrait display only. The preview buffer stays landscape, so cropFrame swaps axes.
+        camera.setDisplayOrientation(90);
     }
 
     /**

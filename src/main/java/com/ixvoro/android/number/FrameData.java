@@ -90,9 +90,9 @@ public class FrameData {
      */
     public Bitmap toBitmap() {
         try {
-            if (bitmap == null && data != null) {
-                // Built once and cached, so later calls return the same object. If creation
-                // throws, the error is logged, nothing is cached and null is returned.
+            if ((bitmap == null || bitmap.isRecycled()) && data != null) {
+                // Built once and cached until recycled, so later calls return the same object. If
+                // creation throws, the error is logged, nothing is cached and null is returned.
                 bitmap = Bitmap.createBitmap(grayToArgb(data, width, height), width, height, Bitmap.Config.ARGB_8888);
             }
         } catch (Throwable t) {

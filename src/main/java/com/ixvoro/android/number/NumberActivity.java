@@ -11,6 +11,8 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.UUID;
 
 public class NumberActivity extends AppCompatActivity{
@@ -128,9 +130,10 @@ public class NumberActivity extends AppCompatActivity{
         void onResult(CaptureResult result);
     }
 
-    // Callbacks waiting for a result, keyed by the guid put into the launch intent
-    private static final android.support.v4.util.ArrayMap<String, ResultCallback> pendingCallbacks
-            = new android.support.v4.util.ArrayMap<>();
+    // Callbacks waiting for a result, keyed by the guid put into the launch intent. Synchronized,
+    // as the recognition thread takes from it too.
+    private static final Map<String, ResultCallback> pendingCallbacks
+            = Collections.synchronizedMap(new android.support.v4.util.ArrayMap<String, ResultCallback>());
 
     private CameraView.CaptureCallback frameCallback = new CameraView.CaptureCallback() {
         @Override
