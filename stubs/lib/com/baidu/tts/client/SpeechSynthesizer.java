@@ -24,7 +24,7 @@ public class SpeechSynthesizer {
     public static final String PARAM_TTS_TEXT_MODEL_FILE = "tts_text_model_file";
     public static final String PARAM_TTS_SPEECH_MODEL_FILE = "tts_speech_model_file";
     public static final String PARAM_MIX_MODE = "mix_mode";
-    public static final String MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI = "MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI";
+    public static final String MIX_MODE_DEFAULT = "MIX_MODE_DEFAULT";
 
     private static final SpeechSynthesizer INSTANCE = new SpeechSynthesizer();
 

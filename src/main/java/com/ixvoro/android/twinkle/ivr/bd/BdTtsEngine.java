@@ -127,7 +127,7 @@ public class BdTtsEngine implements TtsEngine {
             synthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, "5");
 
             synthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE,
-                    SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI);
+                    SpeechSynthesizer.MIX_MODE_DEFAULT);
 
             // 离线资源文件，已从assets目录中复制，需要在initTts方法前设置
             synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, speechModelPath);
