@@ -16,6 +16,8 @@ import com.ixvoro.android.number.CaptureLine;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.base.greendao.entity.Goods;
 import com.ixvoro.android.twinkle.base.greendao.goods.GoodsRepository;
+import com.ixvoro.android.twinkle.base.util.JsonUtil;
+import com.ixvoro.android.twinkle.base.util.SessionManager;
 import com.ixvoro.android.twinkle.ui.inbound.InBoundActivity;
 import com.ixvoro.android.twinkle.ui.inbound.edit.InBoundEditActivity;
 import com.ixvoro.android.twinkle.ui.inbound.list.InBoundListActivity;
@@ -47,6 +49,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,6 +273,30 @@ public class InBoundTest {
         assertTrue(opened.isFinishing());
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(shows(list, "共 0 条记录"));
+    }
+
+    @Test
+    public void deleteAfterAFailedEditDeletesTheBillItOpenedWith() {
+        Goods best = null;
+        for (String express : new String[]{"中通快递", "百世快递"}) {
+            best = new Goods();
+            best.siteCode = SessionManager.getInstance().getSiteInfo().serviceSiteCode;
+            best.billCode = "50111122223631";
+            best.expressCompanyName = express;
+            best.receiverPhone = "13900001111";
+            GoodsRepository.insertOne(best);
+        }
+        Activity edit = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), InBoundEditActivity.class)
+                .putExtra("type", 1).putExtra("data", JsonUtil.toJson(best)));
+        // Moving the bill to a courier that already has it is refused.
+        text(edit, R.id.tvExpress, "中通快递");
+        tap(edit.findViewById(R.id.btnOK));
+        assertTrue(toasted("编辑单号失败，已存在相同快递公司的相同单号"));
+
+        tap(edit.findViewById(R.id.btnDelete));
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(GoodsRepository.findByExpressCompanyAndBillCode("百世快递", "50111122223631"));
+        assertNotNull(GoodsRepository.findByExpressCompanyAndBillCode("中通快递", "50111122223631"));
     }
 
     @Test

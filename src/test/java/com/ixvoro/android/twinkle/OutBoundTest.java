@@ -2,6 +2,7 @@ package com.ixvoro.android.twinkle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.ixvoro.android.twinkle.base.config.SpConfig;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -92,5 +94,18 @@ public class OutBoundTest {
 
         assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
         assertEquals("30", AppTestRunner.SERVER.store.find("LL0001", "50012345678801", null).status);
+    }
+
+    @Test
+    public void aRefreshAfterNothingFoundShowsWhatIsFoundThen() {
+        Store.Parcel parcel = AppTestRunner.SERVER.store.find("LL0001", "50012345678801", null);
+        parcel.status = "40";
+        Activity list = find(null, "100201");
+        assertEquals("重新输入", ((TextView) list.findViewById(R.id.btnFinish)).getText().toString());
+
+        parcel.status = "30";
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(Screens.waitFor(() -> Screens.visibleTexts(list).contains("张伟"), 10000));
     }
 }

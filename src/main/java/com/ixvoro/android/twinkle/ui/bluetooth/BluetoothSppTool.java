@@ -206,12 +206,12 @@ public class BluetoothSppTool {
             // to NONE.
             if (btAuth != null && !btAuth.isValid) {
                 notifyUnauthorized(btAuth.message);
-            } else {
-                //普通连接
-                connectThread = new SocketThread(device);
-                connectThread.start();
+                return;
             }
         }
+        //普通连接
+        connectThread = new SocketThread(device);
+        connectThread.start();
     }
 
     /**
@@ -399,15 +399,18 @@ public class BluetoothSppTool {
 
                 Log.d(TAG, "socket connected ");
 
-                // Must be set before the loop, whose condition is status == CONNECTED.
-                setStatus(Status.CONNECTED);
-
                 try {
                     inputStream = socket.getInputStream();
                     outputStream = socket.getOutputStream();
                 } catch (IOException e) {
                     Log.e(TAG, "mmInStream mmOutStream not created", e);
+                    notifyConnectFailed();
+                    return;
                 }
+
+                // Must be set before the loop, whose condition is status == CONNECTED, and after
+                // the streams, which the loop and write() use once it is set.
+                setStatus(Status.CONNECTED);
 
 
                 Log.i(TAG, "BEGIN mConnectedThread");

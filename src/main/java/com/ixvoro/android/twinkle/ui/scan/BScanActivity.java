@@ -652,11 +652,16 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                     // first or onBillScanned would ignore it.
                     scanLocked = false;
                     onBillScanned(billCode);
+                    // A query or pickup started above holds the lock until its answer, so closing
+                    // the dialog must not release it.
+                    if (scanLocked) {
+                        service.setOnDismissListener(null);
+                    }
                     service.dismiss();
                 }
             }
         });
-        // Closing the dialog by any means unlocks and resumes scanning after the usual delay.
+        // Closing the dialog otherwise unlocks and resumes scanning after the usual delay.
         addBillDialog.withDismissListener(dialog -> {
             scanLocked = false;
             resumeScanDelayed();

@@ -32,6 +32,7 @@ import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.Screens;
 import com.ixvoro.android.twinkle.base.config.SpConfig;
 import com.ixvoro.android.twinkle.ui.bluetooth.BluetoothSppTool;
+import com.ixvoro.android.twinkle.ui.bluetooth.SppListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -289,5 +291,45 @@ public class ScanDevicesTest {
         assertFalse(BluetoothSppTool.getInstance().isConnected());
         shadowOf(list).receiveResult(opened.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
         assertEquals("", SpConfig.getInstance().getBluetoothMacAddress());
+    }
+
+    @Test
+    public void aCommandSentAsTheScannerConnectsReachesIt() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothSppTool tool = BluetoothSppTool.getInstance();
+        tool.setListener(new SppListener() {
+            @Override
+            public void onStatusChanged(BluetoothSppTool.Status status) {
+                if (status == BluetoothSppTool.Status.CONNECTED) {
+                    tool.write("%%FIRM-VER".getBytes());
+                }
+            }
+
+            @Override
+            public void onMessage(String msg) {
+            }
+
+            @Override
+            public void onDevicesChanged(List<BluetoothDevice> list) {
+            }
+
+            @Override
+            public void onDataReceived(String[] orderIds) {
+            }
+
+            @Override
+            public void onLineReceived(String orderId) {
+            }
+        });
+        tool.connect2(device("66:77:88:99:AA:BB", "LS-2"));
+        InputStream sink = shadowOf(socket()).getOutputStreamSink();
+        Screens.waitFor(() -> {
+            try {
+                return sink.available() >= "%%FIRM-VER".length();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }, 5000);
+        assertEquals("%%FIRM-VER", scannerGot());
     }
 }

@@ -347,8 +347,10 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
                     if (!TextUtils.isEmpty(goods.receiverPhone) &&
                         TextUtils.equals(goods.receiverPhone, binding.etReceiverPhone.getText().toString()) ||
                         ValidateUtil.isValidNumber(binding.etReceiverPhone.getText().toString())) {
-                        // The fields are copied onto the loaded Goods before the update, so its id
-                        // is kept and the row is updated in place.
+                        // The fields are copied onto a copy of the loaded Goods, so its id is kept
+                        // and the row is updated in place, while a failed update leaves the loaded
+                        // Goods as it was for the back check and delete.
+                        Goods goods = JsonUtil.fromJson(JsonUtil.toJson(InBoundEditActivity.this.goods), Goods.class);
                         goods.expressCompanyName = binding.tvExpress.getText().toString();
                         goods.receiverName = binding.etReceiver.getText().toString();
                         goods.receiverPhone = binding.etReceiverPhone.getText().toString();

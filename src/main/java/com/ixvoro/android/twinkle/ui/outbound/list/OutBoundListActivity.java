@@ -242,6 +242,8 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
         binding.btnFinish.setText("确认出库");
         showRecordCount(list.size());
         updateConfirmButton();
+        // Clears the not-found row an earlier answer left, so a refresh shows the new list.
+        adapter.setError(false);
         adapter.setData(false, list);
     }
 
