@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -114,5 +116,18 @@ public class OutBoundTest {
 
         list.findViewById(R.id.btnFinish).performClick();
         assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefreshAfterNothingFoundShowsWhatIsFoundThen() {
+        Store.Parcel parcel = AppTestRunner.SERVER.store.find("LL0001", "50012345678801", null);
+        parcel.status = "40";
+        Activity list = find(null, "100201");
+        assertEquals("重新输入", ((TextView) list.findViewById(R.id.btnFinish)).getText().toString());
+
+        parcel.status = "30";
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(Screens.waitFor(() -> Screens.visibleTexts(list).contains("张伟"), 10000));
     }
 }
