@@ -1237,7 +1237,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     }
 
     @Override
-    public void showPickupSuccess(String billCode, String message) {
+    public void showPickupFailed(String billCode, String message) {
         SoundUtil.vibrate(BScanActivity.this);
         // Any dismissal unlocks scanning and clears dialogShowing so outbound scanning can
         // continue.

@@ -66,7 +66,7 @@ public interface ScanContract {
         /**
          * 提示出库结果信息
          */
-        void showPickupSuccess(String billCode, String resultDesc);
+        void showPickupFailed(String billCode, String resultDesc);
 
         /**
          * 显示暂无收件人信息

@@ -84,7 +84,7 @@ public class ScanPresenter extends BasePresenter implements ScanContract.ScanPre
                 // resultCode 1 (handed over) and 3 (several parcels to choose from) pass the whole
                 // model to the view. Any other code is a failure shown with its reason.
                 if (model.resultCode != 1 && model.resultCode != 3) {
-                    ((ScanContract.ScanViewContract) getView()).showPickupSuccess(billCode, model.resultDesc);
+                    ((ScanContract.ScanViewContract) getView()).showPickupFailed(billCode, model.resultDesc);
                 } else {
                     ((ScanContract.ScanViewContract) getView()).showPickupResult(model);
                 }
@@ -93,7 +93,7 @@ public class ScanPresenter extends BasePresenter implements ScanContract.ScanPre
             @Override
             public void onFailure(String code, String message) {
                 LoadingDialog.dismiss();
-                ((ScanContract.ScanViewContract) getView()).showPickupSuccess(billCode, message);
+                ((ScanContract.ScanViewContract) getView()).showPickupFailed(billCode, message);
             }
         });
     }
@@ -108,7 +108,7 @@ public class ScanPresenter extends BasePresenter implements ScanContract.ScanPre
                 // 1 is success and passes the full result on; any other code is a failure shown
                 // with its reason.
                 if (model.resultCode != 1) {
-                    ((ScanContract.ScanViewContract) getView()).showPickupSuccess(request.billCode, model.resultDesc);
+                    ((ScanContract.ScanViewContract) getView()).showPickupFailed(request.billCode, model.resultDesc);
                 } else {
                     ((ScanContract.ScanViewContract) getView()).showSelectPickupResult(model);
                 }
@@ -117,7 +117,7 @@ public class ScanPresenter extends BasePresenter implements ScanContract.ScanPre
             @Override
             public void onFailure(String code, String message) {
                 LoadingDialog.dismiss();
-                ((ScanContract.ScanViewContract) getView()).showPickupSuccess(request.billCode, message);
+                ((ScanContract.ScanViewContract) getView()).showPickupFailed(request.billCode, message);
             }
         });
     }
