@@ -248,9 +248,7 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
                 for (String mod : modes) {
                     AppLog.debug("CameraView", "focus mode: " + mod);
                 }
-            }
 
-            if (modes != null) {
                 // AUTO is preferred because the focus timer repeatedly calls autoFocus.
                 if (modes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
