@@ -39,7 +39,7 @@ public final class BitHive {
     /**
      * 准备完成标识
      *
-     * @see #prepare2
+     * @see #prepare
      */
     private boolean prepared = false;
 
@@ -59,7 +59,7 @@ public final class BitHive {
      * @param config  BithiveConfig 有关上传参数的配置
      * @see UploadEngine#UploadEngine(Context, BitHiveConfig)
      */
-    public synchronized void prepare2(Context context, BitHiveConfig config) {
+    public synchronized void prepare(Context context, BitHiveConfig config) {
         if (context == null) {
             throw new IllegalArgumentException("Context is null.");
         }

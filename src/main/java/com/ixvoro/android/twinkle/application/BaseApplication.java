@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
     public void initBitHive() {
         // This check ensures repeated calls to this public method prepare BitHive only once.
         if (!BitHive.getInstance().isPrepared()) {
-            BitHive.getInstance().prepare2(this, new BitHiveConfig.Builder().setAppId("YOUR_BITHIVE_APP_ID").build());
+            BitHive.getInstance().prepare(this, new BitHiveConfig.Builder().setAppId("YOUR_BITHIVE_APP_ID").build());
         }
     }
 }
