@@ -89,7 +89,7 @@ public final class BitHive {
     public void upload(UploadRequest request, UploadListener listener) {
         if (!checkPrepared()) {
             if (listener != null) {
-                listener.onFailure2(request, UploadResult.failure("BitHive is not prepared."));
+                listener.onFailure(request, UploadResult.failure("BitHive is not prepared."));
             }
             return;
         }

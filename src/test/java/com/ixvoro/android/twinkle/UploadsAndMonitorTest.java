@@ -102,9 +102,9 @@ public class UploadsAndMonitorTest {
         UploadResult[] result = new UploadResult[1];
         BitHive.getInstance().upload(request, new UploadListener() {
             @Override public void onStart(UploadRequest request) {}
-            @Override public void onProgress2(UploadRequest request, long currentSize, long totalSize) {}
-            @Override public void onSuccess2(UploadRequest request, UploadResult r) { result[0] = r; }
-            @Override public void onFailure2(UploadRequest request, UploadResult r) { result[0] = r; }
+            @Override public void onProgress(UploadRequest request, long currentSize, long totalSize) {}
+            @Override public void onSuccess(UploadRequest request, UploadResult r) { result[0] = r; }
+            @Override public void onFailure(UploadRequest request, UploadResult r) { result[0] = r; }
         });
         // the file zipped last goes while the upload waits for Wi-Fi
         assertTrue(new File(request.getFilePaths().get(1)).delete());

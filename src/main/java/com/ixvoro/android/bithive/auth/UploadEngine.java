@@ -166,12 +166,12 @@ public final class UploadEngine {
         UploadCallback callback = new UploadCallback(uploadTask);
         // 如果已经关闭，直接回调
         if (shutdown) {
-            callback.onFailure2(request, UploadResult.failure("BitHive is shutdown."));
+            callback.onFailure(request, UploadResult.failure("BitHive is shutdown."));
             return;
         }
         // 参数检查
         if (request == null) {
-            callback.onFailure2(null, UploadResult.failure("UploadJob is null."));
+            callback.onFailure(null, UploadResult.failure("UploadJob is null."));
             return;
         }
         // 保存到数据库,入任务队列等待上传
@@ -190,12 +190,12 @@ public final class UploadEngine {
         UploadCallback callback = new UploadCallback(uploadTask);
         // 如果已经关闭，直接回调
         if (shutdown) {
-            callback.onFailure2(request, UploadResult.failure("BitHive is shutdown."));
+            callback.onFailure(request, UploadResult.failure("BitHive is shutdown."));
             return;
         }
         // 参数检查
         if (request == null) {
-            callback.onFailure2(null, UploadResult.failure("UploadJob is null."));
+            callback.onFailure(null, UploadResult.failure("UploadJob is null."));
             return;
         }
         // 保存到数据库,入任务队列等待上传
@@ -305,7 +305,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (IOException | ClientException | ServiceException e) {
             result = UploadResult.failure(e.getMessage());
@@ -313,7 +313,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (MaxErrorRetryException e) {
             result = UploadResult.failure(e.getMessage());
@@ -321,7 +321,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (StsServerException e) {
             result = UploadResult.failure(e.getMessage());
@@ -329,7 +329,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (Exception e) {
             result = UploadResult.failure(e.getMessage());
@@ -340,7 +340,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         }
     }
@@ -674,21 +674,21 @@ public final class UploadEngine {
         }
 
         @Override
-        public void onProgress2(final UploadRequest request, final long currentSize, final long totalSize) {
+        public void onProgress(final UploadRequest request, final long currentSize, final long totalSize) {
             Utils2.logDebug("onUploadProgress: jobObjectKey=" + request.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onProgress2(request, currentSize, totalSize);
+                        listener.onProgress(request, currentSize, totalSize);
                     }
                 });
             }
         }
 
         @Override
-        public void onSuccess2(final UploadRequest request, final UploadResult result) {
+        public void onSuccess(final UploadRequest request, final UploadResult result) {
             Utils2.logDebug("onUploadSuccess: jobObjectKey=" + request.getObjectKey() + ", ossObjectKey=" + result.getResultUrl());
             recordSuccess(task.getId(), result);
             // 是否需要删除文件
@@ -702,14 +702,14 @@ public final class UploadEngine {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSuccess2(request, result);
+                        listener.onSuccess(request, result);
                     }
                 });
             }
         }
 
         @Override
-        public void onFailure2(final UploadRequest request, final UploadResult result) {
+        public void onFailure(final UploadRequest request, final UploadResult result) {
             Utils2.logDebug("onUploadFailure: jobObjectKey=" + (request != null ? request.getObjectKey() : null) + ", failureReason=" + result.getErrorMessage());
             recordFailure(task.getId(), result);
             final UploadListener listener = task.getListener();
@@ -717,7 +717,7 @@ public final class UploadEngine {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFailure2(request, result);
+                        listener.onFailure(request, result);
                     }
                 });
             }
@@ -741,7 +741,7 @@ public final class UploadEngine {
         // ---------------------------------------------------
 
         public void handleProgress(PutObjectRequest request, long currentSize, long totalSize) {
-            onProgress2(task.getRequest(), currentSize, totalSize);
+            onProgress(task.getRequest(), currentSize, totalSize);
         }
 
         public void handleSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -749,7 +749,7 @@ public final class UploadEngine {
             if (task.isZipEnabled()) {
                 Utils2.deleteFile(request.getUploadFilePath());
             }
-            onSuccess2(task.getRequest(), UploadResult.success(objectKey));
+            onSuccess(task.getRequest(), UploadResult.success(objectKey));
         }
 
         public void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
@@ -765,7 +765,7 @@ public final class UploadEngine {
             if (task.isZipEnabled()) {
                 Utils2.deleteFile(request.getUploadFilePath());
             }
-            onFailure2(task.getRequest(), UploadResult.failure(errorMsg));
+            onFailure(task.getRequest(), UploadResult.failure(errorMsg));
         }
     }
 }

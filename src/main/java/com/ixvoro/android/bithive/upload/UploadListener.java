@@ -7,9 +7,9 @@ public interface UploadListener {
 
     void onStart(UploadRequest request);
 
-    void onProgress2(UploadRequest request, long currentSize, long totalSize);
+    void onProgress(UploadRequest request, long currentSize, long totalSize);
 
-    void onSuccess2(UploadRequest request, UploadResult result);
+    void onSuccess(UploadRequest request, UploadResult result);
 
-    void onFailure2(UploadRequest request, UploadResult result);
+    void onFailure(UploadRequest request, UploadResult result);
 }

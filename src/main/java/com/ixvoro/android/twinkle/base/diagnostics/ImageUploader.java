@@ -46,12 +46,12 @@ public class ImageUploader {
         }
 
         @Override
-        public void onProgress2(UploadRequest uploadRequest, long currentSize, long totalSize) {
+        public void onProgress(UploadRequest uploadRequest, long currentSize, long totalSize) {
             Logger.info("OSSUpload","===onUploadProgress===");
         }
 
         @Override
-        public void onSuccess2(UploadRequest uploadRequest, UploadResult uploadResult) {
+        public void onSuccess(UploadRequest uploadRequest, UploadResult uploadResult) {
             if(debugUpload || AppContext.monitorEnabled) {
                 ToastUtils.showShort("上传成功");
             }
@@ -72,7 +72,7 @@ public class ImageUploader {
         }
 
         @Override
-        public void onFailure2(UploadRequest uploadRequest, UploadResult uploadResult) {
+        public void onFailure(UploadRequest uploadRequest, UploadResult uploadResult) {
 
             if(debugUpload || AppContext.monitorEnabled) {
                 ToastUtils.showShort("上传失败：" + uploadResult.getErrorMessage());
