@@ -18,11 +18,11 @@ public final class BestRoute {
      * @param application Application
      */
     public static void init(Application application) {
-        // Runs only once. After RouteCore.init2 has returned true, a later call does nothing.
+        // Runs only once. After RouteCore.init has returned true, a later call does nothing.
         if (!initialized) {
             logger = RouteCore.logger;
             logger.info("BestRoute::", "BestRoute init start.");
-            initialized = RouteCore.init2(application);
+            initialized = RouteCore.init(application);
             logger.info("BestRoute::", "BestRoute init over.");
         }
     }

@@ -38,7 +38,7 @@ final class RouteCore {
      * Must run before getInstance(). A second call would register another lifecycle listener,
      * which BestRoute.init prevents.
      */
-    protected synchronized static boolean init2(Application app) {
+    protected synchronized static boolean init(Application app) {
         RouteCore.appContext = app;
         RouteFinder.init(RouteCore.appContext);
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
@@ -48,7 +48,7 @@ final class RouteCore {
     }
 
     /**
-     * Throws until init2 has run.
+     * Throws until init has run.
      */
     protected static RouteCore getInstance() {
         if (!initialized) {
