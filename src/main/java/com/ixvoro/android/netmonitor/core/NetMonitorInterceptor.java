@@ -56,7 +56,7 @@ public class NetMonitorInterceptor implements Interceptor {
         model.responseLength = response != null && response.body() != null ? response.body().contentLength() : 0;
         model.serverIp = serverIp(url.host());
         model.clientIp = clientIp();
-        NetMonitorDbHelper.getInstance().insert2(model);
+        NetMonitorDbHelper.getInstance().insert(model);
         if (monitorListener != null) {
             monitorListener.onNetMonitor(model, response == null || !response.isSuccessful());
         }

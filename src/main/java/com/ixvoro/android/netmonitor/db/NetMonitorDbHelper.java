@@ -43,7 +43,7 @@ public class NetMonitorDbHelper extends SQLiteOpenHelper {
      *
      * @param model
      */
-    public boolean insert2(NetMonitorModel model) {
+    public boolean insert(NetMonitorModel model) {
         // The first call may create or upgrade the database before returning it.
         SQLiteDatabase database = getWritableDatabase();
         ContentValues values = toContentValues(model);
