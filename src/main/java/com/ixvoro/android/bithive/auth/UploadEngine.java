@@ -32,7 +32,7 @@ import com.ixvoro.android.bithive.upload.UploadListener;
 import com.ixvoro.android.bithive.upload.UploadRequest;
 import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.bithive.util.Debug;
-import com.ixvoro.android.bithive.util.Utils2;
+import com.ixvoro.android.bithive.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -257,7 +257,7 @@ public final class UploadEngine {
             // 单个文件直接取路径，多个文件压缩后拿压缩包路径
             String uploadFilePath;
             if (job.isZipEnabled()) {
-                Utils2.logDebug("starting zip file(s)");
+                Utils.logDebug("starting zip file(s)");
                 // 文件路径
                 File uploadFileTempDir = new File(appContext.getCacheDir(), "BitHiveTmp");
                 if (!uploadFileTempDir.exists() && !uploadFileTempDir.mkdirs()) {
@@ -265,7 +265,7 @@ public final class UploadEngine {
                 }
                 // 创建压缩文件
                 File zipFile = new File(uploadFileTempDir, job.getId() + "_" + System.currentTimeMillis() + ".zip");
-                Utils2.zipFiles(job.getFilePaths().toArray(new String[0]), zipFile.getPath());
+                Utils.zipFiles(job.getFilePaths().toArray(new String[0]), zipFile.getPath());
                 uploadFilePath = zipFile.getPath();
             } else {
                 uploadFilePath = job.getFilePaths().get(0);
@@ -273,7 +273,7 @@ public final class UploadEngine {
             // 获取OSS
             OSS oss = createOssClient(appContext, sts, job);
             // 设置上传请求
-            String objectKey = Utils2.joinPath(sts.fileStoreDir, job.getObjectKey());
+            String objectKey = Utils.joinPath(sts.fileStoreDir, job.getObjectKey());
             PutObjectRequest request2 = new PutObjectRequest(config.getBucket(), objectKey, uploadFilePath);
             // 开启CRC64
             request2.setCRC64(OSSRequest.CRC64Config.YES);
@@ -282,7 +282,7 @@ public final class UploadEngine {
                 PutObjectResult ores = oss.putObject(request2);
                 // 获得结果
                 if (ores != null) {
-                    String uploadUrl = Utils2.joinPath(sts.fileStoreDir, job.getObjectKey());
+                    String uploadUrl = Utils.joinPath(sts.fileStoreDir, job.getObjectKey());
                     result = UploadResult.success(uploadUrl);
                     recordSuccess(job.getId(), result);
                 } else {
@@ -290,7 +290,7 @@ public final class UploadEngine {
                     recordFailure(job.getId(), result);
                 }
                 if (job.isZipEnabled()) {
-                    Utils2.deleteFile(uploadFilePath);
+                    Utils.deleteFile(uploadFilePath);
                 }
                 return result;
             } else {
@@ -440,28 +440,28 @@ public final class UploadEngine {
      * @param config Bit Hive 配置
      */
     private void requestSts(BitHiveConfig config) {
-        Utils2.logDebug("starting request STS token");
+        Utils.logDebug("starting request STS token");
         Map<String, Object> query = new HashMap<>();
         query.put("appId", config.getAppId());
         query.put("user", config.getUserId());
         query.put("token", config.getToken());
         // 进行http请求
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Utils2.appendQuery(config.getTokenUrl(), query)).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(Utils.appendQuery(config.getTokenUrl(), query)).openConnection();
             connection.setConnectTimeout(15 * 1000);
             connection.setReadTimeout(15 * 1000);
             // 加载返回的Token
-            String json = Utils2.readStream(connection.getInputStream(), "utf-8");
+            String json = Utils.readStream(connection.getInputStream(), "utf-8");
             StsResponse2 result = new StsResponse2(json);
-            Utils2.logDebug("request STS token success: result=" + result);
+            Utils.logDebug("request STS token success: result=" + result);
             // 仅在配置未变更时保存
             if (this.config.equals(config)) {
                 this.stsToken = result;
             }
         } catch (MalformedURLException e) {
-            Utils2.logError("request STS token failed: ", e);
+            Utils.logError("request STS token failed: ", e);
         } catch (IOException e) {
-            Utils2.logError("request STS token failed: ", e);
+            Utils.logError("request STS token failed: ", e);
         }
     }
 
@@ -527,7 +527,7 @@ public final class UploadEngine {
      * 开始执行
      */
     void startUpload() {
-        Utils2.logDebug("start perform Upload");
+        Utils.logDebug("start perform Upload");
         performing = true;
         wakeSubmit();
         // 开始上传任务分发线程
@@ -542,7 +542,7 @@ public final class UploadEngine {
      * 结束执行
      */
     void stopUpload() {
-        Utils2.logDebug("stop perform Upload");
+        Utils.logDebug("stop perform Upload");
         performing = false;
     }
 
@@ -607,7 +607,7 @@ public final class UploadEngine {
                     if (Debug.throwOnError) {
                         throw e;
                     }
-                    Utils2.logWarn(e);
+                    Utils.logWarn(e);
                 }
             }
         }
@@ -642,7 +642,7 @@ public final class UploadEngine {
                         }
                     }
                 } catch (Exception e) {
-                    Utils2.logWarn(e);
+                    Utils.logWarn(e);
                 }
             }
         }
@@ -661,7 +661,7 @@ public final class UploadEngine {
 
         @Override
         public void onStart(final UploadRequest request) {
-            Utils2.logDebug("onUploadStart: jobObjectKey=" + request.getObjectKey());
+            Utils.logDebug("onUploadStart: jobObjectKey=" + request.getObjectKey());
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {
                 postToMain(new Runnable() {
@@ -675,7 +675,7 @@ public final class UploadEngine {
 
         @Override
         public void onProgress(final UploadRequest request, final long currentSize, final long totalSize) {
-            Utils2.logDebug("onUploadProgress: jobObjectKey=" + request.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
+            Utils.logDebug("onUploadProgress: jobObjectKey=" + request.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {
                 postToMain(new Runnable() {
@@ -689,12 +689,12 @@ public final class UploadEngine {
 
         @Override
         public void onSuccess(final UploadRequest request, final UploadResult result) {
-            Utils2.logDebug("onUploadSuccess: jobObjectKey=" + request.getObjectKey() + ", ossObjectKey=" + result.getResultUrl());
+            Utils.logDebug("onUploadSuccess: jobObjectKey=" + request.getObjectKey() + ", ossObjectKey=" + result.getResultUrl());
             recordSuccess(task.getId(), result);
             // 是否需要删除文件
             if (request.isDeleteAfterSuccess()) {
                 for (String path : request.getFilePaths()) {
-                    Utils2.deleteFile(path);
+                    Utils.deleteFile(path);
                 }
             }
             final UploadListener listener = task.getListener();
@@ -710,7 +710,7 @@ public final class UploadEngine {
 
         @Override
         public void onFailure(final UploadRequest request, final UploadResult result) {
-            Utils2.logDebug("onUploadFailure: jobObjectKey=" + (request != null ? request.getObjectKey() : null) + ", failureReason=" + result.getErrorMessage());
+            Utils.logDebug("onUploadFailure: jobObjectKey=" + (request != null ? request.getObjectKey() : null) + ", failureReason=" + result.getErrorMessage());
             recordFailure(task.getId(), result);
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {
@@ -747,7 +747,7 @@ public final class UploadEngine {
         public void handleSuccess(PutObjectRequest request, PutObjectResult result) {
             String objectKey = request.getObjectKey();
             if (task.isZipEnabled()) {
-                Utils2.deleteFile(request.getUploadFilePath());
+                Utils.deleteFile(request.getUploadFilePath());
             }
             onSuccess(task.getRequest(), UploadResult.success(objectKey));
         }
@@ -763,7 +763,7 @@ public final class UploadEngine {
                 errorMsg = "serviceException:" + serviceException.getMessage();
             }
             if (task.isZipEnabled()) {
-                Utils2.deleteFile(request.getUploadFilePath());
+                Utils.deleteFile(request.getUploadFilePath());
             }
             onFailure(task.getRequest(), UploadResult.failure(errorMsg));
         }

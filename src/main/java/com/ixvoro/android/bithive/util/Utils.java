@@ -22,7 +22,7 @@ import net.lingala.zip4j.exception.ZipException;
 /**
  * 多个地方经常会调用的方法
  */
-public final class Utils2 {
+public final class Utils {
 
     public static void logDebug(String message) {
         if (Debug.logEnabled) {
