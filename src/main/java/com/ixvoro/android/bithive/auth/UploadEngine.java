@@ -95,7 +95,7 @@ public final class UploadEngine {
     private volatile boolean performing = false;
     // STS参数相关
     /** STS返回的信息 */
-    private StsResponse2 stsToken    = null;
+    private StsResponse stsToken    = null;
     /** 是否正在请求STS */
     private boolean     requestingSts = false;
     private final Object stsLock      = new Object();
@@ -253,7 +253,7 @@ public final class UploadEngine {
                 throw new ShutdownException();
             }
             callback.onStart(request);
-            StsResponse2 sts = waitForSts(job);
+            StsResponse sts = waitForSts(job);
             // 单个文件直接取路径，多个文件压缩后拿压缩包路径
             String uploadFilePath;
             if (job.isZipEnabled()) {
@@ -373,7 +373,7 @@ public final class UploadEngine {
      * @return STS获取结果（包含Response和Token）
      * @throws MaxErrorRetryException 超过最大重试次数
      */
-    private StsResponse2 waitForSts(UploadJob job) throws MaxErrorRetryException {
+    private StsResponse waitForSts(UploadJob job) throws MaxErrorRetryException {
         synchronized (stsLock) {
             while (true) {
                 if (ensureSts(job)) {
@@ -399,7 +399,7 @@ public final class UploadEngine {
      */
     private boolean ensureSts(UploadJob job) {
         // 获取参数，此时config已经赋值过
-        StsResponse2 stsToken = this.stsToken;
+        StsResponse stsToken = this.stsToken;
         OSSFederationToken token = stsToken != null ? stsToken.federationToken : null;
         // 已有Token且未过期（Expiration为秒）时直接使用
         if (token != null && token.getExpiration() > System.currentTimeMillis() / 1000) {
@@ -452,7 +452,7 @@ public final class UploadEngine {
             connection.setReadTimeout(15 * 1000);
             // 加载返回的Token
             String json = Utils.readStream(connection.getInputStream(), "utf-8");
-            StsResponse2 result = new StsResponse2(json);
+            StsResponse result = new StsResponse(json);
             Utils.logDebug("request STS token success: result=" + result);
             // 仅在配置未变更时保存
             if (this.config.equals(config)) {
@@ -474,7 +474,7 @@ public final class UploadEngine {
      * @return OSS Service
      * @throws StsServerException sts请求失败
      */
-    private OSS createOssClient(Context context, StsResponse2 sts, UploadJob job) {
+    private OSS createOssClient(Context context, StsResponse sts, UploadJob job) {
         // 结果检查
         if (sts == null || !sts.isSuccess()) {
             throw new StsServerException();

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * Parsed STS credential reply. Any parse failure leaves code -1 with the exception message, so
  * callers only need isSuccess().
  */
-final class StsResponse2 {
+final class StsResponse {
 
     /**
      * Has code 0, which isSuccess() treats as failure.
      */
-    static final StsResponse2 EMPTY = new StsResponse2();
+    static final StsResponse EMPTY = new StsResponse();
 
     int code;
     OSSFederationToken federationToken;
@@ -24,7 +24,7 @@ final class StsResponse2 {
 
     String errorMessage;
 
-    StsResponse2(String response) {
+    StsResponse(String response) {
         try {
             JSONObject root = new JSONObject(response);
             parse(root);
@@ -39,7 +39,7 @@ final class StsResponse2 {
         }
     }
 
-    private StsResponse2() {}
+    private StsResponse() {}
 
     private void parse(JSONObject root) throws JSONException {
         // A missing or non-integer "code" becomes -1 and takes the error branch.
