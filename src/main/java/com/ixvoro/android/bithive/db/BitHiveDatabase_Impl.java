@@ -144,14 +144,14 @@ public class BitHiveDatabase_Impl extends BitHiveDatabase {
 
   @Override
   public JobRecordDao jobRecordDao() {
-    // Lazily creates one JobRecordDao2 per database; the volatile field and the lock keep
+    // Lazily creates one JobRecordDao_Impl per database; the volatile field and the lock keep
     // concurrent callers from making two.
     if (_jobRecordDao != null) {
       return _jobRecordDao;
     } else {
       synchronized(this) {
         if(_jobRecordDao == null) {
-          _jobRecordDao = new JobRecordDao2(this);
+          _jobRecordDao = new JobRecordDao_Impl(this);
         }
         return _jobRecordDao;
       }

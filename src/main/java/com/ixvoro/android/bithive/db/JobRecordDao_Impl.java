@@ -15,7 +15,7 @@ import java.util.List;
  * Room-style DAO for the JobRecord table. Each write runs in its own transaction, and each read
  * acquires a pooled query that it releases before returning.
  */
-public class JobRecordDao2 implements JobRecordDao {
+public class JobRecordDao_Impl implements JobRecordDao {
 
 	private final RoomDatabase database;
 	private final EntityInsertionAdapter insertAdapter;
@@ -23,7 +23,7 @@ public class JobRecordDao2 implements JobRecordDao {
 	private final EntityDeletionOrUpdateAdapter updateAdapter;
 	private final SharedSQLiteStatement deleteAllStatement;
 
-	public JobRecordDao2(RoomDatabase database) {
+	public JobRecordDao_Impl(RoomDatabase database) {
 		this.database = database;
 		this.insertAdapter = new EntityInsertionAdapter<JobRecord>(database) {
 			@Override
