@@ -274,14 +274,14 @@ public final class UploadEngine {
             OSS oss = createOssClient(appContext, sts, job);
             // 设置上传请求
             String objectKey = Utils.joinPath(sts.fileStoreDir, job.getObjectKey());
-            PutObjectRequest request2 = new PutObjectRequest(config.getBucket(), objectKey, uploadFilePath);
+            PutObjectRequest putRequest = new PutObjectRequest(config.getBucket(), objectKey, uploadFilePath);
             // 开启CRC64
-            request2.setCRC64(OSSRequest.CRC64Config.YES);
+            putRequest.setCRC64(OSSRequest.CRC64Config.YES);
             // 上传文件
             if (!uploadWithCallback) {
-                PutObjectResult ores = oss.putObject(request2);
+                PutObjectResult putResult = oss.putObject(putRequest);
                 // 获得结果
-                if (ores != null) {
+                if (putResult != null) {
                     String uploadUrl = Utils.joinPath(sts.fileStoreDir, job.getObjectKey());
                     result = UploadResult.success(uploadUrl);
                     recordSuccess(job.getId(), result);
@@ -294,9 +294,9 @@ public final class UploadEngine {
                 }
                 return result;
             } else {
-                UploadCallback callback2 = new UploadCallback(job);
-                request2.setProgressCallback(callback2);
-                oss.asyncPutObject(request2, callback2);
+                UploadCallback ossCallback = new UploadCallback(job);
+                putRequest.setProgressCallback(ossCallback);
+                oss.asyncPutObject(putRequest, ossCallback);
                 return null;
             }
         } catch (ShutdownException e) {
@@ -734,8 +734,8 @@ public final class UploadEngine {
         }
 
         @Override
-        public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
-            handleFailure((PutObjectRequest) request, clientExcepion, serviceException);
+        public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
+            handleFailure((PutObjectRequest) request, clientException, serviceException);
         }
 
         // ---------------------------------------------------
