@@ -31,7 +31,7 @@ public final class UploadJob {
     private boolean resumed;
     private boolean deleteAfterSuccess;
 
-    private String fileStoreDir;
+    private String token;
 
     /**
      * With a null request only ids, token and the resume flag are set; key, paths, listener and
@@ -41,7 +41,7 @@ public final class UploadJob {
         this.jobId = 0L;
         this.appId = config.getAppId();
         this.userId = config.getUserId();
-        this.fileStoreDir = config.getToken();
+        this.token = config.getToken();
         this.resumed = resume;
 
         if (request != null) {
@@ -68,7 +68,7 @@ public final class UploadJob {
         this.jobId = record.id;
         this.appId = record.appId;
         this.userId = record.userId;
-        this.fileStoreDir = "";
+        this.token = "";
         this.objectKey = record.objectKey;
 
         this.filePaths = new ArrayList<>();
