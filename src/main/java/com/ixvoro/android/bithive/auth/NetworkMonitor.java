@@ -50,7 +50,7 @@ class NetworkMonitor {
 
     /**
      * The state string passed in is ignored; the decision reads the current state from
-     * NetStateManager at call time.
+     * BestNetState at call time.
      */
     private void onNetworkChanged() {
         if (isUploadAllowed()) {
