@@ -160,9 +160,9 @@ public class NetMonitorDbHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery("select *  from network where url=?", new String[] {
                 url
         });
-        int tota = cursor.getCount();
+        int total = cursor.getCount();
         cursor.close();
-        return tota;
+        return total;
     }
 
     /**
@@ -459,15 +459,15 @@ public class NetMonitorDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Adds the path column for databases created before that column existed.
-        if (i <= 2) {
+        if (oldVersion <= 2) {
             try {
                 sqLiteDatabase.execSQL("alter table network add path VARCHAR");
             } catch (Exception e) {
                 // The failure is logged and not rethrown, so the database still opens.
-                Log.e("NetMonitor::", "Unable to upgrade database from version " + i
-                        + " to new " + i1, e);
+                Log.e("NetMonitor::", "Unable to upgrade database from version " + oldVersion
+                        + " to new " + newVersion, e);
             }
         }
     }
