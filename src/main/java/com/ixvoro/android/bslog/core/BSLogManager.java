@@ -70,26 +70,26 @@ public class BSLogManager {
     /**
      * init
      *
-     * @param u
+     * @param endpoint
      * @param project
      */
-    public void initUploader(String u, String project, StsRequester requester) {
+    public void initUploader(String endpoint, String project, StsRequester requester) {
         uploader = new LogUploader();
-        uploader.setup(u, project);
+        uploader.setup(endpoint, project);
         stsRequester = requester;
     }
 
     /**
      * set interval
      *
-     * @param s
+     * @param interval
      */
-    public void setFlushInterval(int s) {
-        flushInterval = s;
+    public void setFlushInterval(int interval) {
+        flushInterval = interval;
         // Before init there is no worker; the value is kept and passed to the worker that init
         // creates.
         if (worker != null) {
-            worker.setInterval(s);
+            worker.setInterval(interval);
         }
     }
 
@@ -146,12 +146,12 @@ public class BSLogManager {
         }
         stsRequester.request(new StsCallback() {
             @Override
-            public void onSuccess(StsCredentials i) {
+            public void onSuccess(StsCredentials received) {
                 // Cached before forwarding so later uploads reuse it until it expires; a failure
                 // leaves the old value.
-                credentials = i;
+                credentials = received;
                 if (callback != null) {
-                    callback.onSuccess(i);
+                    callback.onSuccess(received);
                 }
             }
 
@@ -167,19 +167,19 @@ public class BSLogManager {
     /**
      * 设置Debug模式
      *
-     * @param b
+     * @param debug
      */
-    public void setDebug(boolean b) {
-        Logger.setDebug(b);
+    public void setDebug(boolean debug) {
+        Logger.setDebug(debug);
     }
 
     /**
      * 阿里云Debug模式，用于调试阿里云上传过程
      *
-     * @param b
+     * @param debug
      */
-    public void setSlsDebug(boolean b) {
-        if (b) {
+    public void setSlsDebug(boolean debug) {
+        if (debug) {
             SLSLog.enableLog();
         } else {
             SLSLog.disableLog();

@@ -31,12 +31,12 @@ public class LogUploader {
     private String endpoint;
     private String project;
     private LOGClient client;
-    void setup(String point, String p) {
-        endpoint = point;
+    void setup(String endpoint, String project) {
+        this.endpoint = endpoint;
         // setup always selects mode 2, the async post with STS credentials; mode 1 is the
         // synchronous path.
         this.uploadMode = 2;
-        this.project = p;
+        this.project = project;
     }
 
     void upload() {
@@ -138,13 +138,13 @@ public class LogUploader {
                 // data must be a JSON object; each top-level key becomes a content field with its
                 // value as a string.
                 JSONObject json = new JSONObject(d.data);
-                Iterator<String> mark = json.keys();
-                if (mark == null) {
+                Iterator<String> keys = json.keys();
+                if (keys == null) {
                     Log.w("BSLogUploader", "can't get data json keys:" + d.data);
                     continue;
                 }
-                while (mark.hasNext()) {
-                    String key = mark.next();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     String value = json.getString(key);
                     log.PutContent(key, value);
                 }

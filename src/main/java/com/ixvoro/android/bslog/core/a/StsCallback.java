@@ -6,6 +6,6 @@ import com.ixvoro.android.bslog.core.model.StsCredentials;
  * Outcome of a credentials request: credentials or a failure message.
  */
 public interface StsCallback  {
-    public void onSuccess(StsCredentials i);
+    public void onSuccess(StsCredentials credentials);
     public void onFailure(String msg);
 }

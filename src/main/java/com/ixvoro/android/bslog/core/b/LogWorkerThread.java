@@ -21,15 +21,15 @@ public class LogWorkerThread extends Thread {
     UploadTimer countTimer;
     private int interval;
 
-    public LogWorkerThread(int i) {
-        interval = i;
+    public LogWorkerThread(int interval) {
+        this.interval = interval;
     }
 
     /**
      * Affects only timers created afterwards; a running countdown keeps its length.
      */
-    public void setInterval(int i) {
-        interval = i;
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 
     volatile Handler handler = null;
