@@ -88,7 +88,7 @@ public class UploadRequest {
 
             // ArraySet exists only from API 23, so older devices get a HashSet. Both drop
             // duplicate paths and neither keeps insertion order.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 filePaths = new ArraySet<>();
             } else {
                 filePaths = new HashSet<>();

@@ -18,6 +18,7 @@ import java.util.Map;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 /**
  * 多个地方经常会调用的方法
@@ -57,9 +58,9 @@ public final class Utils {
                 files.add(new File(srcFilePath));
             }
             ZipParameters parameters = new ZipParameters();
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(5);
-            parameters.setEncryptionMethod(0);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             zipFile.addFiles(files, parameters);
         } catch (ZipException e) {
             logDebug("zip file failed: " + e);
