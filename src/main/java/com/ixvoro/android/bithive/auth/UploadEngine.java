@@ -496,16 +496,14 @@ public final class UploadEngine {
      * 记录上传成功
      */
     private void recordSuccess(long jobId, UploadResult result) {
-        DatabaseTask task = new UpdateJobResultTask(database, jobId, 200, new Date(), result);
-        scheduleDb(task);
+        scheduleDb(new UpdateJobResultTask(database, jobId, 200, new Date(), result));
     }
 
     /**
      * 记录上传失败
      */
     private void recordFailure(long jobId, UploadResult result) {
-        DatabaseTask task = new UpdateJobResultTask(database, jobId, -1, new Date(), result);
-        scheduleDb(task);
+        scheduleDb(new UpdateJobResultTask(database, jobId, -1, new Date(), result));
     }
 
     /**

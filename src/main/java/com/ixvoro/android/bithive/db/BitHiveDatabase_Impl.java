@@ -114,8 +114,7 @@ public class BitHiveDatabase_Impl extends BitHiveDatabase {
     }, "e852971de2b01b0ef74971628af24402");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
         .callback(_openHelper).build();
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override

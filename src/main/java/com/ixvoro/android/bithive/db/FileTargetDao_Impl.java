@@ -55,8 +55,7 @@ public class FileTargetDao_Impl implements FileTargetDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM FileTarget";
-        return _query;
+        return "DELETE FROM FileTarget";
       }
     };
   }
@@ -81,8 +80,7 @@ public class FileTargetDao_Impl implements FileTargetDao {
     final String _sql = "SELECT * FROM FileTarget WHERE FileTarget.record_id = ?";
     // The query object comes from a shared pool; the finally block returns it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, recordId);
+    _statement.bindLong(1, recordId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -90,8 +88,7 @@ public class FileTargetDao_Impl implements FileTargetDao {
       final int _cursorIndexOfRecordId = _cursor.getColumnIndexOrThrow("record_id");
       final List<FileTarget> _result = new ArrayList<FileTarget>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final FileTarget _item;
-        _item = new FileTarget();
+        final FileTarget _item = new FileTarget();
         _item.id = _cursor.getLong(_cursorIndexOfId);
         _item.path = _cursor.getString(_cursorIndexOfPath);
         _item.recordId = _cursor.getLong(_cursorIndexOfRecordId);
