@@ -114,10 +114,10 @@ public class AppUpdateManager {
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (id != null && id.length() > 0) {
-                byte[] idstr = id.getBytes(Charset.defaultCharset());
-                Checksum crcstr = new CRC32();
-                crcstr.update(idstr, 0, idstr.length);
-                deviceId = (int) crcstr.getValue();
+                byte[] idBytes = id.getBytes(Charset.defaultCharset());
+                Checksum crc = new CRC32();
+                crc.update(idBytes, 0, idBytes.length);
+                deviceId = (int) crc.getValue();
             }
         } catch (Exception e) {
             logWithException(e, "device id exception ");
@@ -481,11 +481,11 @@ public class AppUpdateManager {
     }
 
     // UI
-    private final void runOnMainThread(Runnable runable) {
+    private final void runOnMainThread(Runnable runnable) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(runable);
+            handler.post(runnable);
         } else {
-            runable.run();
+            runnable.run();
         }
     }
 

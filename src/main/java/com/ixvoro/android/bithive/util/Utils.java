@@ -75,9 +75,9 @@ public final class Utils {
      */
     public static void deleteFile(String filePath) {
         try {
-            File targeFile = new File(filePath);
-            if (targeFile.exists()) {
-                targeFile.delete();
+            File targetFile = new File(filePath);
+            if (targetFile.exists()) {
+                targetFile.delete();
             }
         } catch (Exception e) {
         }
