@@ -2,7 +2,6 @@ package com.ixvoro.android.bithive.db.task;
 
 import com.ixvoro.android.bithive.BitHiveConfig;
 import com.ixvoro.android.bithive.db.BitHiveDatabase;
-import com.ixvoro.android.bithive.db.FileTarget;
 import com.ixvoro.android.bithive.db.FileTargetDao;
 import com.ixvoro.android.bithive.db.JobRecord;
 import com.ixvoro.android.bithive.upload.UploadJob;
@@ -40,8 +39,7 @@ public class QueryJobsTask extends DatabaseTask {
         FileTargetDao fileDao = database.fileTargetDao();
         for (JobRecord job : jobs) {
             // One extra query runs per job, so n jobs cost n + 1 queries.
-            List<FileTarget> targes = fileDao.findByRecordId(job.id);
-            result.add(new UploadJob(job, targes));
+            result.add(new UploadJob(job, fileDao.findByRecordId(job.id)));
         }
         return result;
     }
