@@ -32,7 +32,7 @@ import com.ixvoro.android.bithive.upload.UploadListener;
 import com.ixvoro.android.bithive.upload.UploadRequest;
 import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.bithive.util.Debug;
-import com.ixvoro.android.bithive.util.Utils2;
+import com.ixvoro.android.bithive.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +95,7 @@ public final class UploadEngine {
     private volatile boolean performing = false;
     // STS参数相关
     /** STS返回的信息 */
-    private StsResponse2 stsToken    = null;
+    private StsResponse stsToken    = null;
     /** 是否正在请求STS */
     private boolean     requestingSts = false;
     private final Object stsLock      = new Object();
@@ -166,12 +166,12 @@ public final class UploadEngine {
         UploadCallback callback = new UploadCallback(uploadTask);
         // 如果已经关闭，直接回调
         if (shutdown) {
-            callback.onFailure2(request, UploadResult.failure("BitHive is shutdown."));
+            callback.onFailure(request, UploadResult.failure("BitHive is shutdown."));
             return;
         }
         // 参数检查
         if (request == null) {
-            callback.onFailure2(null, UploadResult.failure("UploadJob is null."));
+            callback.onFailure(null, UploadResult.failure("UploadJob is null."));
             return;
         }
         // 保存到数据库,入任务队列等待上传
@@ -190,12 +190,12 @@ public final class UploadEngine {
         UploadCallback callback = new UploadCallback(uploadTask);
         // 如果已经关闭，直接回调
         if (shutdown) {
-            callback.onFailure2(request, UploadResult.failure("BitHive is shutdown."));
+            callback.onFailure(request, UploadResult.failure("BitHive is shutdown."));
             return;
         }
         // 参数检查
         if (request == null) {
-            callback.onFailure2(null, UploadResult.failure("UploadJob is null."));
+            callback.onFailure(null, UploadResult.failure("UploadJob is null."));
             return;
         }
         // 保存到数据库,入任务队列等待上传
@@ -253,11 +253,11 @@ public final class UploadEngine {
                 throw new ShutdownException();
             }
             callback.onStart(request);
-            StsResponse2 sts = waitForSts(job);
+            StsResponse sts = waitForSts(job);
             // 单个文件直接取路径，多个文件压缩后拿压缩包路径
             String uploadFilePath;
             if (job.isZipEnabled()) {
-                Utils2.logDebug("starting zip file(s)");
+                Utils.logDebug("starting zip file(s)");
                 // 文件路径
                 File uploadFileTempDir = new File(appContext.getCacheDir(), "BitHiveTmp");
                 if (!uploadFileTempDir.exists() && !uploadFileTempDir.mkdirs()) {
@@ -265,7 +265,7 @@ public final class UploadEngine {
                 }
                 // 创建压缩文件
                 File zipFile = new File(uploadFileTempDir, job.getId() + "_" + System.currentTimeMillis() + ".zip");
-                Utils2.zipFiles(job.getFilePaths().toArray(new String[0]), zipFile.getPath());
+                Utils.zipFiles(job.getFilePaths().toArray(new String[0]), zipFile.getPath());
                 uploadFilePath = zipFile.getPath();
             } else {
                 uploadFilePath = job.getFilePaths().get(0);
@@ -273,16 +273,16 @@ public final class UploadEngine {
             // 获取OSS
             OSS oss = createOssClient(appContext, sts, job);
             // 设置上传请求
-            String objectKey = Utils2.joinPath(sts.fileStoreDir, job.getObjectKey());
-            PutObjectRequest request2 = new PutObjectRequest(config.getBucket(), objectKey, uploadFilePath);
+            String objectKey = Utils.joinPath(sts.fileStoreDir, job.getObjectKey());
+            PutObjectRequest putRequest = new PutObjectRequest(config.getBucket(), objectKey, uploadFilePath);
             // 开启CRC64
-            request2.setCRC64(OSSRequest.CRC64Config.YES);
+            putRequest.setCRC64(OSSRequest.CRC64Config.YES);
             // 上传文件
             if (!uploadWithCallback) {
-                PutObjectResult ores = oss.putObject(request2);
+                PutObjectResult putResult = oss.putObject(putRequest);
                 // 获得结果
-                if (ores != null) {
-                    String uploadUrl = Utils2.joinPath(sts.fileStoreDir, job.getObjectKey());
+                if (putResult != null) {
+                    String uploadUrl = Utils.joinPath(sts.fileStoreDir, job.getObjectKey());
                     result = UploadResult.success(uploadUrl);
                     recordSuccess(job.getId(), result);
                 } else {
@@ -290,13 +290,13 @@ public final class UploadEngine {
                     recordFailure(job.getId(), result);
                 }
                 if (job.isZipEnabled()) {
-                    Utils2.deleteFile(uploadFilePath);
+                    Utils.deleteFile(uploadFilePath);
                 }
                 return result;
             } else {
-                UploadCallback callback2 = new UploadCallback(job);
-                request2.setProgressCallback(callback2);
-                oss.asyncPutObject(request2, callback2);
+                UploadCallback ossCallback = new UploadCallback(job);
+                putRequest.setProgressCallback(ossCallback);
+                oss.asyncPutObject(putRequest, ossCallback);
                 return null;
             }
         } catch (ShutdownException e) {
@@ -305,7 +305,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (IOException | ClientException | ServiceException e) {
             result = UploadResult.failure(e.getMessage());
@@ -313,7 +313,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (MaxErrorRetryException e) {
             result = UploadResult.failure(e.getMessage());
@@ -321,7 +321,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (StsServerException e) {
             result = UploadResult.failure(e.getMessage());
@@ -329,7 +329,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         } catch (Exception e) {
             result = UploadResult.failure(e.getMessage());
@@ -340,7 +340,7 @@ public final class UploadEngine {
             if (Debug.logEnabled) {
                 e.printStackTrace();
             }
-            callback.onFailure2(request, result);
+            callback.onFailure(request, result);
             return result;
         }
     }
@@ -373,7 +373,7 @@ public final class UploadEngine {
      * @return STS获取结果（包含Response和Token）
      * @throws MaxErrorRetryException 超过最大重试次数
      */
-    private StsResponse2 waitForSts(UploadJob job) throws MaxErrorRetryException {
+    private StsResponse waitForSts(UploadJob job) throws MaxErrorRetryException {
         synchronized (stsLock) {
             while (true) {
                 if (ensureSts(job)) {
@@ -399,7 +399,7 @@ public final class UploadEngine {
      */
     private boolean ensureSts(UploadJob job) {
         // 获取参数，此时config已经赋值过
-        StsResponse2 stsToken = this.stsToken;
+        StsResponse stsToken = this.stsToken;
         OSSFederationToken token = stsToken != null ? stsToken.federationToken : null;
         // 已有Token且未过期（Expiration为秒）时直接使用
         if (token != null && token.getExpiration() > System.currentTimeMillis() / 1000) {
@@ -440,28 +440,28 @@ public final class UploadEngine {
      * @param config Bit Hive 配置
      */
     private void requestSts(BitHiveConfig config) {
-        Utils2.logDebug("starting request STS token");
+        Utils.logDebug("starting request STS token");
         Map<String, Object> query = new HashMap<>();
         query.put("appId", config.getAppId());
         query.put("user", config.getUserId());
         query.put("token", config.getToken());
         // 进行http请求
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Utils2.appendQuery(config.getTokenUrl(), query)).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(Utils.appendQuery(config.getTokenUrl(), query)).openConnection();
             connection.setConnectTimeout(15 * 1000);
             connection.setReadTimeout(15 * 1000);
             // 加载返回的Token
-            String json = Utils2.readStream(connection.getInputStream(), "utf-8");
-            StsResponse2 result = new StsResponse2(json);
-            Utils2.logDebug("request STS token success: result=" + result);
+            String json = Utils.readStream(connection.getInputStream(), "utf-8");
+            StsResponse result = new StsResponse(json);
+            Utils.logDebug("request STS token success: result=" + result);
             // 仅在配置未变更时保存
             if (this.config.equals(config)) {
                 this.stsToken = result;
             }
         } catch (MalformedURLException e) {
-            Utils2.logError("request STS token failed: ", e);
+            Utils.logError("request STS token failed: ", e);
         } catch (IOException e) {
-            Utils2.logError("request STS token failed: ", e);
+            Utils.logError("request STS token failed: ", e);
         }
     }
 
@@ -474,7 +474,7 @@ public final class UploadEngine {
      * @return OSS Service
      * @throws StsServerException sts请求失败
      */
-    private OSS createOssClient(Context context, StsResponse2 sts, UploadJob job) {
+    private OSS createOssClient(Context context, StsResponse sts, UploadJob job) {
         // 结果检查
         if (sts == null || !sts.isSuccess()) {
             throw new StsServerException();
@@ -496,16 +496,14 @@ public final class UploadEngine {
      * 记录上传成功
      */
     private void recordSuccess(long jobId, UploadResult result) {
-        DatabaseTask task = new UpdateJobResultTask(database, jobId, 200, new Date(), result);
-        scheduleDb(task);
+        scheduleDb(new UpdateJobResultTask(database, jobId, 200, new Date(), result));
     }
 
     /**
      * 记录上传失败
      */
     private void recordFailure(long jobId, UploadResult result) {
-        DatabaseTask task = new UpdateJobResultTask(database, jobId, -1, new Date(), result);
-        scheduleDb(task);
+        scheduleDb(new UpdateJobResultTask(database, jobId, -1, new Date(), result));
     }
 
     /**
@@ -527,7 +525,7 @@ public final class UploadEngine {
      * 开始执行
      */
     void startUpload() {
-        Utils2.logDebug("start perform Upload");
+        Utils.logDebug("start perform Upload");
         performing = true;
         wakeSubmit();
         // 开始上传任务分发线程
@@ -542,7 +540,7 @@ public final class UploadEngine {
      * 结束执行
      */
     void stopUpload() {
-        Utils2.logDebug("stop perform Upload");
+        Utils.logDebug("stop perform Upload");
         performing = false;
     }
 
@@ -607,7 +605,7 @@ public final class UploadEngine {
                     if (Debug.throwOnError) {
                         throw e;
                     }
-                    Utils2.logWarn(e);
+                    Utils.logWarn(e);
                 }
             }
         }
@@ -642,7 +640,7 @@ public final class UploadEngine {
                         }
                     }
                 } catch (Exception e) {
-                    Utils2.logWarn(e);
+                    Utils.logWarn(e);
                 }
             }
         }
@@ -661,7 +659,7 @@ public final class UploadEngine {
 
         @Override
         public void onStart(final UploadRequest request) {
-            Utils2.logDebug("onUploadStart: jobObjectKey=" + request.getObjectKey());
+            Utils.logDebug("onUploadStart: jobObjectKey=" + request.getObjectKey());
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {
                 postToMain(new Runnable() {
@@ -674,27 +672,27 @@ public final class UploadEngine {
         }
 
         @Override
-        public void onProgress2(final UploadRequest request, final long currentSize, final long totalSize) {
-            Utils2.logDebug("onUploadProgress: jobObjectKey=" + request.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
+        public void onProgress(final UploadRequest request, final long currentSize, final long totalSize) {
+            Utils.logDebug("onUploadProgress: jobObjectKey=" + request.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onProgress2(request, currentSize, totalSize);
+                        listener.onProgress(request, currentSize, totalSize);
                     }
                 });
             }
         }
 
         @Override
-        public void onSuccess2(final UploadRequest request, final UploadResult result) {
-            Utils2.logDebug("onUploadSuccess: jobObjectKey=" + request.getObjectKey() + ", ossObjectKey=" + result.getResultUrl());
+        public void onSuccess(final UploadRequest request, final UploadResult result) {
+            Utils.logDebug("onUploadSuccess: jobObjectKey=" + request.getObjectKey() + ", ossObjectKey=" + result.getResultUrl());
             recordSuccess(task.getId(), result);
             // 是否需要删除文件
             if (request.isDeleteAfterSuccess()) {
                 for (String path : request.getFilePaths()) {
-                    Utils2.deleteFile(path);
+                    Utils.deleteFile(path);
                 }
             }
             final UploadListener listener = task.getListener();
@@ -702,22 +700,22 @@ public final class UploadEngine {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSuccess2(request, result);
+                        listener.onSuccess(request, result);
                     }
                 });
             }
         }
 
         @Override
-        public void onFailure2(final UploadRequest request, final UploadResult result) {
-            Utils2.logDebug("onUploadFailure: jobObjectKey=" + (request != null ? request.getObjectKey() : null) + ", failureReason=" + result.getErrorMessage());
+        public void onFailure(final UploadRequest request, final UploadResult result) {
+            Utils.logDebug("onUploadFailure: jobObjectKey=" + (request != null ? request.getObjectKey() : null) + ", failureReason=" + result.getErrorMessage());
             recordFailure(task.getId(), result);
             final UploadListener listener = task.getListener();
             if (task.isResumed() && listener != null) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFailure2(request, result);
+                        listener.onFailure(request, result);
                     }
                 });
             }
@@ -734,22 +732,22 @@ public final class UploadEngine {
         }
 
         @Override
-        public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
-            handleFailure((PutObjectRequest) request, clientExcepion, serviceException);
+        public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
+            handleFailure((PutObjectRequest) request, clientException, serviceException);
         }
 
         // ---------------------------------------------------
 
         public void handleProgress(PutObjectRequest request, long currentSize, long totalSize) {
-            onProgress2(task.getRequest(), currentSize, totalSize);
+            onProgress(task.getRequest(), currentSize, totalSize);
         }
 
         public void handleSuccess(PutObjectRequest request, PutObjectResult result) {
             String objectKey = request.getObjectKey();
             if (task.isZipEnabled()) {
-                Utils2.deleteFile(request.getUploadFilePath());
+                Utils.deleteFile(request.getUploadFilePath());
             }
-            onSuccess2(task.getRequest(), UploadResult.success(objectKey));
+            onSuccess(task.getRequest(), UploadResult.success(objectKey));
         }
 
         public void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
@@ -763,9 +761,9 @@ public final class UploadEngine {
                 errorMsg = "serviceException:" + serviceException.getMessage();
             }
             if (task.isZipEnabled()) {
-                Utils2.deleteFile(request.getUploadFilePath());
+                Utils.deleteFile(request.getUploadFilePath());
             }
-            onFailure2(task.getRequest(), UploadResult.failure(errorMsg));
+            onFailure(task.getRequest(), UploadResult.failure(errorMsg));
         }
     }
 }

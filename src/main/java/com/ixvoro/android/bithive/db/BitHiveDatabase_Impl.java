@@ -114,8 +114,7 @@ public class BitHiveDatabase_Impl extends BitHiveDatabase {
     }, "e852971de2b01b0ef74971628af24402");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
         .callback(_openHelper).build();
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -144,14 +143,14 @@ public class BitHiveDatabase_Impl extends BitHiveDatabase {
 
   @Override
   public JobRecordDao jobRecordDao() {
-    // Lazily creates one JobRecordDao2 per database; the volatile field and the lock keep
+    // Lazily creates one JobRecordDao_Impl per database; the volatile field and the lock keep
     // concurrent callers from making two.
     if (_jobRecordDao != null) {
       return _jobRecordDao;
     } else {
       synchronized(this) {
         if(_jobRecordDao == null) {
-          _jobRecordDao = new JobRecordDao2(this);
+          _jobRecordDao = new JobRecordDao_Impl(this);
         }
         return _jobRecordDao;
       }
