@@ -10,7 +10,7 @@ import com.ixvoro.android.twinkle.base.diagnostics.BsLogReporter;
 
 /**
  * Process-wide holder for the application Context; call init once at startup, before anything that
- * calls getContext2.
+ * calls getContext.
  */
 public class AppContext {
     private static Context context;
@@ -34,11 +34,11 @@ public class AppContext {
         BsLogReporter.initBsLog(context);
     }
 
-    public static Context getContext2() {
+    public static Context getContext() {
         // Fail fast so a missing init surfaces here rather than as a later NPE inside
         // SharedPreferences access.
         if (context == null) {
-            throw new NullPointerException("not invoke init(Context c) before getContext2() ");
+            throw new NullPointerException("not invoke init(Context c) before getContext() ");
         }
         return context;
     }

@@ -145,11 +145,11 @@ public class SingleChoiceDialog extends CustomAlertDialog {
                     // A 24 dp courier icon, looked up from the item's express code, with 10 dp
                     // padding.
                     if (showIcon) {
-                        Drawable drawable= AppContext.getContext2().getResources().getDrawable(LogisticsCodes.getCourierIcon((SpConfig.getInstance().getExpressCode(item))));
+                        Drawable drawable= AppContext.getContext().getResources().getDrawable(LogisticsCodes.getCourierIcon((SpConfig.getInstance().getExpressCode(item))));
                         // setCompoundDrawables uses the bounds as set, so they must be set first.
-                        drawable.setBounds(0, 0,  DensityUtils.dp2px(AppContext.getContext2() ,24 ), DensityUtils.dp2px(AppContext.getContext2() ,24 ));
+                        drawable.setBounds(0, 0,  DensityUtils.dp2px(AppContext.getContext() ,24 ), DensityUtils.dp2px(AppContext.getContext() ,24 ));
                         binding.tvItem.setCompoundDrawables(drawable,null,null,null );
-                        binding.tvItem.setCompoundDrawablePadding(DensityUtils.dp2px(AppContext.getContext2() ,10 ));
+                        binding.tvItem.setCompoundDrawablePadding(DensityUtils.dp2px(AppContext.getContext() ,10 ));
                     }
 
 

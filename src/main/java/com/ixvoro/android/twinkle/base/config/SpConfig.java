@@ -45,7 +45,7 @@ public class SpConfig {
 
     private SpConfig() {
         // Throws if AppContext.init has not run, so the first getInstance call must come after it.
-        Context context = AppContext.getContext2();
+        Context context = AppContext.getContext();
         prefs = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 

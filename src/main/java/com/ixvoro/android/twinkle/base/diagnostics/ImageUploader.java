@@ -31,7 +31,7 @@ import org.joda.time.DateTime;
 
 public class ImageUploader {
     private static List<String> pendingDeletePaths;
-    public static final String ocrImageDir = AppContext.getContext2().getFilesDir().getPath() + File.separator + "ocrImage";
+    public static final String ocrImageDir = AppContext.getContext().getFilesDir().getPath() + File.separator + "ocrImage";
     private static boolean debugUpload = false;//是否为调试上传，调试上传时提示上传结果
     private static final long ocrSwitchInterval = 24 * 60 * 60 * 1000L;//上传开关配置的刷新间隔
 
@@ -177,7 +177,7 @@ public class ImageUploader {
 
         UploadRequest.Builder requestBuilder = new UploadRequest.Builder();
 
-        File dir = new File(AppContext.getContext2().getFilesDir().getParent(), "databases");
+        File dir = new File(AppContext.getContext().getFilesDir().getParent(), "databases");
 
         if (dir.exists()) {
             for (File file : dir.listFiles()) {

@@ -18,7 +18,7 @@ public class SessionHolder {
      */
     public static DaoSession getSession() {
         if (session == null) {
-            GoodsOpenHelper helper = new GoodsOpenHelper(AppContext.getContext2(), "base_foundation_Db", null);
+            GoodsOpenHelper helper = new GoodsOpenHelper(AppContext.getContext(), "base_foundation_Db", null);
             // Opening the writable database runs any pending create or upgrade first.
             Database db = helper.getWritableDb();
             DaoMaster master = new DaoMaster(db);

@@ -36,7 +36,7 @@ public class OrientationManager {
 
     private OrientationManager() {
         listeners = new CopyOnWriteArrayList<WeakReference<OrientationCallback>>();
-        sensorManager = (SensorManager) AppContext.getContext2().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) AppContext.getContext().getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorListener = new SensorEventHandler();
         registered = new AtomicBoolean(false);

@@ -88,7 +88,7 @@ public class StringUtils {
      * @param text 要拷贝的文本
      */
     public static void copyToClipboard(String text) {
-        ClipboardManager cm = (ClipboardManager) AppContext.getContext2()
+        ClipboardManager cm = (ClipboardManager) AppContext.getContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         String label = "data";
         ClipData clipData = ClipData.newPlainText(label, text);

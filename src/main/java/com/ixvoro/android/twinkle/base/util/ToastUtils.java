@@ -59,7 +59,7 @@ public class ToastUtils {
             // One shared Toast: the previous one is cancelled, so rapid calls replace each other
             // instead of queueing. The field is only touched on the main thread.
             if (toast != null) toast.cancel();
-            toast = Toast.makeText(AppContext.getContext2(), text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -99,7 +99,7 @@ public class ToastUtils {
     private static void showLongToast(String text) {
         if (!TextUtils.isEmpty(text)) {
             if (toast != null) toast.cancel();
-            toast = Toast.makeText(AppContext.getContext2(), text, Toast.LENGTH_LONG);
+            toast = Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_LONG);
             toast.show();
         }
     }

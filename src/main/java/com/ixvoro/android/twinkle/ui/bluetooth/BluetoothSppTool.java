@@ -46,7 +46,7 @@ public class BluetoothSppTool {
     private LinkedHashMap<String, BluetoothDevice> foundDevices = new LinkedHashMap<>();
 
     private Context getContext() {
-        return AppContext.getContext2();
+        return AppContext.getContext();
     }
 
     /**
