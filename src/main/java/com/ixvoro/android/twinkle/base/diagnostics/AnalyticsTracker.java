@@ -21,7 +21,7 @@ public class AnalyticsTracker {
         }
     }
 
-    public static void logLogin2(String siteCode, boolean success){
+    public static void logLogin(String siteCode, boolean success){
         if (isEnabled()) {
             Answers.getInstance().logLogin(new LoginEvent()
                     .putMethod(siteCode)

@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
      */
     @Override
     public void onLoginSuccess() {
-        AnalyticsTracker.logLogin2("Login", true);
+        AnalyticsTracker.logLogin("Login", true);
         if (binding.llAccountLogin.getVisibility() == View.VISIBLE) {
             SessionManager.getInstance().setAccount(binding.etUserName.getText().toString());
             SessionManager.getInstance().setPassword(binding.etPassword.getText().toString());
@@ -215,7 +215,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
     @Override
     public void onLoginFailed(String msg) {
 
-        AnalyticsTracker.logLogin2("Login", false);
+        AnalyticsTracker.logLogin("Login", false);
 
         failCount++;
         binding.btnLogin.setText("登录");
