@@ -21,10 +21,10 @@ public class AnalyticsTracker {
         }
     }
 
-    public static void logLogin(String siteCode, boolean success){
+    public static void logLogin(String method, boolean success){
         if (isEnabled()) {
             Answers.getInstance().logLogin(new LoginEvent()
-                    .putMethod(siteCode)
+                    .putMethod(method)
                     .putSuccess(success));
         }
     }
