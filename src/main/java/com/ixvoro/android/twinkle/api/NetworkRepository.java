@@ -72,14 +72,14 @@ public class NetworkRepository {
     }
 
     /**
-     * Every request adds its Disposable here in onSubscribe. Entries leave only through dispose2,
-     * so finished requests stay in the set until dispose2 is called.
+     * Every request adds its Disposable here in onSubscribe. Entries leave only through dispose,
+     * so finished requests stay in the set until dispose is called.
      */
     private HashSet<Disposable> subscriptions = new HashSet<>();
 
     /**
      * Every public method here follows the same pattern. An Observer forwards onNext to onSuccess
-     * and onError to onFailure through parseError. It also records its Disposable so dispose2 can
+     * and onError to onFailure through parseError. It also records its Disposable so dispose can
      * stop it. NetClient.request does the subscribing.
      */
     @SuppressWarnings("unchecked")
@@ -105,7 +105,7 @@ public class NetworkRepository {
 
             @Override
             public void onSubscribe(Disposable d) {
-                // onSubscribe is the only place the Disposable is kept. Without it, dispose2 could
+                // onSubscribe is the only place the Disposable is kept. Without it, dispose could
                 // not stop this request.
                 subscriptions.add(d);
             }
@@ -923,7 +923,7 @@ public class NetworkRepository {
     /**
      * 停止监听
      */
-    public void dispose2() {
+    public void dispose() {
         // Each subscription is disposed and then removed through the iterator, which leaves the
         // set empty afterwards. Removing through the set itself inside this loop would throw
         // ConcurrentModificationException.

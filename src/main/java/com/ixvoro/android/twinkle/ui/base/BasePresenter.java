@@ -45,7 +45,7 @@ public class BasePresenter<T extends ViewContext> implements MvpPresenter {
             viewRef = null;
         }
         if (requester != null) {
-            requester.dispose2();
+            requester.dispose();
         }
 
     }
