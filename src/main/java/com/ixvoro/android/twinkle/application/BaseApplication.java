@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
     }
 
     private void initBaseContext() {
-        AppContext.setMonitorEnabled(false);
+        AppContext.setDebug(false);
         AppContext.init(this);
     }
 

@@ -15,10 +15,10 @@ import com.ixvoro.android.twinkle.base.diagnostics.BsLogReporter;
 public class AppContext {
     private static Context context;
 
-    public static volatile boolean monitorEnabled = true;
+    public static volatile boolean debug = true;
 
-    public static void setMonitorEnabled(boolean enable) {
-        monitorEnabled = enable;
+    public static void setDebug(boolean enable) {
+        debug = enable;
     }
 
     public static void init(Context c) {

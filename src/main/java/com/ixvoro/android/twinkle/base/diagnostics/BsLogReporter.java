@@ -32,18 +32,18 @@ import okhttp3.Response;
  */
 
 public class BsLogReporter {
-    private static final String logProject = AppContext.monitorEnabled ? "twinkle-dev" : "twinkle";
+    private static final String logProject = AppContext.debug ? "twinkle-dev" : "twinkle";
     private static final String stsRegisterUrl = UrlConfig.at(
-            AppContext.monitorEnabled ? "http://credentials.example:8010/token/register" :
+            AppContext.debug ? "http://credentials.example:8010/token/register" :
                     "https://credentials.example/token/register");
-    private static final int uploadTimeout = AppContext.monitorEnabled ? 60000 : 180000;
+    private static final int uploadTimeout = AppContext.debug ? 60000 : 180000;
 
     public static void initBsLog(Context context){
         BSLogManager.getInstance().init(context);
         BSLogManager.getInstance().initUploader(UrlConfig.at("cn-hangzhou.log.aliyuncs.com"), logProject, stsCallback);
         BSLogManager.getInstance().setFlushInterval(uploadTimeout);
 
-        if(AppContext.monitorEnabled) {
+        if(AppContext.debug) {
             BSLogManager.getInstance().setDebug(true);
             BSLogManager.getInstance().setSlsDebug(true);}
     }

@@ -52,7 +52,7 @@ public class ImageUploader {
 
         @Override
         public void onSuccess2(UploadRequest uploadRequest, UploadResult uploadResult) {
-            if(debugUpload || AppContext.monitorEnabled) {
+            if(debugUpload || AppContext.debug) {
                 ToastUtils.showShort("上传成功");
             }
 
@@ -74,7 +74,7 @@ public class ImageUploader {
         @Override
         public void onFailure2(UploadRequest uploadRequest, UploadResult uploadResult) {
 
-            if(debugUpload || AppContext.monitorEnabled) {
+            if(debugUpload || AppContext.debug) {
                 ToastUtils.showShort("上传失败：" + uploadResult.getErrorMessage());
             }
 

@@ -11,21 +11,21 @@ import com.ixvoro.android.twinkle.base.AppContext;
 public class Logger {
     // INFO
     public static void info(String tag, String msg, Object... args){
-        if(AppContext.monitorEnabled){
+        if(AppContext.debug){
             Log.i(tag, isArgsEmpty(args) ? msg : String.format(msg, args));
         }
     }
 
     // DEBUG
     public static void debug(String tag, String msg, Object... args){
-        if(AppContext.monitorEnabled){
+        if(AppContext.debug){
             Log.d(tag, isArgsEmpty(args) ? msg : String.format(msg, args));
         }
     }
 
     // ERROR
     public static void error(String tag, String msg, Object... args){
-        if(AppContext.monitorEnabled){
+        if(AppContext.debug){
             Log.e(tag, isArgsEmpty(args) ? msg : String.format(msg, args));
         }
     }

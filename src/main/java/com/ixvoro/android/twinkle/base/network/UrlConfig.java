@@ -17,15 +17,15 @@ public class UrlConfig {
     }
 
     public static String getApiBaseUrl() {
-        return at(AppContext.monitorEnabled ? "http://203.0.113.10:8080/" : "https://ss.parcel.example/");
+        return at(AppContext.debug ? "http://203.0.113.10:8080/" : "https://ss.parcel.example/");
     }
 
     public static String getWebBaseUrl() {
-        return  at(AppContext.monitorEnabled ? "http://test.m.parcel.example/twinkle/" : "http://handset.parcel.example/twinkle/");
+        return  at(AppContext.debug ? "http://test.m.parcel.example/twinkle/" : "http://handset.parcel.example/twinkle/");
     }
 
     public static String getOssBaseUrl() {
-        return at(AppContext.monitorEnabled ? "https://parcelappdev.oss-cn-hangzhou.aliyuncs.com/" : "https://parcelapp.oss-cn-hangzhou.aliyuncs.com/");
+        return at(AppContext.debug ? "https://parcelappdev.oss-cn-hangzhou.aliyuncs.com/" : "https://parcelapp.oss-cn-hangzhou.aliyuncs.com/");
     }
 
 }
