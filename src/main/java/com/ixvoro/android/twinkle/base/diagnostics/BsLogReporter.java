@@ -36,12 +36,12 @@ public class BsLogReporter {
     private static final String stsRegisterUrl = UrlConfig.at(
             AppContext.debug ? "http://credentials.example:8010/token/register" :
                     "https://credentials.example/token/register");
-    private static final int uploadTimeout = AppContext.debug ? 60000 : 180000;
+    private static final int flushInterval = AppContext.debug ? 60000 : 180000;
 
     public static void initBsLog(Context context){
         BSLogManager.getInstance().init(context);
-        BSLogManager.getInstance().initUploader(UrlConfig.at("cn-hangzhou.log.aliyuncs.com"), logProject, stsCallback);
-        BSLogManager.getInstance().setFlushInterval(uploadTimeout);
+        BSLogManager.getInstance().initUploader(UrlConfig.at("cn-hangzhou.log.aliyuncs.com"), logProject, stsRequester);
+        BSLogManager.getInstance().setFlushInterval(flushInterval);
 
         if(AppContext.debug) {
             BSLogManager.getInstance().setDebug(true);
@@ -147,7 +147,7 @@ public class BsLogReporter {
 
     /******************************* OCR解析相关日志上传 end ****************************/
 
-    private static final StsRequester stsCallback =  new StsRequester() {
+    private static final StsRequester stsRequester =  new StsRequester() {
         @Override
         public void request(final StsCallback callback) {
             new Thread(new Runnable() {
