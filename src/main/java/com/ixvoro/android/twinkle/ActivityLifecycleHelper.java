@@ -85,8 +85,8 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
 
             // Given the casts below, a layout with a toolbar requires the activity to be an
             // AppCompatActivity.
-            if (((Activity) activity).findViewById(R.id.toolbar) != null) {
-                Toolbar toolbar = (Toolbar) ((Activity) activity).findViewById(R.id.toolbar);
+            if (activity.findViewById(R.id.toolbar) != null) {
+                Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
                 ((AppCompatActivity) activity).setSupportActionBar(toolbar);
                 ((AppCompatActivity) activity).getSupportActionBar().setTitle(subTitle);
                 ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

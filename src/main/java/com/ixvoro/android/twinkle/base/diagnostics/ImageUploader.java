@@ -120,7 +120,7 @@ public class ImageUploader {
         final String modifyTypeDir = TextUtils.equals("0", ocrLog.isModified) ? "ori" : "modify";
         final String companyName = ocrLog.companyName;
         final String date = DateTime.now().toString("YYYY-MM-dd");
-        final String decodeBucket = "c" + (ocrLog.decodeCount / (long)10) * (long)10;// 0-9次解析为c0,10-19次解析为c10,依次类推
+        final String decodeBucket = "c" + (ocrLog.decodeCount / 10) * 10;// 0-9次解析为c0,10-19次解析为c10,依次类推
 
         // 文件名格式：单号+修正手机号or解析手机号+解析手机号+顺序号+c执行次数
         StringBuilder builder = new StringBuilder();

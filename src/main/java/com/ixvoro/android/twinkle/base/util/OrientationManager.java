@@ -121,7 +121,7 @@ public class OrientationManager {
                 // Example: values (-4, 9, 0) give atan2(9, 4) ≈ 66°, so orientation is 90 - 66 =
                 // 24.
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

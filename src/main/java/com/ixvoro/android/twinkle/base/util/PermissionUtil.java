@@ -94,7 +94,7 @@ public class PermissionUtil {
                         .show();
             } else {
                 if (target instanceof Activity) {
-                    ActivityCompat.requestPermissions((Activity) activity, deniedArray, requestCode);
+                    ActivityCompat.requestPermissions(activity, deniedArray, requestCode);
                 } else if (target instanceof Fragment) {
                     FragmentCompat.requestPermissions((Fragment) target, deniedArray, requestCode);
                 } else if (target instanceof android.support.v4.app.Fragment) {
