@@ -116,7 +116,7 @@ public class PermissionUtil {
             return false;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -205,7 +205,7 @@ public class BdTtsEngine implements TtsEngine {
             mainHandler.removeCallbacksAndMessages(null);
             // quitSafely (API 18+) lets messages already due finish; quit drops all pending
             // messages.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 handlerThread.quitSafely();
             } else {
                 handlerThread.quit();
