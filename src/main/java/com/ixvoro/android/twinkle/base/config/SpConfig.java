@@ -121,8 +121,7 @@ public class SpConfig {
         try {
             String enUserCode = prefs.getString("key_username", "");
             if (!TextUtils.isEmpty(enUserCode)) {
-                String userCode = EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enUserCode);
-                return userCode;
+                return EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enUserCode);
             }
             return enUserCode;
         } catch (Exception e) {
@@ -148,8 +147,7 @@ public class SpConfig {
         try {
             String enPassword = prefs.getString("key_password", "");
             if (!TextUtils.isEmpty(enPassword)) {
-                String password = EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enPassword);
-                return password;
+                return EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enPassword);
             }
             return enPassword;
         } catch (Exception e) {
@@ -176,8 +174,7 @@ public class SpConfig {
         try {
             String enMobile = prefs.getString("key_mobile", "");
             if (!TextUtils.isEmpty(enMobile)) {
-                String mobile = EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enMobile);
-                return mobile;
+                return EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enMobile);
             }
             return enMobile;
         } catch (Exception e) {
@@ -198,8 +195,7 @@ public class SpConfig {
     public String getLoginType() {
         try {
             // Falls back to "account" when no login type was ever stored.
-            String loginType = prefs.getString("key_login_type", "account");
-            return loginType;
+            return prefs.getString("key_login_type", "account");
         } catch (Exception e) {
             Log.e("SPConfig", "getLoginType error", e);
         }
@@ -223,8 +219,7 @@ public class SpConfig {
         try {
             String enName = prefs.getString("key_provider", "");
             if (!TextUtils.isEmpty(enName)) {
-                String name = EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enName);
-                return name;
+                return EncryptUtil.decrypt("YOUR_ENCRYPT_KEY", enName);
             }
             return enName;
         } catch (Exception e) {
@@ -494,21 +489,19 @@ public class SpConfig {
     }
 
     public boolean isUploadOCRImg() {
-        boolean isUploadOCRImg = false;
         OCRImgUploadConfig ocrImgUploadConfig = getOcrImageUploadConfig();
         // A missing config counts as not uploading.
         if (ocrImgUploadConfig == null) {
-            return isUploadOCRImg;
+            return false;
         }
         return Boolean.valueOf(ocrImgUploadConfig.uploadOCRImg);
     }
 
     public boolean isUploadModifiedImg() {
-        boolean isUploadModifiedImg = false;
         OCRImgUploadConfig ocrImgUploadConfig = getOcrImageUploadConfig();
         // A missing config counts as not uploading.
         if (ocrImgUploadConfig == null) {
-            return isUploadModifiedImg;
+            return false;
         }
         return Boolean.valueOf(ocrImgUploadConfig.uploadModifiedImg);
     }
