@@ -123,25 +123,23 @@ public class ImageUploader {
         final String decodeBucket = "c" + (ocrLog.decodeCount / 10) * 10;// 0-9次解析为c0,10-19次解析为c10,依次类推
 
         // 文件名格式：单号+修正手机号or解析手机号+解析手机号+顺序号+c执行次数
-        StringBuilder builder = new StringBuilder();
-        builder.append(ocrLog.billCode)
+        final StringBuilder fileNameWithSuffix = new StringBuilder();
+        fileNameWithSuffix.append(ocrLog.billCode)
                 .append("+");
         if(!TextUtils.isEmpty(ocrLog.modifyMobile)){
-            builder.append(ocrLog.modifyMobile)
+            fileNameWithSuffix.append(ocrLog.modifyMobile)
                     .append("+");
         } else {
-            builder.append(ocrLog.ocrMobile)
+            fileNameWithSuffix.append(ocrLog.ocrMobile)
                     .append("+");
         }
-        builder.append(ocrLog.ocrMobile)
+        fileNameWithSuffix.append(ocrLog.ocrMobile)
                 .append("+")
                 .append(ocrLog.sequence)
                 .append("+")
                 .append("c")
                 .append(ocrLog.decodeCount)
                 .append(".jpg");
-
-        final StringBuilder fileNameWithSuffix = builder;
 
         final String currentImagePath = ocrImageDir + File.separator + fileNameWithSuffix.toString();
 
