@@ -34,7 +34,7 @@ public class RsaUtil {
         byte[] mod = decodeBase64(modulus);
         byte[] exp = decodeBase64(exponent);
         PublicKey publicKey = buildPublicKey(mod, exp);
-        String decryptedData = null;
+        String encryptedHex = null;
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
@@ -47,28 +47,28 @@ public class RsaUtil {
 
             // Encoded with the platform default charset, so the receiver must decode with the same
             // one.
-            byte[] encryptedData = source.getBytes();
+            byte[] sourceBytes = source.getBytes();
 
-            byte[][] splitEncryptedData = splitBytes(encryptedData,
+            byte[][] sourceChunks = splitBytes(sourceBytes,
                     maxEncryptBlock);
 
-            byte[] decryptedData1 = null;
-            StringBuffer decryptedData2 = new StringBuffer();
+            byte[] encryptedBlock = null;
+            StringBuffer encryptedHexBuffer = new StringBuffer();
 
             // Each chunk encrypts to one full key-size block, written as two hex digits per byte
             // and concatenated. 250 bytes under a 1024-bit key make 3 blocks, 768 hex characters.
             // An empty source yields no chunks and an empty string.
-            for (byte[] key : splitEncryptedData) {
-                decryptedData1 = cipher.doFinal(key);
-                decryptedData2.append(RsaUtil.toHex(decryptedData1));
+            for (byte[] chunk : sourceChunks) {
+                encryptedBlock = cipher.doFinal(chunk);
+                encryptedHexBuffer.append(RsaUtil.toHex(encryptedBlock));
             }
-            decryptedData = decryptedData2.toString();
+            encryptedHex = encryptedHexBuffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        return decryptedData;
+        return encryptedHex;
     }
 
     /**
@@ -83,11 +83,11 @@ public class RsaUtil {
         // The bytes are read as signed big-endian, so a modulus whose first byte has its high bit
         // set needs a leading zero byte to stay positive.
         BigInteger bigIntModulus = new BigInteger(modulus);
-        BigInteger bigIntPrivateExponent = new BigInteger(exponent);
+        BigInteger bigIntPublicExponent = new BigInteger(exponent);
         Logger.info("RSAUtil", String.valueOf(bigIntModulus));
-        Logger.info("RSAUtil", String.valueOf(bigIntPrivateExponent));
+        Logger.info("RSAUtil", String.valueOf(bigIntPublicExponent));
         RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(bigIntModulus,
-                bigIntPrivateExponent);
+                bigIntPublicExponent);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(publicKeySpec);
     }
