@@ -334,7 +334,7 @@ public class NetworkRepository {
     @SuppressWarnings("unchecked")
     public void getOcrUploadConfig(final ResultCallback<OCRImgUploadConfig> callback) {
         // This request uses AppConfigApi on the OSS base URL instead of ExpressApi.
-        Observable<OCRImgUploadConfig> observable = getOrderApiService().getAppConfig();
+        Observable<OCRImgUploadConfig> observable = getAppConfigApiService().getAppConfig();
         Observer<OCRImgUploadConfig> observer = new Observer<OCRImgUploadConfig>() {
             @Override
             public void onNext(OCRImgUploadConfig response) {
@@ -946,7 +946,7 @@ public class NetworkRepository {
     /**
      * Same as getApiService, but for AppConfigApi on the OSS base URL.
      */
-    private AppConfigApi getOrderApiService() {
+    private AppConfigApi getAppConfigApiService() {
         return NetClient.createService(AppConfigApi.class, UrlConfig.getOssBaseUrl());
     }
 
