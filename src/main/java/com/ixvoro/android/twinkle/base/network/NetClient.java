@@ -118,18 +118,18 @@ public class NetClient {
                 return  upstream.flatMap(new Function<BizResponse<T>, ObservableSource<T>>() {
                     @Override
                     public ObservableSource<T> apply(BizResponse<T> response) throws Exception {
-                        ObservableSource<T> obobject;
+                        ObservableSource<T> source;
                         Logger.info("NetUtil", "response:" + JsonUtil.toJson(response));
                         if(response.status == 1)
-                            obobject = NetClient.just(response.result);
+                            source = NetClient.just(response.result);
                         else {
                             Logger.error("NetUtil", response.status+","+response.errorCode +", " + response.errorInfo);
                             if(TextUtils.equals("1106", response.errorCode))
-                                obobject = Observable.error(new UnknownServiceException(response.errorCode + "::" + "用户信息过期，验证失败，请重新登录"));
+                                source = Observable.error(new UnknownServiceException(response.errorCode + "::" + "用户信息过期，验证失败，请重新登录"));
                             else
-                                obobject = Observable.error(new UnknownServiceException(response.errorCode + "::" + response.errorInfo));
+                                source = Observable.error(new UnknownServiceException(response.errorCode + "::" + response.errorInfo));
                         }
-                        return obobject;
+                        return source;
                     }
                 });
             }

@@ -61,8 +61,8 @@ public class NetInterceptor implements Interceptor {
                     .addHeader("X-AppVersion", "v1.5.3-66")
                     .addHeader("X-PackageName", "com.ixvoro.android.twinkle.base");
 
-            Request original = builder.method(request.method(), request.body()).build();
-            response = chain.proceed(original);
+            Request newRequest = builder.method(request.method(), request.body()).build();
+            response = chain.proceed(newRequest);
 
             String cookie = response.header("Set-Cookie");
             if (cookie != null) {
