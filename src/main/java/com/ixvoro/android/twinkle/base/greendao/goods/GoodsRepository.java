@@ -33,12 +33,12 @@ public class GoodsRepository {
         SessionHolder.getSession().getGoodsDao().deleteInTx(results);
     }
 
-    public static void deleteOne(Goods results) {
-        SessionHolder.getSession().delete(results);
+    public static void deleteOne(Goods goods) {
+        SessionHolder.getSession().delete(goods);
     }
 
-    public static void update(Goods results) {
-        SessionHolder.getSession().update(results);
+    public static void update(Goods goods) {
+        SessionHolder.getSession().update(goods);
     }
 
     /**
@@ -48,17 +48,17 @@ public class GoodsRepository {
     public static Goods findByExpressCompanyAndBillCode(String expressCompanyName, String billCode) {
         QueryBuilder<Goods> qb = SessionHolder.getSession().getGoodsDao().queryBuilder();
         qb.limit(1);
-        Goods results = null;
+        Goods goods = null;
         if (SessionManager.getInstance().getSiteInfo() != null) {
             qb.where(qb.and(GoodsDao.Properties.SiteCode.eq(SessionManager.getInstance().getSiteInfo().serviceSiteCode),
                     GoodsDao.Properties.ExpressCompanyName.eq(expressCompanyName),
                     GoodsDao.Properties.BillCode.eq(billCode)));
             // Each list() call runs the query again; limit(1) keeps both runs to one row.
             if (!qb.list().isEmpty()) {
-                results = qb.list().get(0);
+                goods = qb.list().get(0);
             }
         }
-        return results;
+        return goods;
     }
 
     /**
