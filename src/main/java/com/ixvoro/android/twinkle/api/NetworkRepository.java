@@ -150,7 +150,7 @@ public class NetworkRepository {
     }
 
     @SuppressWarnings("unchecked")
-    public void getCurrentUser(final ResultCallback<LoginResModel> callback) {
+    public void logout(final ResultCallback<LoginResModel> callback) {
         Observer<LoginResModel> observer = new Observer<LoginResModel>() {
             @Override
             public void onNext(LoginResModel response) {
@@ -176,8 +176,7 @@ public class NetworkRepository {
                 callback.onSuccess(response);
             }
         };
-        // The current user is fetched through ExpressApi.logout(), and the response is read as a
-        // LoginResModel.
+        // The reply of ExpressApi.logout() is read as a LoginResModel.
         NetClient.request(getApiService().logout(), observer);
     }
 

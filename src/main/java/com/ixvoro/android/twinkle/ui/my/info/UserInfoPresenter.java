@@ -17,13 +17,13 @@ public class UserInfoPresenter extends BasePresenter<UserInfoContract.UserInfoVi
     }
 
     /**
-     * Shows a loading dialog, then calls requester.getCurrentUser, and both callbacks dismiss the
+     * Shows a loading dialog, then calls requester.logout, and both callbacks dismiss the
      * dialog first. A failure only toasts its description. Any reply, including an unsuccessful
      * one, goes to the view, which decides the outcome.
      */
     public void logout() {
         LoadingDialog.show(getView().getContext(), "正在退出登录");
-        requester.getCurrentUser(new NetworkRepository.ResultCallback<LoginResModel>() {
+        requester.logout(new NetworkRepository.ResultCallback<LoginResModel>() {
             @Override
             public void onSuccess(LoginResModel result) {
                 LoadingDialog.dismiss();
