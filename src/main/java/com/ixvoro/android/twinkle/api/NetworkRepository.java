@@ -72,14 +72,14 @@ public class NetworkRepository {
     }
 
     /**
-     * Every request adds its Disposable here in onSubscribe. Entries leave only through dispose2,
-     * so finished requests stay in the set until dispose2 is called.
+     * Every request adds its Disposable here in onSubscribe. Entries leave only through dispose,
+     * so finished requests stay in the set until dispose is called.
      */
     private HashSet<Disposable> subscriptions = new HashSet<>();
 
     /**
      * Every public method here follows the same pattern. An Observer forwards onNext to onSuccess
-     * and onError to onFailure through parseError. It also records its Disposable so dispose2 can
+     * and onError to onFailure through parseError. It also records its Disposable so dispose can
      * stop it. NetClient.request does the subscribing.
      */
     @SuppressWarnings("unchecked")
@@ -105,7 +105,7 @@ public class NetworkRepository {
 
             @Override
             public void onSubscribe(Disposable d) {
-                // onSubscribe is the only place the Disposable is kept. Without it, dispose2 could
+                // onSubscribe is the only place the Disposable is kept. Without it, dispose could
                 // not stop this request.
                 subscriptions.add(d);
             }
@@ -150,7 +150,7 @@ public class NetworkRepository {
     }
 
     @SuppressWarnings("unchecked")
-    public void getCurrentUser(final ResultCallback<LoginResModel> callback) {
+    public void logout(final ResultCallback<LoginResModel> callback) {
         Observer<LoginResModel> observer = new Observer<LoginResModel>() {
             @Override
             public void onNext(LoginResModel response) {
@@ -176,8 +176,7 @@ public class NetworkRepository {
                 callback.onSuccess(response);
             }
         };
-        // The current user is fetched through ExpressApi.logout(), and the response is read as a
-        // LoginResModel.
+        // The reply of ExpressApi.logout() is read as a LoginResModel.
         NetClient.request(getApiService().logout(), observer);
     }
 
@@ -334,7 +333,7 @@ public class NetworkRepository {
     @SuppressWarnings("unchecked")
     public void getOcrUploadConfig(final ResultCallback<OCRImgUploadConfig> callback) {
         // This request uses AppConfigApi on the OSS base URL instead of ExpressApi.
-        Observable<OCRImgUploadConfig> observable = getOrderApiService().getAppConfig();
+        Observable<OCRImgUploadConfig> observable = getAppConfigApiService().getAppConfig();
         Observer<OCRImgUploadConfig> observer = new Observer<OCRImgUploadConfig>() {
             @Override
             public void onNext(OCRImgUploadConfig response) {
@@ -923,7 +922,7 @@ public class NetworkRepository {
     /**
      * 停止监听
      */
-    public void dispose2() {
+    public void dispose() {
         // Each subscription is disposed and then removed through the iterator, which leaves the
         // set empty afterwards. Removing through the set itself inside this loop would throw
         // ConcurrentModificationException.
@@ -946,7 +945,7 @@ public class NetworkRepository {
     /**
      * Same as getApiService, but for AppConfigApi on the OSS base URL.
      */
-    private AppConfigApi getOrderApiService() {
+    private AppConfigApi getAppConfigApiService() {
         return NetClient.createService(AppConfigApi.class, UrlConfig.getOssBaseUrl());
     }
 

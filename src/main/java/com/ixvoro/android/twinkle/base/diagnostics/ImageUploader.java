@@ -31,7 +31,7 @@ import org.joda.time.DateTime;
 
 public class ImageUploader {
     private static List<String> pendingDeletePaths;
-    public static final String ocrImageDir = AppContext.getContext2().getFilesDir().getPath() + File.separator + "ocrImage";
+    public static final String ocrImageDir = AppContext.getContext().getFilesDir().getPath() + File.separator + "ocrImage";
     private static boolean debugUpload = false;//是否为调试上传，调试上传时提示上传结果
     private static final long ocrSwitchInterval = 24 * 60 * 60 * 1000L;//上传开关配置的刷新间隔
 
@@ -52,7 +52,7 @@ public class ImageUploader {
 
         @Override
         public void onSuccess(UploadRequest uploadRequest, UploadResult uploadResult) {
-            if(debugUpload || AppContext.monitorEnabled) {
+            if(debugUpload || AppContext.debug) {
                 ToastUtils.showShort("上传成功");
             }
 
@@ -74,7 +74,7 @@ public class ImageUploader {
         @Override
         public void onFailure(UploadRequest uploadRequest, UploadResult uploadResult) {
 
-            if(debugUpload || AppContext.monitorEnabled) {
+            if(debugUpload || AppContext.debug) {
                 ToastUtils.showShort("上传失败：" + uploadResult.getErrorMessage());
             }
 
@@ -120,28 +120,26 @@ public class ImageUploader {
         final String modifyTypeDir = TextUtils.equals("0", ocrLog.isModified) ? "ori" : "modify";
         final String companyName = ocrLog.companyName;
         final String date = DateTime.now().toString("YYYY-MM-dd");
-        final String decodeBucket = "c" + (ocrLog.decodeCount / (long)10) * (long)10;// 0-9次解析为c0,10-19次解析为c10,依次类推
+        final String decodeBucket = "c" + (ocrLog.decodeCount / 10) * 10;// 0-9次解析为c0,10-19次解析为c10,依次类推
 
         // 文件名格式：单号+修正手机号or解析手机号+解析手机号+顺序号+c执行次数
-        StringBuilder builder = new StringBuilder();
-        builder.append(ocrLog.billCode)
+        final StringBuilder fileNameWithSuffix = new StringBuilder();
+        fileNameWithSuffix.append(ocrLog.billCode)
                 .append("+");
         if(!TextUtils.isEmpty(ocrLog.modifyMobile)){
-            builder.append(ocrLog.modifyMobile)
+            fileNameWithSuffix.append(ocrLog.modifyMobile)
                     .append("+");
         } else {
-            builder.append(ocrLog.ocrMobile)
+            fileNameWithSuffix.append(ocrLog.ocrMobile)
                     .append("+");
         }
-        builder.append(ocrLog.ocrMobile)
+        fileNameWithSuffix.append(ocrLog.ocrMobile)
                 .append("+")
                 .append(ocrLog.sequence)
                 .append("+")
                 .append("c")
                 .append(ocrLog.decodeCount)
                 .append(".jpg");
-
-        final StringBuilder fileNameWithSuffix = builder;
 
         final String currentImagePath = ocrImageDir + File.separator + fileNameWithSuffix.toString();
 
@@ -177,7 +175,7 @@ public class ImageUploader {
 
         UploadRequest.Builder requestBuilder = new UploadRequest.Builder();
 
-        File dir = new File(AppContext.getContext2().getFilesDir().getParent(), "databases");
+        File dir = new File(AppContext.getContext().getFilesDir().getParent(), "databases");
 
         if (dir.exists()) {
             for (File file : dir.listFiles()) {

@@ -36,7 +36,7 @@ public class OrientationManager {
 
     private OrientationManager() {
         listeners = new CopyOnWriteArrayList<WeakReference<OrientationCallback>>();
-        sensorManager = (SensorManager) AppContext.getContext2().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) AppContext.getContext().getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorListener = new SensorEventHandler();
         registered = new AtomicBoolean(false);
@@ -121,7 +121,7 @@ public class OrientationManager {
                 // Example: values (-4, 9, 0) give atan2(9, 4) ≈ 66°, so orientation is 90 - 66 =
                 // 24.
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
