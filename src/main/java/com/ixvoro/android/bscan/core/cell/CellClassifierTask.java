@@ -66,7 +66,7 @@ class CellClassifierTask implements Callable {
                 }
 
                 if (val.length == 4) {
-                    double curAngle = Math.atan2((double) (val[3] - val[1]), (double) (val[2] - val[0]));
+                    double curAngle = Math.atan2(val[3] - val[1], val[2] - val[0]);
                     curAngle = curAngle * 180 / Math.PI;
                     angleList.add(curAngle);
                     // The int cast truncates toward zero: 47.3 maps to 45 and -47.3 to -45. Bucket

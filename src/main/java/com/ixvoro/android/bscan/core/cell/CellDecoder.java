@@ -293,7 +293,7 @@ public class CellDecoder {
                     Point ptend = new Point(sliceWidth * (j + 1), sliceHeight * (i + 1));
                     // The integer division gives 0 once there are more than 150 groups. For
                     // example, 3 groups give 50*label+100, wrapped by 255.
-                    int vlColor = 150 / (int) groupSizes.size() * cellGroups[i][j] + 100;
+                    int vlColor = 150 / groupSizes.size() * cellGroups[i][j] + 100;
                     vlColor = vlColor % 255;
                     Scalar vlScalar = new Scalar(vlColor);
                     Imgproc.rectangle(debugMat, ptstart, ptend, vlScalar, 3);
