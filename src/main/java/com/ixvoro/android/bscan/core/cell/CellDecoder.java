@@ -208,38 +208,38 @@ public class CellDecoder {
                 if (!item.dominant) {
                     continue;
                 }
-                CellResult ltcell = j == 0 ? emptyCell : cells[i][j - 1];
-                CellResult lccell = j == 0 || i == 0 ? emptyCell : cells[i - 1][j - 1];
-                CellResult cccell = i == 0 ? emptyCell : cells[i - 1][j];
-                CellResult rccell = j == cols - 1 || i == 0 ? emptyCell : cells[i - 1][j + 1];
-                int leftupGroup = j == 0 ? 0 : cellGroups[i][j - 1];
-                int farleftupGroup = j == 0 || i == 0 ? 0 : cellGroups[i - 1][j - 1];
+                CellResult leftCell = j == 0 ? emptyCell : cells[i][j - 1];
+                CellResult upLeftCell = j == 0 || i == 0 ? emptyCell : cells[i - 1][j - 1];
+                CellResult upCell = i == 0 ? emptyCell : cells[i - 1][j];
+                CellResult upRightCell = j == cols - 1 || i == 0 ? emptyCell : cells[i - 1][j + 1];
+                int leftGroup = j == 0 ? 0 : cellGroups[i][j - 1];
+                int upLeftGroup = j == 0 || i == 0 ? 0 : cellGroups[i - 1][j - 1];
                 int upGroup = i == 0 ? 0 : cellGroups[i - 1][j];
-                int rightupGroup = j == cols - 1 || i == 0 ? 0 : cellGroups[i - 1][j + 1];
+                int upRightGroup = j == cols - 1 || i == 0 ? 0 : cellGroups[i - 1][j + 1];
 
                 smallGroup.clear();
-                if (leftupGroup > 0) {
-                    double vlDelta = Math.abs(ltcell.dominantAngle - item.dominantAngle);
+                if (leftGroup > 0) {
+                    double vlDelta = Math.abs(leftCell.dominantAngle - item.dominantAngle);
                     if (vlDelta <= 10) {
-                        smallGroup.add(leftupGroup);
+                        smallGroup.add(leftGroup);
                     }
                 }
-                if (farleftupGroup > 0) {
-                    double vlDelta = Math.abs(lccell.dominantAngle - item.dominantAngle);
-                    if (vlDelta <= 10 && !smallGroup.contains(farleftupGroup)) {
-                        smallGroup.add(farleftupGroup);
+                if (upLeftGroup > 0) {
+                    double vlDelta = Math.abs(upLeftCell.dominantAngle - item.dominantAngle);
+                    if (vlDelta <= 10 && !smallGroup.contains(upLeftGroup)) {
+                        smallGroup.add(upLeftGroup);
                     }
                 }
                 if (upGroup > 0) {
-                    double vlDelta = Math.abs(cccell.dominantAngle - item.dominantAngle);
+                    double vlDelta = Math.abs(upCell.dominantAngle - item.dominantAngle);
                     if (vlDelta <= 10 && !smallGroup.contains(upGroup)) {
                         smallGroup.add(upGroup);
                     }
                 }
-                if (rightupGroup > 0) {
-                    double vlDelta = Math.abs(rccell.dominantAngle - item.dominantAngle);
-                    if (vlDelta <= 10 && !smallGroup.contains(rightupGroup)) {
-                        smallGroup.add(rightupGroup);
+                if (upRightGroup > 0) {
+                    double vlDelta = Math.abs(upRightCell.dominantAngle - item.dominantAngle);
+                    if (vlDelta <= 10 && !smallGroup.contains(upRightGroup)) {
+                        smallGroup.add(upRightGroup);
                     }
                 }
 
