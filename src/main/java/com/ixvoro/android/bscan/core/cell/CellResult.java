@@ -19,8 +19,8 @@ public class CellResult {
      * Fields other than row and col keep their defaults, so cells built this way are never
      * dominant.
      */
-    public CellResult(int r, int c) {
-        this.row = r;
-        this.col = c;
+    public CellResult(int row, int col) {
+        this.row = row;
+        this.col = col;
     }
 }
