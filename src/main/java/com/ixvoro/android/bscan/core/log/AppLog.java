@@ -11,11 +11,11 @@ import com.ixvoro.android.bscan.core.ScanCore;
 public class AppLog {
 
     /**
-     * Debug output appears only while ScanCore.useOpenCv is set. Warnings and errors are always
-     * logged, with or without a throwable.
+     * Debug output appears only while ScanCore.debugEnabled is set. Warnings and errors are
+     * always logged, with or without a throwable.
      */
     public static void debug(String TAG, String message) {
-        if (ScanCore.useOpenCv) {
+        if (ScanCore.debugEnabled) {
             Log.d(TAG, message);
         }
     }

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.ixvoro.android.bscan.core.ScanCore;
 
 /**
- * Debug output is written only when ScanCore.useOpenCv is set. Warnings are always written.
+ * Debug output is written only when ScanCore.debugEnabled is set. Warnings are always written.
  */
 public class LogLite {
     public static void debug(String TAG, String message) {
-        if (ScanCore.useOpenCv) {
+        if (ScanCore.debugEnabled) {
             Log.d(TAG, message);
         }
     }
