@@ -183,32 +183,32 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
      * or nothing is in range.
      */
     private Camera.Size pickPreviewSize(List<Camera.Size> supportedPreviewSizes,
-                                        Camera.Size bestPreviewSize) {
+                                        Camera.Size defaultSize) {
         if (supportedPreviewSizes == null || supportedPreviewSizes.isEmpty()) {
-            return bestPreviewSize;
+            return defaultSize;
         }
         int width = getWidth();
         int height = getHeight();
         Camera.Size size = null;
 
-        int residue = width * height;
-        int choose = Integer.MAX_VALUE;
+        int viewArea = width * height;
+        int minDiff = Integer.MAX_VALUE;
         for (Camera.Size s : supportedPreviewSizes) {
-            int now = s.width * s.height;
-            if (now < 320 * 480 || now > 1280 * 720) {
+            int area = s.width * s.height;
+            if (area < 320 * 480 || area > 1280 * 720) {
                 continue;
             }
-            if (now == residue) {
+            if (area == viewArea) {
                 size = s;
                 break;
             }
-            int tmp = Math.abs(residue - now);
-            if (tmp < choose) {
-                choose = tmp;
+            int diff = Math.abs(viewArea - area);
+            if (diff < minDiff) {
+                minDiff = diff;
                 size = s;
             }
         }
-        return size != null ? size : bestPreviewSize;
+        return size != null ? size : defaultSize;
     }
 
     @Override
@@ -324,10 +324,10 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
                 }
                 return;
             }
-            Date detectBlur = new Date();
+            Date blurStart = new Date();
             frame.setQuality(NcnnDecode.computeBlur(getContext().getApplicationContext(),
                     frame.getData(), frame.getHeight(), frame.getWidth()));
-            AppHelper.log("onPreviewFrame detectBlur use time:", (new Date().getTime() - detectBlur.getTime()),
+            AppHelper.log("onPreviewFrame detectBlur use time:", (new Date().getTime() - blurStart.getTime()),
                     frame.getQuality());
             // Drops the oldest frame once more than 15 are held, capping the buffer at 16.
             if (recentFrames.size() > 15) {
