@@ -361,8 +361,8 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
                         if (!capturePaused) {
                             selected.setLabel(NcnnDecode.recognizeBytes(getContext().getApplicationContext(),
                                     selected.getData(), selected.getHeight(), selected.getWidth()));
-                            selected.setTimestamp(new Date().getTime() - selectStart.getTime());
-                            AppHelper.log("onPreviewFrame detectByte use time:", selected.getTimestamp());
+                            selected.setDecodeTime(new Date().getTime() - selectStart.getTime());
+                            AppHelper.log("onPreviewFrame detectByte use time:", selected.getDecodeTime());
                             // A true return from the callback stops capture.
                             if (captureCallback != null && captureCallback.onCaptured(selected)) {
                                 pauseCapture();

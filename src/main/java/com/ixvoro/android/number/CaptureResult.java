@@ -60,12 +60,12 @@ public class CaptureResult {
      *
      * @return 耗时
      */
-    public long getTotalTimestamp() {
-        // Adds up each frame's timestamp. The result is 0 when no frames were added.
+    public long getTotalDecodeTime() {
+        // Adds up each frame's decode time. The result is 0 when no frames were added.
         synchronized (frames) {
             long time = 0L;
             for (FrameData frame : frames) {
-                time += frame.getTimestamp();
+                time += frame.getDecodeTime();
             }
             return time;
         }

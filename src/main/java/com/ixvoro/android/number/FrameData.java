@@ -30,7 +30,7 @@ public class FrameData {
     /**
      * 耗时
      */
-    private long timestamp;
+    private long decodeTime;
     /**
      * 缓存的bitmap ref
      */
@@ -67,12 +67,12 @@ public class FrameData {
         return quality;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDecodeTime(long decodeTime) {
+        this.decodeTime = decodeTime;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getDecodeTime() {
+        return decodeTime;
     }
 
     public void setLabel(String label) {

@@ -254,7 +254,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
                 ocrLog = new OCRLog();
             }
             ocrLog.decodeCount = result.getFrameCount();
-            ocrLog.decodeTime = result.getTotalTimestamp();
+            ocrLog.decodeTime = result.getTotalDecodeTime();
             ocrLog.ocrMobile = result.getLabel();
             // The image is kept only when a number was recognized.
             ocrLog.ocrImage = result.getLabel() == null ? null : result.getPreviewBitmap();

@@ -213,7 +213,7 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
                         }
 
                         ocrLog.decodeCount = result.getFrameCount();
-                        ocrLog.decodeTime = result.getTotalTimestamp();
+                        ocrLog.decodeTime = result.getTotalDecodeTime();
                         ocrLog.ocrMobile = result.getLabel();
                         // The preview is kept only when a number was recognised; isModified "-1"
                         // marks a scan that found nothing.
