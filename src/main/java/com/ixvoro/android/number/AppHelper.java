@@ -209,11 +209,11 @@ public class AppHelper {
         List<String> denied = new ArrayList<>();
         boolean shouldRationale = false;
         for (String perm : permissions) {
-            boolean applied;
+            boolean isDenied;
             try {
                 // Any result other than PERMISSION_GRANTED puts perm on the denied list.
-                applied = android.support.v4.content.ContextCompat.checkSelfPermission(from, perm) != PackageManager.PERMISSION_GRANTED;
-                if (applied) {
+                isDenied = android.support.v4.content.ContextCompat.checkSelfPermission(from, perm) != PackageManager.PERMISSION_GRANTED;
+                if (isDenied) {
                     denied.add(perm);
                 }
             } catch (Exception e) {
@@ -221,14 +221,14 @@ public class AppHelper {
                 // it counts as granted, since runtime permissions do not exist there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     denied.add(perm);
-                    applied = true;
+                    isDenied = true;
                 } else {
-                    applied = false;
+                    isDenied = false;
                 }
             }
             // Only denied permissions reach this check, and once shouldRationale is set the
             // remaining ones are not asked.
-            if (applied && !shouldRationale) {
+            if (isDenied && !shouldRationale) {
                 try {
                     shouldRationale = !ActivityCompat.shouldShowRequestPermissionRationale(from, perm);
                 } catch (Exception ignore) {
