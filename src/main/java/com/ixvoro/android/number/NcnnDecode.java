@@ -31,16 +31,16 @@ public class NcnnDecode extends ContentProvider {
         if (!modelLoaded) {
             try {
                 InputStream is = context.getAssets().open("phonenum.param.bin");
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);
+                byte[] paramBytes = new byte[is.available()];
+                is.read(paramBytes);
                 is.close();
 
                 is = context.getAssets().open("phonenum.bin");
-                byte[] buffer1 = new byte[is.available()];
-                is.read(buffer1);
+                byte[] modelBytes = new byte[is.available()];
+                is.read(modelBytes);
                 is.close();
                 // The model is marked loaded only after InitOcr returns without throwing.
-                ncnn.InitOcr(buffer, buffer1);
+                ncnn.InitOcr(paramBytes, modelBytes);
                 modelLoaded = true;
             } catch (Throwable e) {
                 AppHelper.logWithTrace(e);
