@@ -85,9 +85,9 @@ public class CaptureLine extends View {
                 width, 0, width, cornerLineLength,
                 width, height - cornerLineLength, width, height,
                 width - cornerLineLength, height - 1, width, height - 1};
-        float h2h = height * 1f / 2;
+        float centerY = height * 1f / 2;
         // A 1 px tall oval at mid-height draws as a horizontal line.
-        ovalRect = new RectF(0, h2h - 0.5f, width, h2h + 0.5f);
+        ovalRect = new RectF(0, centerY - 0.5f, width, centerY + 0.5f);
 
         int color0 = Color.argb(0, Color.red(color), Color.green(color), Color.blue(color));
         int color1 = Color.argb(42, Color.red(color), Color.green(color), Color.blue(color));
