@@ -69,7 +69,7 @@ public class BTDeviceListActivity extends AppCompatActivity implements ActivityV
             if (btSpp.isConnectedTo(device)) {
                 BestRoute.build("/bluetooth/MyBTDeviceActivity").navigation(this, 1);
             } else {
-                btSpp.connect2(device);
+                btSpp.connect(device);
             }
         });
         // Discovery reports devices only with location granted; onResume scans again after the prompt.

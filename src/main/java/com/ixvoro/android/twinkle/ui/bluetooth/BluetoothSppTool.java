@@ -54,7 +54,7 @@ public class BluetoothSppTool {
      * that to one instance.
      */
     private BluetoothSppTool() {
-        registerReceiver2();
+        registerReceiver();
     }
 
     /**
@@ -167,7 +167,7 @@ public class BluetoothSppTool {
      * onReceive acts only on FOUND and discovery start/finish; the ACL and bond actions reach it
      * but match no branch.
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
 
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 
@@ -186,7 +186,7 @@ public class BluetoothSppTool {
      * Synchronized with stop() and write() so the thread swap is seen as one step. device must not
      * be null.
      */
-    public synchronized void connect2(BluetoothDevice device) {
+    public synchronized void connect(BluetoothDevice device) {
 
         Log.d(TAG, "connect to: " + device);
 
@@ -522,7 +522,7 @@ public class BluetoothSppTool {
 
 
         // The thread is copied under the lock and written to outside it, so a slow write does not
-        // block connect2 or stop. Writes made when not CONNECTED are dropped silently.
+        // block connect or stop. Writes made when not CONNECTED are dropped silently.
         SocketThread r;
         // Synchronize a copy of the ConnectedThread
         synchronized (this) {

@@ -1133,7 +1133,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             }
             if (bluetoothAdapter.isEnabled()) {
                 BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(address);
-                bluetoothTool.connect2(remoteDevice);
+                bluetoothTool.connect(remoteDevice);
             } else if (!bluetoothEnableRequested) {
                 bluetoothEnableRequested = true;
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

@@ -364,7 +364,7 @@ public class ScanDevicesTest {
             public void onLineReceived(String orderId) {
             }
         });
-        tool.connect2(device("66:77:88:99:AA:BB", "LS-2"));
+        tool.connect(device("66:77:88:99:AA:BB", "LS-2"));
         InputStream sink = shadowOf(socket()).getOutputStreamSink();
         Screens.waitFor(() -> {
             try {
