@@ -116,7 +116,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private long startTime;
     private long endTime;
 
-    protected void postDelayed2(Runnable runnable, long delayMillis) {
+    protected void postDelayed(Runnable runnable, long delayMillis) {
         // Does nothing when there is no root view or no runnable.
         if (binding.getRoot() != null && runnable != null) {
             binding.getRoot().postDelayed(runnable, delayMillis);
@@ -921,7 +921,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
      * The 800 ms delay is shared by every resume path.
      */
     protected void resumeScanDelayed() {
-        postDelayed2(resetScanRunnable, 800);
+        postDelayed(resetScanRunnable, 800);
     }
 
     protected void pauseScanner() {
