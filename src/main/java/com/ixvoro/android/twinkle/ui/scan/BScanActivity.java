@@ -101,7 +101,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private MenuItem editMenuItem;
     private MenuItem cameraMenuItem;
 
-    private boolean cameraOn;
+    private boolean cameraOff;
     private int lastCustomCode;
     private int nextCustomCode;
     private String expressCompany;
@@ -142,7 +142,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 switch (status) {
                     case NONE:
                         binding.tvBluetooth.setText("来扫连接失败");
-                        setCameraOn(false);
+                        setCameraOff(false);
                         updateCameraItem(cameraMenuItem, false);
                         // After a failure, reconnect runs only while retryCount is below 3. That
                         // gives automatic retries after the first and second consecutive failures
@@ -159,7 +159,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                         break;
                     case CONNECTED:
                         binding.tvBluetooth.setText("已连接来扫");
-                        setCameraOn(true);
+                        setCameraOff(true);
                         updateCameraItem(cameraMenuItem, false);
                         retryCount = 0;
                         lastConnectionStatus = status;
@@ -286,7 +286,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             // has been seen. Even then, a manual toggle is respected unless the connection status
             // changed.
             if (statusChanged != null && (!cameraToggled || statusChanged)) {
-                setCameraOn(false);
+                setCameraOff(false);
             }
             connectBluetooth();
         } else {
@@ -294,7 +294,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             // A connected device takes over from the camera unless the user toggled it by hand and
             // the status has not changed since.
             if (!cameraToggled || Boolean.TRUE.equals(statusChanged)) {
-                setCameraOn(true);
+                setCameraOff(true);
             }
             bluetoothTool.setListener(bluetoothListener);
 
@@ -361,7 +361,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         switch (item.getItemId()) {
             case R.id.menu_action_camera:
                 cameraToggled = true;
-                setCameraOn(!cameraOn);
+                setCameraOff(!cameraOff);
                 updateCameraItem(item, true);
                 if (lightMenuItem != null) {
                     lightMenuItem.setIcon(R.drawable.capture_light_off);
@@ -372,7 +372,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 BestRoute.build("/bluetooth/BTDeviceListActivity").navigate();
                 break;
             case R.id.menu_action_light:
-                if (cameraOn) {
+                if (cameraOff) {
                     ToastUtils.showShort("请先打开摄像头");
                 } else {
                     toggleTorch(item, true);
@@ -400,7 +400,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             // Volume keys drive the torch: down turns it off, up turns it on. They are consumed
             // even when only the toast is shown, so they never change the volume on this page.
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (cameraOn) {
+                if (cameraOff) {
                     ToastUtils.showShort("请先打开摄像头");
                 } else {
                     setTorch("off");
@@ -411,7 +411,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (cameraOn) {
+                if (cameraOff) {
                     ToastUtils.showShort("请先打开摄像头");
                 } else {
                     setTorch("torch");
@@ -908,11 +908,11 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private void updateCameraItem(MenuItem item, boolean alert) {
         binding.tvCaptureTip.setText(null);
         if (item != null) {
-            item.setIcon(cameraOn ? R.drawable.capture_camera_off : R.drawable.capture_camera_on);
-            item.setTitle(cameraOn ? "摄像头(关)" : "摄像头(开)");
+            item.setIcon(cameraOff ? R.drawable.capture_camera_off : R.drawable.capture_camera_on);
+            item.setTitle(cameraOff ? "摄像头(关)" : "摄像头(开)");
 
             if (alert) {
-                ToastUtils.showShort(!cameraOn ? "打开摄像头" : "关闭摄像头");
+                ToastUtils.showShort(!cameraOff ? "打开摄像头" : "关闭摄像头");
             }
         }
     }
@@ -931,15 +931,14 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     }
 
     /**
-     * The flag reads inverted against the hardware: true closes the camera and hides llCapture,
-     * and false opens it. The torch and volume-key handlers rely on this and refuse to act while
-     * it is true.
+     * True closes the camera and hides llCapture, and false opens it. The torch and volume-key
+     * handlers rely on this and refuse to act while it is true.
      */
-    protected void setCameraOn(boolean cameraOn) {
-        this.cameraOn = cameraOn;
+    protected void setCameraOff(boolean cameraOff) {
+        this.cameraOff = cameraOff;
 
-        binding.llCapture.setVisibility(cameraOn ? View.GONE : View.VISIBLE);
-        if (cameraOn) {
+        binding.llCapture.setVisibility(cameraOff ? View.GONE : View.VISIBLE);
+        if (cameraOff) {
             binding.cameraView.removeSurfaceIfAttached();
         } else {
             binding.cameraView.ensureSurface();
