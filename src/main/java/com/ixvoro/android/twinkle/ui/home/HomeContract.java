@@ -16,7 +16,7 @@ public interface HomeContract {
      * onRefreshComplete ends a full refresh once, after both of its requests have answered. It is
      * not called for each request.
      */
-    interface View2 extends GoodsOperateContract.GoodsOperateView {
+    interface View extends GoodsOperateContract.GoodsOperateView {
 
         /**
          * 更新快件状态信息

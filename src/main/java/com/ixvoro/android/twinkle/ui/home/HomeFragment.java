@@ -54,7 +54,7 @@ import org.joda.time.DateTime;
 /**
  * 首页
  */
-public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContract.View2 {
+public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContract.View {
 
 
     /**

@@ -23,7 +23,7 @@ public class HomePresenter extends GoodsOperatePresenterImpl implements HomeCont
      */
     private boolean refreshing;
 
-    public HomePresenter(HomeContract.View2 view) {
+    public HomePresenter(HomeContract.View view) {
         super(view);
         refreshing = false;
         completedCount = new AtomicInteger(0);
@@ -47,14 +47,14 @@ public class HomePresenter extends GoodsOperatePresenterImpl implements HomeCont
         requester.getTodayOperate(new NetworkRepository.ResultCallback<TodayOperateResModel>() {
             @Override
             public void onSuccess(TodayOperateResModel data) {
-                ((HomeContract.View2) getView()).showTodayOperate(data);
+                ((HomeContract.View) getView()).showTodayOperate(data);
                 onLoadFinished();
             }
 
             @Override
             public void onFailure(String code, String message) {
                 ToastUtils.showShort(message);
-                ((HomeContract.View2) getView()).showTodayOperateError();
+                ((HomeContract.View) getView()).showTodayOperateError();
                 onLoadFinished();
             }
         });
@@ -66,7 +66,7 @@ public class HomePresenter extends GoodsOperatePresenterImpl implements HomeCont
             @Override
             public void onSuccess(List<GoodsListItemResModel> data) {
                 if (data != null) {
-                    ((HomeContract.View2) getView()).showGoodsList(data);
+                    ((HomeContract.View) getView()).showGoodsList(data);
                 }
                 if (refreshing)
                     onLoadFinished();
@@ -75,7 +75,7 @@ public class HomePresenter extends GoodsOperatePresenterImpl implements HomeCont
             @Override
             public void onFailure(String code, String message) {
                 ToastUtils.showShort(message);
-                ((HomeContract.View2) getView()).showGoodsListError();
+                ((HomeContract.View) getView()).showGoodsListError();
                 if (refreshing)
                     onLoadFinished();
 
@@ -111,7 +111,7 @@ public class HomePresenter extends GoodsOperatePresenterImpl implements HomeCont
         // and the counter resets for the next refresh. synchronized keeps the check and the reset
         // together.
         if (completedCount.incrementAndGet() == 2) {
-            ((HomeContract.View2) getView()).onRefreshComplete();
+            ((HomeContract.View) getView()).onRefreshComplete();
             refreshing = false;
             completedCount.set(0);
         }

@@ -7,12 +7,12 @@ import com.ixvoro.android.twinkle.model.response.GoodsListResModel;
 import com.ixvoro.android.twinkle.ui.base.goodsoperate.GoodsOperatePresenterImpl;
 
 /**
- * Presenter for the goods list. It casts its view to GoodsManageContract.View2, so it only works
+ * Presenter for the goods list. It casts its view to GoodsManageContract.View, so it only works
  * with that view type.
  */
 public class GoodsListPresenter extends GoodsOperatePresenterImpl implements GoodsManageContract.Presenter {
 
-    public GoodsListPresenter(GoodsManageContract.View2 view) {
+    public GoodsListPresenter(GoodsManageContract.View view) {
         super(view);
     }
 
@@ -27,14 +27,14 @@ public class GoodsListPresenter extends GoodsOperatePresenterImpl implements Goo
                 LoadingDialog.dismiss();
                 // A response with null rows shows as an empty list, so the spinner stops too.
                 if (model != null) {
-                    ((GoodsManageContract.View2) getView()).showGoodsList(model);
+                    ((GoodsManageContract.View) getView()).showGoodsList(model);
                 }
             }
 
             @Override
             public void onFailure(String code, String message) {
                 LoadingDialog.dismiss();
-                ((GoodsManageContract.View2) getView()).showError(message);
+                ((GoodsManageContract.View) getView()).showError(message);
             }
         });
     }

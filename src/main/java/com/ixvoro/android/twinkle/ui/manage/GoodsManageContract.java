@@ -10,7 +10,7 @@ import com.ixvoro.android.twinkle.ui.base.goodsoperate.GoodsOperateContract;
  */
 public interface GoodsManageContract {
 
-    interface View2 extends GoodsOperateContract.GoodsOperateView {
+    interface View extends GoodsOperateContract.GoodsOperateView {
 
         // 显示获取结果
         void showGoodsList(GoodsListResModel result);

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 快件管理fragment
  */
-public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implements GoodsManageContract.View2 {
+public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implements GoodsManageContract.View {
 
     private CompositeDisposable disposables;
 

@@ -17,7 +17,7 @@ import com.ixvoro.android.twinkle.ui.base.MvpPresenter;
 /**
  * Shows one goods record, passed as JSON in the "data" extra, and lets the user delete it.
  */
-public class InBoundDetailActivity extends AppCompatActivity implements ActivityView, InBoundDetailContract.View2 {
+public class InBoundDetailActivity extends AppCompatActivity implements ActivityView, InBoundDetailContract.View {
     private InBoundDetailBinding binding;
     private InBoundDetailContract.Presenter presenter;
     private Goods goods;

@@ -8,7 +8,7 @@ import com.ixvoro.android.twinkle.ui.base.ViewContext;
  * Contract between the inbound detail screen and its presenter.
  */
 public interface InBoundDetailContract {
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
     }
 
     interface Presenter extends MvpPresenter {

@@ -6,7 +6,7 @@ import com.ixvoro.android.twinkle.base.util.ToastUtils;
 import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 
 public class InBoundDetailPresenter extends BasePresenter implements InBoundDetailContract.Presenter {
-    public InBoundDetailPresenter(InBoundDetailContract.View2 viewContext) {
+    public InBoundDetailPresenter(InBoundDetailContract.View viewContext) {
         super(viewContext);
         requester = null;
     }

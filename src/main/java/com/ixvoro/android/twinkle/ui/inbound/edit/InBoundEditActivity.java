@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-public class InBoundEditActivity extends AppCompatActivity implements ActivityView, InBoundEditContract.View2 {
+public class InBoundEditActivity extends AppCompatActivity implements ActivityView, InBoundEditContract.View {
 
     /**
      * Page titles indexed by type: 0 adds a new inbound bill, 1 edits an existing one.

@@ -11,7 +11,7 @@ public interface InBoundEditContract {
     /**
      * The view receives the lookup result; a null model means nothing was found.
      */
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
 
         void showReceiverInfo(BillReceiverResModel model);
     }

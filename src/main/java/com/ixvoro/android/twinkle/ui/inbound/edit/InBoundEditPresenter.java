@@ -11,7 +11,7 @@ import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 
 public class InBoundEditPresenter extends BasePresenter implements InBoundEditContract.Presenter {
 
-    public InBoundEditPresenter(InBoundEditContract.View2 view) {
+    public InBoundEditPresenter(InBoundEditContract.View view) {
         super(view);
     }
 
@@ -76,7 +76,7 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
             @Override
             public void onSuccess(BillReceiverResModel data) {
                 LoadingDialog.dismiss();
-                ((InBoundEditContract.View2) InBoundEditPresenter.this.getView()).showReceiverInfo(data);
+                ((InBoundEditContract.View) InBoundEditPresenter.this.getView()).showReceiverInfo(data);
             }
 
             @Override

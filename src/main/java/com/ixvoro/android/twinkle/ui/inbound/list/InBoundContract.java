@@ -27,7 +27,7 @@ public interface InBoundContract {
     /**
      * Shows the pending goods list, the final store result and error messages.
      */
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
 
         void showGoods(List<Goods> goodsList);
 

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InBoundListActivity extends AppCompatActivity implements ActivityView, InBoundContract.View2 {
+public class InBoundListActivity extends AppCompatActivity implements ActivityView, InBoundContract.View {
 
     protected BindingAdapter adapter;
 

@@ -41,7 +41,7 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
      */
     private ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    public InBoundListPresenter(InBoundContract.View2 view) {
+    public InBoundListPresenter(InBoundContract.View view) {
         super(view);
     }
 
@@ -56,9 +56,9 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
     public void loadGoods() {
         try {
             List<Goods> goodsList = GoodsRepository.getPending();
-            ((InBoundContract.View2) getView()).showGoods(goodsList);
+            ((InBoundContract.View) getView()).showGoods(goodsList);
         } catch (Exception e) {
-            ((InBoundContract.View2) getView()).showError(e.getMessage());
+            ((InBoundContract.View) getView()).showError(e.getMessage());
         }
     }
 
@@ -194,7 +194,7 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
                 }
             }
             LoadingDialog.dismiss();
-            ((InBoundContract.View2) getView()).showStoreResult(successCount, failCount);
+            ((InBoundContract.View) getView()).showStoreResult(successCount, failCount);
             pendingCount.set(0);
         }
     }

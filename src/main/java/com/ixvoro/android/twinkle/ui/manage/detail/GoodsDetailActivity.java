@@ -45,7 +45,7 @@ import org.joda.time.DateTime;
 /**
  * Description: 快件详情
  */
-public class GoodsDetailActivity extends AppCompatActivity implements ActivityView, GoodsDetailContract.View2 {
+public class GoodsDetailActivity extends AppCompatActivity implements ActivityView, GoodsDetailContract.View {
     private GoodsDetailBinding binding;
     private GoodsDetailContract.Presenter presenter;
     /**

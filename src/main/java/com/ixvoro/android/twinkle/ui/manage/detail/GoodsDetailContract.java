@@ -21,7 +21,7 @@ public interface GoodsDetailContract {
     /**
      * Adds showDetail to the shared goods-operation view.
      */
-    interface View2 extends GoodsOperateContract.GoodsOperateView {
+    interface View extends GoodsOperateContract.GoodsOperateView {
         /**
          * 显示快件数据
          */

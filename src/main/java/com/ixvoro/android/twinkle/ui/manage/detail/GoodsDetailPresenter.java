@@ -13,7 +13,7 @@ import com.ixvoro.android.twinkle.ui.base.goodsoperate.GoodsOperatePresenterImpl
  */
 public class GoodsDetailPresenter extends GoodsOperatePresenterImpl implements GoodsDetailContract.Presenter {
 
-    public GoodsDetailPresenter(GoodsDetailContract.View2 view) {
+    public GoodsDetailPresenter(GoodsDetailContract.View view) {
         super(view);
     }
 
@@ -27,7 +27,7 @@ public class GoodsDetailPresenter extends GoodsOperatePresenterImpl implements G
                 LoadingDialog.dismiss();
                 // A null body leaves the screen unchanged and shows no message.
                 if (data != null) {
-                    ((GoodsDetailContract.View2) getView()).showDetail(data);
+                    ((GoodsDetailContract.View) getView()).showDetail(data);
                 }
             }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * Screen that lists the parcels found for one pickup code or phone number and lets the user select
  * some and send them out in one batch.
  */
-public class OutBoundListActivity extends AppCompatActivity implements ActivityView, OutBoundListContract.View2 {
+public class OutBoundListActivity extends AppCompatActivity implements ActivityView, OutBoundListContract.View {
 
     private OutBoundListBinding binding;
     private OutBoundListPresenter presenter;

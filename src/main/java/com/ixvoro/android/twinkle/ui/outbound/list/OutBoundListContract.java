@@ -17,7 +17,7 @@ public interface OutBoundListContract {
      * Callbacks the presenter makes on the screen. showPickupList may receive null or an empty
      * list.
      */
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
 
         void showPickupList(List<PickupListResModel> resModels);
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class OutBoundListPresenter extends BasePresenter implements OutBoundListContract.Presenter {
 
-    OutBoundListPresenter(OutBoundListContract.View2 view) {
+    OutBoundListPresenter(OutBoundListContract.View view) {
         super(view);
     }
 
@@ -30,7 +30,7 @@ public class OutBoundListPresenter extends BasePresenter implements OutBoundList
             @Override
             public void onSuccess(List<PickupListResModel> results) {
                 LoadingDialog.dismiss();
-                ((OutBoundListContract.View2) getView()).showPickupList(results);
+                ((OutBoundListContract.View) getView()).showPickupList(results);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class OutBoundListPresenter extends BasePresenter implements OutBoundList
                 // After a failed lookup, the error message is toasted and the screen switches to
                 // its "重新输入" state.
                 ToastUtils.showShort(message);
-                ((OutBoundListContract.View2) getView()).showLoadError();
+                ((OutBoundListContract.View) getView()).showLoadError();
             }
         });
     }
@@ -53,7 +53,7 @@ public class OutBoundListPresenter extends BasePresenter implements OutBoundList
                 // With null results the view is not called, so the list and its selections stay
                 // unchanged.
                 if (results != null) {
-                    ((OutBoundListContract.View2) getView()).showPickupResult(results);
+                    ((OutBoundListContract.View) getView()).showPickupResult(results);
                 }
             }
 
