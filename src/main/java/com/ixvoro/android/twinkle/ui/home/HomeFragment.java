@@ -76,15 +76,15 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     private BindingAdapter<GoodsListItemBinding> goodsAdapter = new BindingAdapter(R.layout.goods_list_item) {
         @Override
         public void onItemClick(ViewDataBinding binding, int position) {
-            onBindItem((GoodsListItemBinding) binding, position);
+            openDetail((GoodsListItemBinding) binding, position);
         }
 
         @Override
         public void onBindItem(ViewDataBinding binding, int position) {
-            onItemClick((GoodsListItemBinding) binding, position);
+            bindGoods((GoodsListItemBinding) binding, position);
         }
 
-        public void onItemClick(GoodsListItemBinding binding, int position) {
+        public void bindGoods(GoodsListItemBinding binding, int position) {
             // The codes are captured per row, so each button's handler acts on this row's goods.
             GoodsListItemResModel res = (GoodsListItemResModel) getItem(position);
             final String billCode = res.billCode;
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
             });
         }
 
-        public void onBindItem(GoodsListItemBinding binding, int position) {
+        public void openDetail(GoodsListItemBinding binding, int position) {
             GoodsListItemResModel goodsInfo = (GoodsListItemResModel) getItem(position);
             // 打开快件详情
             BestRoute.build("/manage/GoodsDetailActivity").withString("billCode", goodsInfo.billCode).withString("expressCode", goodsInfo.expressCompanyCode).navigateForResult((Activity) context, 4001);
