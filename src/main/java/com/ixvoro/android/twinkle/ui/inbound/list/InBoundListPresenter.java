@@ -22,19 +22,19 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
 
     /**
      * Uploads go in chunks of at most 50, e.g. 120 items make two full batches and one of 20, so
-     * remainingBatches is 3.
+     * totalBatches is 3.
      */
     private final int batchSize = 50;
 
     private int successCount;
     private int failCount;
-    private int remainingBatches;
+    private int totalBatches;
 
     /**
      * Counts batches whose callback has finished. It is reset after the result is shown, so the
      * next storeGoods starts from 0.
      */
-    private AtomicInteger pendingCount = new AtomicInteger(0);
+    private AtomicInteger finishedCount = new AtomicInteger(0);
 
     /**
      * At most two batch requests are started at the same time.
@@ -100,7 +100,7 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
         failCount = 0;
         int quotient = storeGoodsReqModelList.size() / batchSize;
         int remainder = storeGoodsReqModelList.size() % batchSize;
-        remainingBatches = remainder == 0 ? quotient : quotient + 1;
+        totalBatches = remainder == 0 ? quotient : quotient + 1;
         for (int i=0; i<quotient; i++) {
             // subList is a view of the caller's list, so that list must not be structurally
             // changed while batches are pending.
@@ -147,15 +147,15 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
                                 }
                             }
                         }
-                        isViewAttached();
+                        onBatchFinished();
                     }
 
                     @Override
                     public void onFailure(String code, String msg) {
                         // With an empty message nothing is marked here. The batch's goods stay
-                        // pending and are marked by the final sweep in isViewAttached.
+                        // pending and are marked by the final sweep in onBatchFinished.
                         if (TextUtils.isEmpty(msg)) {
-                            isViewAttached();
+                            onBatchFinished();
                         } else {
                             for (StoreGoodsReqModel m : batch) {
                                 Goods goods = GoodsRepository.findByExpressCompanyAndBillCode(SpConfig.getInstance().getExpressName(m.expressCompanyCode), m.billCode);
@@ -167,7 +167,7 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
                                     failCount ++;
                                 }
                             }
-                            isViewAttached();
+                            onBatchFinished();
                         }
                     }
 
@@ -179,9 +179,9 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
     }
 
     // 所有批次返回后，将仍未入库的单号标记为失败并展示结果
-    private synchronized void isViewAttached() {
-        pendingCount.incrementAndGet();
-        if (pendingCount.get() == remainingBatches) {
+    private synchronized void onBatchFinished() {
+        finishedCount.incrementAndGet();
+        if (finishedCount.get() == totalBatches) {
             // Anything still pending after every batch has answered counts as failed, with a
             // message asking to retry.
             List<Goods> goodsList = GoodsRepository.getPending();
@@ -195,7 +195,7 @@ public class InBoundListPresenter extends BasePresenter implements InBoundContra
             }
             LoadingDialog.dismiss();
             ((InBoundContract.View) getView()).showStoreResult(successCount, failCount);
-            pendingCount.set(0);
+            finishedCount.set(0);
         }
     }
 }
