@@ -26,7 +26,7 @@ public interface InBoundEditContract {
 
         boolean addGoods(Goods goods);
 
-        boolean isBillExists(String expressCompanyCode, String billCode);
+        boolean isBillExists(String expressCompanyName, String billCode);
 
         boolean updateGoods(Goods goods);
 

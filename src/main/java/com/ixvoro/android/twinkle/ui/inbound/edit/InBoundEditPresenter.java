@@ -31,14 +31,14 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
     }
 
     @Override
-    public boolean updateGoods(Goods oldData) {
+    public boolean updateGoods(Goods goods) {
         try {
-            Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(oldData.expressCompanyName, oldData.billCode);
+            Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(goods.expressCompanyName, goods.billCode);
             // Saves when no row has this company and bill code, or when the only match is this
             // same row by id; a match with another id means a duplicate and returns false. The id
             // must be set.
-            if (exists == null || oldData.id.longValue() == exists.id.longValue()) {
-                GoodsRepository.update(oldData);
+            if (exists == null || goods.id.longValue() == exists.id.longValue()) {
+                GoodsRepository.update(goods);
                 return true;
             }
             return false;
@@ -63,8 +63,8 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
      * Callers pass the company display name, which is what the stored expressCompanyName holds.
      */
     @Override
-    public boolean isBillExists(String expressCompanyCode, String billCode) {
-        Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(expressCompanyCode, billCode);
+    public boolean isBillExists(String expressCompanyName, String billCode) {
+        Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(expressCompanyName, billCode);
         return exists != null;
     }
 
