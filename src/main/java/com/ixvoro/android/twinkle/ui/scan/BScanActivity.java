@@ -7,7 +7,6 @@ import android.animation.ObjectAnimator;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -251,7 +250,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         BsLogReporter.reportOcrLogs(ocrLogs);
         binding.cameraView.setCallback(null);
         if (bluetoothTool != null) {
-            bluetoothTool.setListener((SppListener) null);
+            bluetoothTool.setListener(null);
         }
         super.onDestroy();
     }
@@ -1062,7 +1061,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 }).setNegativeButton("取消", (dialog, which) -> {
             scanLocked = false;
             resumeScanDelayed();
-        }).setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
+        }).setOnCancelListener(dialog -> {
             scanLocked = false;
             resumeScanDelayed();
         }).show();
@@ -1243,7 +1242,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         new AlertDialog.Builder(this).setTitle("出库结果")
                 .setMessage("单号【" + billCode + "】出库失败\n" + message)
                 .setPositiveButton("知道了", null)
-                .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
+                .setOnDismissListener(dialog -> {
                     scanLocked = false;
                     dialogShowing = false;
                     resumeScanDelayed();
@@ -1266,7 +1265,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             result.append("，" + repeatCount + "条单号已存在");
             new AlertDialog.Builder(this).setMessage(result)
                     .setPositiveButton("知道了", (dialog, which) -> finishAndReturn())
-                    .setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
+                    .setOnCancelListener(dialog -> {
                         scanLocked = false;
                         resumeScanDelayed();
                     }).show();

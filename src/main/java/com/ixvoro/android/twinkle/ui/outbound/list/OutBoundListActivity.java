@@ -162,12 +162,12 @@ public class OutBoundListActivity extends AppCompatActivity implements ActivityV
         new BindingAdapter<OutBoundListItemBinding>(R.layout.out_bound_list_item) {
             @Override
             public void onItemClick(OutBoundListItemBinding binding, int position) {
-                toggleSelection((OutBoundListItemBinding) binding, position);
+                toggleSelection(binding, position);
             }
 
             @Override
             public void onBindItem(OutBoundListItemBinding binding, int position) {
-                bindItem((OutBoundListItemBinding) binding, position);
+                bindItem(binding, position);
             }
 
             public void bindItem(OutBoundListItemBinding binding, int position) {
