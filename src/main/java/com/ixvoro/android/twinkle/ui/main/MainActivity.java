@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity implements ActivityView {
     public void initData() {
         fragments = new SparseArray<>();
 
-        binding.bottomNavigationBar.setMode(1);
-        binding.bottomNavigationBar.setBackgroundStyle(1);
+        binding.bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        binding.bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         binding.bottomNavigationBar.setBarBackgroundColor(R.color.navigationBackground);
         binding.bottomNavigationBar.setActiveColor(R.color.white).setInActiveColor(R.color.white);
         binding.bottomNavigationBar

@@ -589,7 +589,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
                     @Override
                     public void onBindEmpty(EmptyViewBinding binding) {
-                        binding.emptyView.setTextColor(0xFFFFFFFF);
+                        binding.emptyView.setTextColor(Color.WHITE);
                     }
                 };
 
@@ -614,7 +614,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
                     @Override
                     public void onBindEmpty(EmptyViewBinding binding) {
-                        binding.emptyView.setTextColor(0xFFFFFFFF);
+                        binding.emptyView.setTextColor(Color.WHITE);
                     }
                 };
             }
