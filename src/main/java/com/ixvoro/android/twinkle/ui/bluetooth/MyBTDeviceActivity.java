@@ -21,7 +21,6 @@ import com.jakewharton.rxbinding2.view.RxView;
 import java.util.List;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the connected device's name, MAC, status and firmware version, and links to its settings,
@@ -93,46 +92,42 @@ public class MyBTDeviceActivity extends AppCompatActivity implements ActivityVie
         binding.tvInfo.setText(deviceName + "\n" + deviceAddress);
 
         disposables = new CompositeDisposable();
-        Disposable disposable = RxView.clicks(binding.tvGetVersion)
+        disposables.add(RxView.clicks(binding.tvGetVersion)
                 .subscribe(aVoid -> {
                     // Set before sending so the reply line is caught; sendCommand clears it when
                     // not connected.
                     awaitingFirmwareVersion = true;
                     AnalyticsTracker.logButtonClick("我的设备", "获取设备版本");
                     sendCommand("%%FIRM-VER".getBytes());
-                });
-        disposables.add(disposable);
+                }));
 
-        Disposable disposable1 = RxView.clicks(binding.tvAllSettings)
+        disposables.add(RxView.clicks(binding.tvAllSettings)
                 .subscribe(aVoid -> {
                     AnalyticsTracker.logButtonClick("我的设备", "全部功能");
                     BestRoute.build("/bluetooth/BTSettingsActivity")
                             .withString("settingType", BTSettingsActivity.SettingType.全部功能.toString())
                             .navigation();
 
-                });
-        disposables.add(disposable1);
+                }));
 
-        Disposable disposable2 = RxView.clicks(binding.tvScanSetting)
+        disposables.add(RxView.clicks(binding.tvScanSetting)
                 .subscribe(aVoid -> {
                     AnalyticsTracker.logButtonClick("我的设备", "扫描设置");
                     BestRoute.build("/bluetooth/BTSettingsActivity")
                             .withString("settingType", BTSettingsActivity.SettingType.扫描设置.toString())
                             .navigation();
 
-                });
-        disposables.add(disposable2);
+                }));
 
-        Disposable disposable3 = RxView.clicks(binding.tvOtherSetting)
+        disposables.add(RxView.clicks(binding.tvOtherSetting)
                 .subscribe(aVoid -> {
                     AnalyticsTracker.logButtonClick("我的设备", "其他功能设置");
                     BestRoute.build("/bluetooth/BTSettingsActivity")
                             .withString("settingType", BTSettingsActivity.SettingType.其他功能设置.toString())
                             .navigation();
-                });
-        disposables.add(disposable3);
+                }));
 
-        Disposable disposable4 = RxView.clicks(binding.tvIgnore)
+        disposables.add(RxView.clicks(binding.tvIgnore)
                 .subscribe(aVoid -> {
                     // Ignore and disconnect both stop the connection; the caller tells them apart
                     // by the "command" extra.
@@ -147,9 +142,8 @@ public class MyBTDeviceActivity extends AppCompatActivity implements ActivityVie
                             })
                             .setNegativeButton("取消", null).show();
 
-                });
-        disposables.add(disposable4);
-        Disposable disposable5 = RxView.clicks(binding.tvDisconnect)
+                }));
+        disposables.add(RxView.clicks(binding.tvDisconnect)
                 .subscribe(aVoid -> {
                     new AlertDialog.Builder(this)
                             .setMessage("是否确认断开连接？")
@@ -160,8 +154,7 @@ public class MyBTDeviceActivity extends AppCompatActivity implements ActivityVie
                                 finish();
                             })
                             .setNegativeButton("取消", null).show();
-                });
-        disposables.add(disposable5);
+                }));
 
     }
 

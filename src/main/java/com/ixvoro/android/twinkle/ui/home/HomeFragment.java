@@ -356,8 +356,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
             // Alpha is offset divided by (toolbar height - header height). Example: header 300,
             // toolbar 100, offset -100 gives -100 / -200 = 0.5. Alpha is 0 when expanded and 1 at
             // offset -200. This assumes the header is taller than the toolbar.
-            float offset = verticalOffset * 1.0F / (-binding.vTollCollapsed.getHeight() + binding.toolbar.getHeight());
-            binding.toolbar.setAlpha(offset);
+            binding.toolbar.setAlpha(verticalOffset * 1.0F / (-binding.vTollCollapsed.getHeight() + binding.toolbar.getHeight()));
         });
     }
 

@@ -45,7 +45,6 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
      * Page titles indexed by type: 0 adds a new inbound bill, 1 edits an existing one.
      */
     private static final String[] titles = {"新增入库单号", "编辑入库单号详情"};
-    private static String currentTitle;
 
     private InBoundEditBinding binding;
     private InBoundEditContract.Presenter presenter;
@@ -65,8 +64,7 @@ public class InBoundEditActivity extends AppCompatActivity implements ActivityVi
         // type is assigned only here, so initData and every click handler rely on this running
         // first; any extra other than 0 or 1 overflows titles.
         type = getIntent().getIntExtra("type", 0);
-        currentTitle = titles[type];
-        return currentTitle;
+        return titles[type];
     }
 
     @Override

@@ -64,8 +64,7 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
      */
     @Override
     public boolean isBillExists(String expressCompanyName, String billCode) {
-        Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(expressCompanyName, billCode);
-        return exists != null;
+        return GoodsRepository.findByExpressCompanyAndBillCode(expressCompanyName, billCode) != null;
     }
 
     @Override
