@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
 
     private void showPickupDialog(String billCode, String expressCompanyCode) {
         //pickUpBill
-        com.ixvoro.android.twinkle.widget.PickUpBillDialog pickUpBillDialog = new PickUpBillDialog(context, (pickupType, pickupData) -> {
+        PickUpBillDialog pickUpBillDialog = new PickUpBillDialog(context, (pickupType, pickupData) -> {
             List<PickupGoodsReqModel> pickupGoodsReqModels = new ArrayList<>();
             PickupGoodsReqModel pickupGoodsReqModel = new PickupGoodsReqModel();
             pickupGoodsReqModel.billCode = billCode;
