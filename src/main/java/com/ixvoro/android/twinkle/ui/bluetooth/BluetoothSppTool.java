@@ -141,14 +141,14 @@ public class BluetoothSppTool {
             Set<BluetoothDevice> deviceSet = adapter.getBondedDevices();
             if (deviceSet != null) {
 
-                for (BluetoothDevice left : deviceSet) {
-                    if (left == null || left.getAddress() == null) {
+                for (BluetoothDevice bonded : deviceSet) {
+                    if (bonded == null || bonded.getAddress() == null) {
                         continue;
                     }
 
-                    String leftDeviceAddr = left.getAddress();
-                    if (!foundDevices.containsKey(leftDeviceAddr)) {
-                        foundDevices.put(leftDeviceAddr, left);
+                    String bondedDeviceAddr = bonded.getAddress();
+                    if (!foundDevices.containsKey(bondedDeviceAddr)) {
+                        foundDevices.put(bondedDeviceAddr, bonded);
                     }
                 }
                 // One notification covers all bonded devices; none is sent if the bonded set is
@@ -523,16 +523,16 @@ public class BluetoothSppTool {
 
         // The thread is copied under the lock and written to outside it, so a slow write does not
         // block connect or stop. Writes made when not CONNECTED are dropped silently.
-        SocketThread r;
+        SocketThread thread;
         // Synchronize a copy of the ConnectedThread
         synchronized (this) {
             if (status != Status.CONNECTED) {
                 return;
             }
-            r = connectThread;
+            thread = connectThread;
         }
         // Perform the write unsynchronized
-        r.write(out);
+        thread.write(out);
     }
 
     /**

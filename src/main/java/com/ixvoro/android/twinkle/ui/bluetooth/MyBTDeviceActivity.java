@@ -82,10 +82,10 @@ public class MyBTDeviceActivity extends AppCompatActivity implements ActivityVie
 
         // The device seen at creation is kept; onResume compares against this address. With no
         // device, both fields stay null.
-        BluetoothDevice d = btSpp.getConnectedDevice();
-        if (d != null) {
-            deviceName = d.getName();
-            deviceAddress = d.getAddress();
+        BluetoothDevice device = btSpp.getConnectedDevice();
+        if (device != null) {
+            deviceName = device.getName();
+            deviceAddress = device.getAddress();
         }
 
 

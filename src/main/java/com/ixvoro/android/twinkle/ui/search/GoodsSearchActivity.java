@@ -215,10 +215,10 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
                 showPickupDialog(billCode, expressCompanyCode);
             });
             binding.tvSendSMS.setOnClickListener(view -> {
-                SendSmsReqModel model1 = new SendSmsReqModel();
-                model1.billCode = billCode;
-                model1.expressCompanyCode = expressCompanyCode;
-                presenter.sendSms(model1);
+                SendSmsReqModel request = new SendSmsReqModel();
+                request.billCode = billCode;
+                request.expressCompanyCode = expressCompanyCode;
+                presenter.sendSms(request);
             });
             binding.tvReject.setOnClickListener(view -> {
                 // Records the row so a successful reject can set its status to "60".
@@ -231,11 +231,11 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
                     dialog.setTitle("请选择用户拒收原因")
                             .setSelectMode(1)
                             .setItems(rejectList, dataValue -> {
-                                RejectGoodsReqModel model1 = new RejectGoodsReqModel();
-                                model1.billCode = billCode;
-                                model1.expressCompanyCode = expressCompanyCode;
-                                model1.rejectReason = dataValue;
-                                presenter.rejectGoods(model1);
+                                RejectGoodsReqModel request = new RejectGoodsReqModel();
+                                request.billCode = billCode;
+                                request.expressCompanyCode = expressCompanyCode;
+                                request.rejectReason = dataValue;
+                                presenter.rejectGoods(request);
                             }).show();
                 } else {
                     ToastUtils.showShort("没有同步的拒收信息");
