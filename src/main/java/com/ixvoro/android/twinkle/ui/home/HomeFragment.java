@@ -54,7 +54,7 @@ import org.joda.time.DateTime;
 /**
  * 首页
  */
-public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContract.View2 {
+public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContract.View {
 
 
     /**
@@ -76,15 +76,15 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
     private BindingAdapter<GoodsListItemBinding> goodsAdapter = new BindingAdapter(R.layout.goods_list_item) {
         @Override
         public void onItemClick(ViewDataBinding binding, int position) {
-            onBindItem((GoodsListItemBinding) binding, position);
+            openDetail((GoodsListItemBinding) binding, position);
         }
 
         @Override
         public void onBindItem(ViewDataBinding binding, int position) {
-            onItemClick((GoodsListItemBinding) binding, position);
+            bindGoods((GoodsListItemBinding) binding, position);
         }
 
-        public void onItemClick(GoodsListItemBinding binding, int position) {
+        public void bindGoods(GoodsListItemBinding binding, int position) {
             // The codes are captured per row, so each button's handler acts on this row's goods.
             GoodsListItemResModel res = (GoodsListItemResModel) getItem(position);
             final String billCode = res.billCode;
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
             });
         }
 
-        public void onBindItem(GoodsListItemBinding binding, int position) {
+        public void openDetail(GoodsListItemBinding binding, int position) {
             GoodsListItemResModel goodsInfo = (GoodsListItemResModel) getItem(position);
             // 打开快件详情
             BestRoute.build("/manage/GoodsDetailActivity").withString("billCode", goodsInfo.billCode).withString("expressCode", goodsInfo.expressCompanyCode).navigateForResult((Activity) context, 4001);
@@ -356,8 +356,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
             // Alpha is offset divided by (toolbar height - header height). Example: header 300,
             // toolbar 100, offset -100 gives -100 / -200 = 0.5. Alpha is 0 when expanded and 1 at
             // offset -200. This assumes the header is taller than the toolbar.
-            float offset = verticalOffset * 1.0F / (-binding.vTollCollapsed.getHeight() + binding.toolbar.getHeight());
-            binding.toolbar.setAlpha(offset);
+            binding.toolbar.setAlpha(verticalOffset * 1.0F / (-binding.vTollCollapsed.getHeight() + binding.toolbar.getHeight()));
         });
     }
 
@@ -476,7 +475,7 @@ public class HomeFragment extends BaseFragment<HomeBinding> implements HomeContr
 
     private void showPickupDialog(String billCode, String expressCompanyCode) {
         //pickUpBill
-        com.ixvoro.android.twinkle.widget.PickUpBillDialog pickUpBillDialog = new PickUpBillDialog(context, (pickupType, pickupData) -> {
+        PickUpBillDialog pickUpBillDialog = new PickUpBillDialog(context, (pickupType, pickupData) -> {
             List<PickupGoodsReqModel> pickupGoodsReqModels = new ArrayList<>();
             PickupGoodsReqModel pickupGoodsReqModel = new PickupGoodsReqModel();
             pickupGoodsReqModel.billCode = billCode;

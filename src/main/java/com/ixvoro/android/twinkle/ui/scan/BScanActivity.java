@@ -7,7 +7,6 @@ import android.animation.ObjectAnimator;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -101,7 +100,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private MenuItem editMenuItem;
     private MenuItem cameraMenuItem;
 
-    private boolean cameraOn;
+    private boolean cameraOff;
     private int lastCustomCode;
     private int nextCustomCode;
     private String expressCompany;
@@ -116,7 +115,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private long startTime;
     private long endTime;
 
-    protected void postDelayed2(Runnable runnable, long delayMillis) {
+    protected void postDelayed(Runnable runnable, long delayMillis) {
         // Does nothing when there is no root view or no runnable.
         if (binding.getRoot() != null && runnable != null) {
             binding.getRoot().postDelayed(runnable, delayMillis);
@@ -142,7 +141,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 switch (status) {
                     case NONE:
                         binding.tvBluetooth.setText("来扫连接失败");
-                        setCameraOn(false);
+                        setCameraOff(false);
                         updateCameraItem(cameraMenuItem, false);
                         // After a failure, reconnect runs only while retryCount is below 3. That
                         // gives automatic retries after the first and second consecutive failures
@@ -159,7 +158,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                         break;
                     case CONNECTED:
                         binding.tvBluetooth.setText("已连接来扫");
-                        setCameraOn(true);
+                        setCameraOff(true);
                         updateCameraItem(cameraMenuItem, false);
                         retryCount = 0;
                         lastConnectionStatus = status;
@@ -251,7 +250,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         BsLogReporter.reportOcrLogs(ocrLogs);
         binding.cameraView.setCallback(null);
         if (bluetoothTool != null) {
-            bluetoothTool.setListener((SppListener) null);
+            bluetoothTool.setListener(null);
         }
         super.onDestroy();
     }
@@ -286,7 +285,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             // has been seen. Even then, a manual toggle is respected unless the connection status
             // changed.
             if (statusChanged != null && (!cameraToggled || statusChanged)) {
-                setCameraOn(false);
+                setCameraOff(false);
             }
             connectBluetooth();
         } else {
@@ -294,7 +293,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             // A connected device takes over from the camera unless the user toggled it by hand and
             // the status has not changed since.
             if (!cameraToggled || Boolean.TRUE.equals(statusChanged)) {
-                setCameraOn(true);
+                setCameraOff(true);
             }
             bluetoothTool.setListener(bluetoothListener);
 
@@ -361,7 +360,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         switch (item.getItemId()) {
             case R.id.menu_action_camera:
                 cameraToggled = true;
-                setCameraOn(!cameraOn);
+                setCameraOff(!cameraOff);
                 updateCameraItem(item, true);
                 if (lightMenuItem != null) {
                     lightMenuItem.setIcon(R.drawable.capture_light_off);
@@ -372,7 +371,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 BestRoute.build("/bluetooth/BTDeviceListActivity").navigate();
                 break;
             case R.id.menu_action_light:
-                if (cameraOn) {
+                if (cameraOff) {
                     ToastUtils.showShort("请先打开摄像头");
                 } else {
                     toggleTorch(item, true);
@@ -400,7 +399,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             // Volume keys drive the torch: down turns it off, up turns it on. They are consumed
             // even when only the toast is shown, so they never change the volume on this page.
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (cameraOn) {
+                if (cameraOff) {
                     ToastUtils.showShort("请先打开摄像头");
                 } else {
                     setTorch("off");
@@ -411,7 +410,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (cameraOn) {
+                if (cameraOff) {
                     ToastUtils.showShort("请先打开摄像头");
                 } else {
                     setTorch("torch");
@@ -590,7 +589,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
                     @Override
                     public void onBindEmpty(EmptyViewBinding binding) {
-                        binding.emptyView.setTextColor(0xFFFFFFFF);
+                        binding.emptyView.setTextColor(Color.WHITE);
                     }
                 };
 
@@ -615,7 +614,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
 
                     @Override
                     public void onBindEmpty(EmptyViewBinding binding) {
-                        binding.emptyView.setTextColor(0xFFFFFFFF);
+                        binding.emptyView.setTextColor(Color.WHITE);
                     }
                 };
             }
@@ -908,11 +907,11 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     private void updateCameraItem(MenuItem item, boolean alert) {
         binding.tvCaptureTip.setText(null);
         if (item != null) {
-            item.setIcon(cameraOn ? R.drawable.capture_camera_off : R.drawable.capture_camera_on);
-            item.setTitle(cameraOn ? "摄像头(关)" : "摄像头(开)");
+            item.setIcon(cameraOff ? R.drawable.capture_camera_off : R.drawable.capture_camera_on);
+            item.setTitle(cameraOff ? "摄像头(关)" : "摄像头(开)");
 
             if (alert) {
-                ToastUtils.showShort(!cameraOn ? "打开摄像头" : "关闭摄像头");
+                ToastUtils.showShort(!cameraOff ? "打开摄像头" : "关闭摄像头");
             }
         }
     }
@@ -921,7 +920,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
      * The 800 ms delay is shared by every resume path.
      */
     protected void resumeScanDelayed() {
-        postDelayed2(resetScanRunnable, 800);
+        postDelayed(resetScanRunnable, 800);
     }
 
     protected void pauseScanner() {
@@ -931,15 +930,14 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
     }
 
     /**
-     * The flag reads inverted against the hardware: true closes the camera and hides llCapture,
-     * and false opens it. The torch and volume-key handlers rely on this and refuse to act while
-     * it is true.
+     * True closes the camera and hides llCapture, and false opens it. The torch and volume-key
+     * handlers rely on this and refuse to act while it is true.
      */
-    protected void setCameraOn(boolean cameraOn) {
-        this.cameraOn = cameraOn;
+    protected void setCameraOff(boolean cameraOff) {
+        this.cameraOff = cameraOff;
 
-        binding.llCapture.setVisibility(cameraOn ? View.GONE : View.VISIBLE);
-        if (cameraOn) {
+        binding.llCapture.setVisibility(cameraOff ? View.GONE : View.VISIBLE);
+        if (cameraOff) {
             binding.cameraView.removeSurfaceIfAttached();
         } else {
             binding.cameraView.ensureSurface();
@@ -1063,7 +1061,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
                 }).setNegativeButton("取消", (dialog, which) -> {
             scanLocked = false;
             resumeScanDelayed();
-        }).setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
+        }).setOnCancelListener(dialog -> {
             scanLocked = false;
             resumeScanDelayed();
         }).show();
@@ -1133,7 +1131,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             }
             if (bluetoothAdapter.isEnabled()) {
                 BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(address);
-                bluetoothTool.connect2(remoteDevice);
+                bluetoothTool.connect(remoteDevice);
             } else if (!bluetoothEnableRequested) {
                 bluetoothEnableRequested = true;
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -1244,7 +1242,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
         new AlertDialog.Builder(this).setTitle("出库结果")
                 .setMessage("单号【" + billCode + "】出库失败\n" + message)
                 .setPositiveButton("知道了", null)
-                .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
+                .setOnDismissListener(dialog -> {
                     scanLocked = false;
                     dialogShowing = false;
                     resumeScanDelayed();
@@ -1267,7 +1265,7 @@ public class BScanActivity extends AppCompatActivity implements ActivityView, Sc
             result.append("，" + repeatCount + "条单号已存在");
             new AlertDialog.Builder(this).setMessage(result)
                     .setPositiveButton("知道了", (dialog, which) -> finishAndReturn())
-                    .setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
+                    .setOnCancelListener(dialog -> {
                         scanLocked = false;
                         resumeScanDelayed();
                     }).show();

@@ -11,7 +11,7 @@ import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 
 public class InBoundEditPresenter extends BasePresenter implements InBoundEditContract.Presenter {
 
-    public InBoundEditPresenter(InBoundEditContract.View2 view) {
+    public InBoundEditPresenter(InBoundEditContract.View view) {
         super(view);
     }
 
@@ -31,14 +31,14 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
     }
 
     @Override
-    public boolean updateGoods(Goods oldData) {
+    public boolean updateGoods(Goods goods) {
         try {
-            Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(oldData.expressCompanyName, oldData.billCode);
+            Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(goods.expressCompanyName, goods.billCode);
             // Saves when no row has this company and bill code, or when the only match is this
             // same row by id; a match with another id means a duplicate and returns false. The id
             // must be set.
-            if (exists == null || oldData.id.longValue() == exists.id.longValue()) {
-                GoodsRepository.update(oldData);
+            if (exists == null || goods.id.longValue() == exists.id.longValue()) {
+                GoodsRepository.update(goods);
                 return true;
             }
             return false;
@@ -63,9 +63,8 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
      * Callers pass the company display name, which is what the stored expressCompanyName holds.
      */
     @Override
-    public boolean isBillExists(String expressCompanyCode, String billCode) {
-        Goods exists = GoodsRepository.findByExpressCompanyAndBillCode(expressCompanyCode, billCode);
-        return exists != null;
+    public boolean isBillExists(String expressCompanyName, String billCode) {
+        return GoodsRepository.findByExpressCompanyAndBillCode(expressCompanyName, billCode) != null;
     }
 
     @Override
@@ -76,7 +75,7 @@ public class InBoundEditPresenter extends BasePresenter implements InBoundEditCo
             @Override
             public void onSuccess(BillReceiverResModel data) {
                 LoadingDialog.dismiss();
-                ((InBoundEditContract.View2) InBoundEditPresenter.this.getView()).showReceiverInfo(data);
+                ((InBoundEditContract.View) InBoundEditPresenter.this.getView()).showReceiverInfo(data);
             }
 
             @Override
