@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class LoginActivity extends AppCompatActivity implements ActivityView, LoginContract.View2 {
+public class LoginActivity extends AppCompatActivity implements ActivityView, LoginContract.View {
 
     private LoginContract.Presenter presenter;
     private LoginBinding binding;

@@ -26,7 +26,7 @@ public interface LoginContract {
 
     }
 
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
 
         /**
          * 绑定UI界面的提供商名称

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashActivity extends AppCompatActivity implements
         ActivityView,
-        SplashContract.View2 {
+        SplashContract.View {
 
     /**
      * Created by initView and used once the splash animation ends, to check the session or load

@@ -14,7 +14,7 @@ public interface SplashContract {
     /**
      * Presenter callbacks. Each one makes the splash screen either count down or open login.
      */
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
 
         /**
          * 网点列表加载完成
@@ -33,8 +33,8 @@ public interface SplashContract {
     }
 
     /**
-     * loadProviders reports success through View2.onProvidersLoaded, and a failure through
-     * View2.onCountdownRequested.
+     * loadProviders reports success through View.onProvidersLoaded, and a failure through
+     * View.onCountdownRequested.
      */
     interface Presenter extends MvpPresenter {
 

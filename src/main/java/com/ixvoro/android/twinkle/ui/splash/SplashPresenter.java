@@ -9,12 +9,12 @@ import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 import java.util.List;
 
 /**
- * Presenter for the splash screen. The view is cast to SplashContract.View2 whenever a callback is
+ * Presenter for the splash screen. The view is cast to SplashContract.View whenever a callback is
  * sent.
  */
 public class SplashPresenter extends BasePresenter implements SplashContract.Presenter {
 
-    public SplashPresenter(SplashContract.View2 view) {
+    public SplashPresenter(SplashContract.View view) {
         super(view);
     }
 
@@ -27,7 +27,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             @Override
             public void onSuccess(List<ProviderResModel> list) {
                 LoadingDialog.dismiss();
-                ((SplashContract.View2) getView()).onProvidersLoaded(list);
+                ((SplashContract.View) getView()).onProvidersLoaded(list);
             }
 
             @Override
@@ -52,11 +52,11 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
      */
     @Override
     public void requestCountdown() {
-        ((SplashContract.View2) getView()).onCountdownRequested();
+        ((SplashContract.View) getView()).onCountdownRequested();
     }
 
     @Override
     public void requestLogin() {
-        ((SplashContract.View2) getView()).onLoginRequested();
+        ((SplashContract.View) getView()).onLoginRequested();
     }
 }

@@ -18,7 +18,7 @@ import org.joda.time.DateTime;
  */
 public class MonthStatisticsPresenter extends BasePresenter implements StatisticsContract.Presenter {
 
-    public MonthStatisticsPresenter(StatisticsContract.View2 view) {
+    public MonthStatisticsPresenter(StatisticsContract.View view) {
         super(view);
     }
 
@@ -34,7 +34,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
         int dayEnd = 0;
         DateTime now = DateTime.now();
         int todayInt = now.getDayOfMonth();
-        if (((StatisticsContract.View2) getView()).getSelectedMonth().getYear() == now.getYear() && ((StatisticsContract.View2) getView()).getSelectedMonth().getMonthOfYear() == now.getMonthOfYear()) {
+        if (((StatisticsContract.View) getView()).getSelectedMonth().getYear() == now.getYear() && ((StatisticsContract.View) getView()).getSelectedMonth().getMonthOfYear() == now.getMonthOfYear()) {
             // 今天在本月中
             dayEnd = todayInt;
             if (todayInt - 1 < 7) {
@@ -45,7 +45,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
             }
         } else {
             // 今天不在本月,最后的日期回滚到这个月的最后一天
-            int maxDay = ((StatisticsContract.View2) getView()).getSelectedMonth().dayOfMonth().withMaximumValue().getDayOfMonth();
+            int maxDay = ((StatisticsContract.View) getView()).getSelectedMonth().dayOfMonth().withMaximumValue().getDayOfMonth();
             dayEnd = maxDay;
             dayBegin = maxDay - 7;
         }
@@ -107,14 +107,14 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
                         rowIndex++;
                     }
                 }
-                ((StatisticsContract.View2) getView()).showMonthDetails(sortedRows);
+                ((StatisticsContract.View) getView()).showMonthDetails(sortedRows);
             }
 
             @Override
             public void onFailure(String errCode, String errMsg) {
                 LoadingDialog.dismiss();
                 ToastUtils.showShort(errMsg);
-                ((StatisticsContract.View2) getView()).showLoadFailed();
+                ((StatisticsContract.View) getView()).showLoadFailed();
             }
         });
     }

@@ -16,7 +16,7 @@ public interface StatisticsContract {
     /**
      * The view holds the selected month and renders either the loaded details or a failure state.
      */
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
 
         /**
          * 已选择的月份

@@ -53,7 +53,7 @@ import org.joda.time.DateTime;
  * 运营统计界面
  */
 public class StatisticsFragment extends BaseFragment<StatisticsBinding> implements OrientationManager.OrientationCallback,
-        StatisticsContract.View2 {
+        StatisticsContract.View {
 
     private Context context;
     private StatisticsContract.Presenter presenter;

@@ -12,7 +12,7 @@ import com.ixvoro.android.twinkle.ui.base.BasePresenter;
  */
 public class DailyStatisticsPresenter extends BasePresenter implements StatisticsDetailContract.Presenter {
 
-    public DailyStatisticsPresenter(StatisticsDetailContract.View2 view) {
+    public DailyStatisticsPresenter(StatisticsDetailContract.View view) {
         super(view);
     }
 
@@ -30,10 +30,10 @@ public class DailyStatisticsPresenter extends BasePresenter implements Statistic
                 LoadingDialog.dismiss();
                 // A null response or null rows shows the error state, which also stops the spinner.
                 if (response == null || response.rows == null) {
-                    ((StatisticsDetailContract.View2) getView()).showError();
+                    ((StatisticsDetailContract.View) getView()).showError();
                     return;
                 }
-                ((StatisticsDetailContract.View2) getView()).showDailyDetails(response);
+                ((StatisticsDetailContract.View) getView()).showDailyDetails(response);
             }
 
             @Override
@@ -42,7 +42,7 @@ public class DailyStatisticsPresenter extends BasePresenter implements Statistic
                 // state.
                 LoadingDialog.dismiss();
                 ToastUtils.showShort(errMsg);
-                ((StatisticsDetailContract.View2) getView()).showError();
+                ((StatisticsDetailContract.View) getView()).showError();
             }
 
         });

@@ -35,7 +35,7 @@ import org.joda.time.DateTime;
 /**
  * 业务报表详情Activity
  */
-public class StatisticsDetailActivity extends AppCompatActivity implements ActivityView, StatisticsDetailContract.View2 {
+public class StatisticsDetailActivity extends AppCompatActivity implements ActivityView, StatisticsDetailContract.View {
 
     private StatisticsDetailBinding binding;
     private StatisticsDetailContract.Presenter presenter;

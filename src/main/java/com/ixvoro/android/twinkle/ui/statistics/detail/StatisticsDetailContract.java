@@ -14,7 +14,7 @@ public interface StatisticsDetailContract {
     /**
      * Success goes to showDailyDetails and failure goes to showError.
      */
-    interface View2 extends ViewContext {
+    interface View extends ViewContext {
 
         void showDailyDetails(DailyOperateDetailsResModel response);
 
