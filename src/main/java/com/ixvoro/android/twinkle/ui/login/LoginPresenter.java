@@ -21,7 +21,7 @@ import org.joda.time.DateTime;
 /**
  * 描述：登陸頁面邏辑控制 - Presenter
  */
-public class LoginPresenter extends BasePresenter implements LoginContract.Presenter {
+public class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginContract.Presenter {
 
     public LoginPresenter(LoginContract.View view) {
         super(view);
@@ -39,7 +39,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
             @Override
             public void onSuccess(List<ProviderResModel> providerList) {
                 LoadingDialog.dismiss();
-                ((LoginContract.View) getView()).showProviders(providerList);  //直接在中间层调用上层接口
+                getView().showProviders(providerList);  //直接在中间层调用上层接口
             }
 
             @Override
@@ -55,7 +55,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
      */
     @Override
     public void login(final LoginReqModel loginReqModel) {
-        ((LoginContract.View) getView()).setLoginButtonText("(1 / 5)　正在登录");
+        getView().setLoginButtonText("(1 / 5)　正在登录");
         //先请求公钥，加密后再提交。如果加密失败，就不用提交了。
         requester.getPublicKey(new NetworkRepository.ResultCallback<PublickeyResModel>() {
             @Override
@@ -75,7 +75,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
 
                 // 如果加密结果为空，就不提交登录了。
                 if (TextUtils.isEmpty(enPassword)) {
-                    ((LoginContract.View) getView()).onLoginFailed("密码加密失败");
+                    getView().onLoginFailed("密码加密失败");
                     return;
                 }
 
@@ -85,7 +85,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
 
             @Override
             public void onFailure(String errCode, String errMsg) {
-                ((LoginContract.View) getView()).onLoginFailed(errMsg);
+                getView().onLoginFailed(errMsg);
             }
         });
     }
@@ -98,7 +98,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LoginContract.View) getView()).setLoginButtonText("(2 / 5)　正在同步个人信息");
+                getView().setLoginButtonText("(2 / 5)　正在同步个人信息");
                 LoginPresenter.super.syncUserInfo();
             }
         }, 150);
@@ -112,7 +112,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LoginContract.View) getView()).setLoginButtonText("(3 / 5)　正在同步快递公司信息");
+                getView().setLoginButtonText("(3 / 5)　正在同步快递公司信息");
                 LoginPresenter.super.syncExpressInfo();
             }
         }, 150);
@@ -126,7 +126,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LoginContract.View) getView()).setLoginButtonText("(4 / 5)　正在同步货架信息");
+                getView().setLoginButtonText("(4 / 5)　正在同步货架信息");
                 LoginPresenter.super.syncGoodsInfo();
             }
         }, 150);
@@ -140,7 +140,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LoginContract.View) getView()).setLoginButtonText("(5 / 5)　正在同步拒收信息");
+                getView().setLoginButtonText("(5 / 5)　正在同步拒收信息");
                 LoginPresenter.super.syncReceiveInfo();
             }
         }, 150);
@@ -151,8 +151,8 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
      */
     @Override
     public void goToMain() {
-        ((LoginContract.View) getView()).setLoginButtonText("正在进入主页面");
-        ((LoginContract.View) getView()).onLoginSuccess();
+        getView().setLoginButtonText("正在进入主页面");
+        getView().onLoginSuccess();
     }
 
     /**
@@ -160,7 +160,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
      */
     @Override
     public void resetLoginButton() {
-        ((LoginContract.View) getView()).setLoginButtonText("登录");
+        getView().setLoginButtonText("登录");
     }
 
     /**
@@ -173,9 +173,9 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
             public void onSuccess(LoginResModel loginResModel) {
                 if (!loginResModel.success) {
                     if (TextUtils.equals("10", loginResModel.resultCode)) {
-                        ((LoginContract.View) getView()).onLoginFailed("默认密码无法登录，请在电脑端修改密码后重试");
+                        getView().onLoginFailed("默认密码无法登录，请在电脑端修改密码后重试");
                     } else {
-                        ((LoginContract.View) getView()).onLoginFailed(loginResModel.resultDesc);
+                        getView().onLoginFailed(loginResModel.resultDesc);
                     }
                 } else {
                     syncUserInfo();
@@ -184,7 +184,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
 
             @Override
             public void onFailure(String errCode, String errMsg) {
-                ((LoginContract.View) getView()).onLoginFailed(errMsg);
+                getView().onLoginFailed(errMsg);
             }
         });
     }

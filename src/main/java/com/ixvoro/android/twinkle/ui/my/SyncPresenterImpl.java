@@ -8,7 +8,7 @@ import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 /**
  * 我的页面基础数据同步的 presenter
  */
-public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncPresenter {
+public class SyncPresenterImpl extends BasePresenter<MyContract.SyncView> implements MyContract.SyncPresenter {
 
     /**
      * Wraps each base sync step with a progress update: 0, 25, 50 and 75 for the steps, then 100
@@ -19,7 +19,7 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
     }
     @Override
     public void syncUserInfo() {
-        ((MyContract.SyncView) getView()).showSyncProgress("正在同步个人信息", 0);
+        getView().showSyncProgress("正在同步个人信息", 0);
         // The step runs 300 ms after its progress is shown, so each stage stays visible. Handler()
         // uses the calling thread's looper, so this must be called on a looper thread.
         new Handler().postDelayed(new Runnable() {
@@ -33,7 +33,7 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
 
     @Override
     public void syncExpressInfo() {
-        ((MyContract.SyncView) getView()).showSyncProgress("正在同步快递公司信息", 25);
+        getView().showSyncProgress("正在同步快递公司信息", 25);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -45,7 +45,7 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
 
     @Override
     public void syncGoodsInfo() {
-        ((MyContract.SyncView) getView()).showSyncProgress("正在同步货架信息", 50);
+        getView().showSyncProgress("正在同步货架信息", 50);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -57,7 +57,7 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
 
     @Override
     public void syncReceiveInfo() {
-        ((MyContract.SyncView) getView()).showSyncProgress("正在同步拒收信息", 75);
+        getView().showSyncProgress("正在同步拒收信息", 75);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -73,7 +73,7 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
     }
 
     public void onSyncSuccess() {
-        ((MyContract.SyncView) getView()).showSyncProgress("同步完成", 100);
+        getView().showSyncProgress("同步完成", 100);
         ToastUtils.showShort("基础信息同步成功");
     }
 
@@ -83,7 +83,7 @@ public class SyncPresenterImpl extends BasePresenter implements MyContract.SyncP
      */
     @Override
     public void resetLoginButton() {
-        ((MyContract.SyncView) getView()).showSyncProgress("同步失败", 100);
+        getView().showSyncProgress("同步失败", 100);
         ToastUtils.showShort("基础信息同步失败，请稍后再试");
     }
 }

@@ -9,10 +9,9 @@ import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 import java.util.List;
 
 /**
- * Presenter for the splash screen. The view is cast to SplashContract.View whenever a callback is
- * sent.
+ * Presenter for the splash screen.
  */
-public class SplashPresenter extends BasePresenter implements SplashContract.Presenter {
+public class SplashPresenter extends BasePresenter<SplashContract.View> implements SplashContract.Presenter {
 
     public SplashPresenter(SplashContract.View view) {
         super(view);
@@ -27,7 +26,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             @Override
             public void onSuccess(List<ProviderResModel> list) {
                 LoadingDialog.dismiss();
-                ((SplashContract.View) getView()).onProvidersLoaded(list);
+                getView().onProvidersLoaded(list);
             }
 
             @Override
@@ -52,11 +51,11 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
      */
     @Override
     public void requestCountdown() {
-        ((SplashContract.View) getView()).onCountdownRequested();
+        getView().onCountdownRequested();
     }
 
     @Override
     public void requestLogin() {
-        ((SplashContract.View) getView()).onLoginRequested();
+        getView().onLoginRequested();
     }
 }

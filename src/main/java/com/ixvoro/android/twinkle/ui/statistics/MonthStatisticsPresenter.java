@@ -16,7 +16,7 @@ import org.joda.time.DateTime;
 /**
  * 按月统计Presenter
  */
-public class MonthStatisticsPresenter extends BasePresenter implements StatisticsContract.Presenter {
+public class MonthStatisticsPresenter extends BasePresenter<StatisticsContract.View> implements StatisticsContract.Presenter {
 
     public MonthStatisticsPresenter(StatisticsContract.View view) {
         super(view);
@@ -34,7 +34,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
         int dayEnd = 0;
         DateTime now = DateTime.now();
         int todayInt = now.getDayOfMonth();
-        if (((StatisticsContract.View) getView()).getSelectedMonth().getYear() == now.getYear() && ((StatisticsContract.View) getView()).getSelectedMonth().getMonthOfYear() == now.getMonthOfYear()) {
+        if (getView().getSelectedMonth().getYear() == now.getYear() && getView().getSelectedMonth().getMonthOfYear() == now.getMonthOfYear()) {
             // 今天在本月中
             dayEnd = todayInt;
             if (todayInt - 1 < 7) {
@@ -45,7 +45,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
             }
         } else {
             // 今天不在本月,最后的日期回滚到这个月的最后一天
-            int maxDay = ((StatisticsContract.View) getView()).getSelectedMonth().dayOfMonth().withMaximumValue().getDayOfMonth();
+            int maxDay = getView().getSelectedMonth().dayOfMonth().withMaximumValue().getDayOfMonth();
             dayEnd = maxDay;
             dayBegin = maxDay - 7;
         }
@@ -107,14 +107,14 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
                         rowIndex++;
                     }
                 }
-                ((StatisticsContract.View) getView()).showMonthDetails(sortedRows);
+                getView().showMonthDetails(sortedRows);
             }
 
             @Override
             public void onFailure(String errCode, String errMsg) {
                 LoadingDialog.dismiss();
                 ToastUtils.showShort(errMsg);
-                ((StatisticsContract.View) getView()).showLoadFailed();
+                getView().showLoadFailed();
             }
         });
     }

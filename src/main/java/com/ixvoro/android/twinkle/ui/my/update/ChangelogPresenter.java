@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Presenter for the update explanation screen; the changelog it supplies is fixed in code.
  */
-public class ChangelogPresenter extends BasePresenter implements UpdateExplainContract.UpdateExplainPresenter {
+public class ChangelogPresenter extends BasePresenter<UpdateExplainContract.UpdateExplainView> implements UpdateExplainContract.UpdateExplainPresenter {
 
     public ChangelogPresenter(UpdateExplainContract.UpdateExplainView view) {
         super(view);
@@ -28,8 +28,7 @@ public class ChangelogPresenter extends BasePresenter implements UpdateExplainCo
     }
 
     /**
-     * Builds the whole changelog and hands it to the view. The cast at the end relies on getView()
-     * returning an UpdateExplainView.
+     * Builds the whole changelog and hands it to the view.
      */
     @Override
     public void loadExplains() {
@@ -99,6 +98,6 @@ public class ChangelogPresenter extends BasePresenter implements UpdateExplainCo
                 , "业务统计：让你实时了解星火代理点的运营情况；"
                 , "其他更多功能，等你来体验。"}));
 
-        ((UpdateExplainContract.UpdateExplainView) getView()).showExplains(items);
+        getView().showExplains(items);
     }
 }

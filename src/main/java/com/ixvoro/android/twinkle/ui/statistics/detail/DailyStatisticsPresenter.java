@@ -10,7 +10,7 @@ import com.ixvoro.android.twinkle.ui.base.BasePresenter;
 /**
  * 业务报表详情
  */
-public class DailyStatisticsPresenter extends BasePresenter implements StatisticsDetailContract.Presenter {
+public class DailyStatisticsPresenter extends BasePresenter<StatisticsDetailContract.View> implements StatisticsDetailContract.Presenter {
 
     public DailyStatisticsPresenter(StatisticsDetailContract.View view) {
         super(view);
@@ -30,10 +30,10 @@ public class DailyStatisticsPresenter extends BasePresenter implements Statistic
                 LoadingDialog.dismiss();
                 // A null response or null rows shows the error state, which also stops the spinner.
                 if (response == null || response.rows == null) {
-                    ((StatisticsDetailContract.View) getView()).showError();
+                    getView().showError();
                     return;
                 }
-                ((StatisticsDetailContract.View) getView()).showDailyDetails(response);
+                getView().showDailyDetails(response);
             }
 
             @Override
@@ -42,7 +42,7 @@ public class DailyStatisticsPresenter extends BasePresenter implements Statistic
                 // state.
                 LoadingDialog.dismiss();
                 ToastUtils.showShort(errMsg);
-                ((StatisticsDetailContract.View) getView()).showError();
+                getView().showError();
             }
 
         });
