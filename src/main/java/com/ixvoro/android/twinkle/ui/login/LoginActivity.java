@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
         //----| 初始化行内对象 |----//
         providerNames = new ArrayList<>();
         //----| 首页：设置版本数据 |----//
-        binding.tvVersion.setText(String.format("%s-%s", "v1.5.3", Integer.valueOf(66)));
+        binding.tvVersion.setText(String.format("%s-%s", "v1.5.3", 66));
         //----| 首页：切换登录的样式 |----//
         if (TextUtils.equals("account", SessionManager.getInstance().getLoginType())) {
             binding.llAccountLogin.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityView, Lo
         bindTextWatchers();
         //----| 首页：设置下拉选项（ 数据已经由上游携带了 ）|----//
         // 如果有携带数据，就显示转换成实体集合，如果没有，就交给presenter加载
-        List<ProviderResModel> tempProvideResModelList = (List<ProviderResModel>) JsonUtil.fromJson(
+        List<ProviderResModel> tempProvideResModelList = JsonUtil.fromJson(
 
                 getIntent().getStringExtra("provider"), new TypeReference<List<ProviderResModel>>() {
                 }

@@ -24,7 +24,7 @@ public class TextMarkerView extends MarkerView {
     public TextMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
         this.context = context;
-        contentView = (TextView) findViewById(R.id.tvContent);
+        contentView = findViewById(R.id.tvContent);
     }
 
     // refreshContent(Entry e, Highlight highlight) 会在每次MarkerView重绘的时候调用。

@@ -312,7 +312,7 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
             if (SpConfig.getInstance().isDialogNotShow()) {
                 refreshToLandscape();
             } else {
-                ViewNotShowBinding binding = (ViewNotShowBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+                ViewNotShowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                         R.layout.view_not_show, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
                 new AlertDialog.Builder(context)
                         .setView(binding.getRoot())

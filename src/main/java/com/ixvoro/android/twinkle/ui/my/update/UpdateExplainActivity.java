@@ -29,7 +29,7 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
     private BindingAdapter<UpdateExplainListItemBinding> adapter = new BindingAdapter<UpdateExplainListItemBinding>(R.layout.update_explain_list_item) {
         @Override
         public void onBindItem(UpdateExplainListItemBinding binding, int position) {
-            bindViewHolder((UpdateExplainListItemBinding) binding, position);
+            bindViewHolder(binding, position);
         }
 
         public void bindViewHolder(UpdateExplainListItemBinding binding, int position) {
