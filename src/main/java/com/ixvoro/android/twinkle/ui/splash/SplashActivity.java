@@ -177,14 +177,12 @@ public class SplashActivity extends AppCompatActivity implements
         // The provider list travels to the login route as a JSON string, so it is serialized here.
         providersJson = JsonUtil.toJson(list);
         // A start of 3 shows 3, 2, 1, 0, about one second apart, and then completes.
-        int countdown = 3;
-        runCountdown(countdown);
+        runCountdown(3);
     }
 
     @Override
     public void onCountdownRequested() {
-        int countdown = 3;
-        runCountdown(countdown);
+        runCountdown(3);
     }
 
     @Override

@@ -61,9 +61,7 @@ public class MonthStatisticsPresenter extends BasePresenter<StatisticsContract.V
         }
 
         // subList is a view backed by details, so later changes to either list show in the other.
-        List<MonthOperateResModel.MonthDetails> subList = details.subList(dayBegin, dayEnd);
-
-        return subList;
+        return details.subList(dayBegin, dayEnd);
     }
 
     @Override

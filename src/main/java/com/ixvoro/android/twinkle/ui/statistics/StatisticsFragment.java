@@ -430,9 +430,7 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
                 float data2Y = data.getDataSetByIndex(0).getEntryForXValue(i, Float.NaN).getY();
                 highlights.add(new Highlight(i, data2Y, 0));
             }
-            Highlight[] array = highlights.toArray(new Highlight[0]);
-
-            binding.barChart.highlightValues(array);
+            binding.barChart.highlightValues(highlights.toArray(new Highlight[0]));
         }
     }
 
