@@ -23,7 +23,7 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
     private UpdateExplainBinding binding;
     private boolean isCurrentVersion = false;
     /**
-     * Renders each UpdateInfo as its title, "versionName-versionCode" and a bulleted, numbered
+     * Renders each UpdateInfo as its date, "versionName-versionCode" and a bulleted, numbered
      * list of its details.
      */
     private BindingAdapter<UpdateExplainListItemBinding> adapter = new BindingAdapter<UpdateExplainListItemBinding>(R.layout.update_explain_list_item) {
@@ -34,7 +34,7 @@ public class UpdateExplainActivity extends AppCompatActivity implements Activity
 
         public void bindViewHolder(UpdateExplainListItemBinding binding, int position) {
             UpdateInfo info = (UpdateInfo) adapter.getItem(position);
-            binding.tvUpdateTime.setText(info.title);
+            binding.tvUpdateTime.setText(info.date);
             binding.tvVersion.setText(info.versionName + "-" + info.versionCode);
             // If a release's first detail contains the installed version name, that line is shown
             // as a heading with "[Title]" removed instead of as a numbered item.

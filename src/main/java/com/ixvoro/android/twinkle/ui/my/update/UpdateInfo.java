@@ -10,14 +10,14 @@ public class UpdateInfo {
     //子版本号
     int versionCode;
     //日期
-    String title;
+    String date;
     //版本更新具体项;
     String[] details;
 
-    UpdateInfo(String versionName, int versionCode, String title, String[] details) {
+    UpdateInfo(String versionName, int versionCode, String date, String[] details) {
         this.versionName = versionName;
         this.versionCode = versionCode;
-        this.title = title;
+        this.date = date;
         this.details = details;
     }
 }
