@@ -41,9 +41,9 @@ public interface LoginContract {
 
         /**
          * 登录失败
-         * @param s 失败原因
+         * @param msg 失败原因
          */
-        void onLoginFailed(String s);
+        void onLoginFailed(String msg);
 
         /**
          * 登录成功

@@ -383,18 +383,18 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
         if (details == null || details.isEmpty()) {
             binding.barChart.clear();
         } else {
-            List<MonthOperateResModel.MonthDetails> mockList = presenter.processDetails(details);
+            List<MonthOperateResModel.MonthDetails> chartDetails = presenter.processDetails(details);
             ArrayList<String> xValues = new ArrayList<>();
             ArrayList<BarEntry> yValues = new ArrayList<>();
             // The bar index i is also the x position that the label formatter maps to a date
             // label.
-            for (int i = 0; i < mockList.size(); i++) {
-                xValues.add(DateTime.parse(mockList.get(i).dayStr).toString("MM/dd"));
-                yValues.add(new BarEntry(i, mockList.get(i).storeCount));
+            for (int i = 0; i < chartDetails.size(); i++) {
+                xValues.add(DateTime.parse(chartDetails.get(i).dayStr).toString("MM/dd"));
+                yValues.add(new BarEntry(i, chartDetails.get(i).storeCount));
             }
             // 总要展示 7 个数据，高度设置为 0.0f，假数据
-            if (mockList.size() < 7) {
-                for (int i = mockList.size(); i < 7; i++) {
+            if (chartDetails.size() < 7) {
+                for (int i = chartDetails.size(); i < 7; i++) {
                     xValues.add("");
                     yValues.add(new BarEntry(i, 0.0f));
                 }
@@ -426,9 +426,9 @@ public class StatisticsFragment extends BaseFragment<StatisticsBinding> implemen
             List<Highlight> highlights = new ArrayList<>();
             // Only real entries are highlighted, so padded slots get no marker. Highlight alpha 0
             // keeps the bars themselves unchanged.
-            for (int i = 0; i < mockList.size(); i++) {
-                float data2Y = data.getDataSetByIndex(0).getEntryForXValue(i, Float.NaN).getY();
-                highlights.add(new Highlight(i, data2Y, 0));
+            for (int i = 0; i < chartDetails.size(); i++) {
+                float y = data.getDataSetByIndex(0).getEntryForXValue(i, Float.NaN).getY();
+                highlights.add(new Highlight(i, y, 0));
             }
             binding.barChart.highlightValues(highlights.toArray(new Highlight[0]));
         }

@@ -32,7 +32,7 @@ public class AppUpdater {
     private CustomAlertDialog.ViewBinder dialogItemBinder = new CustomAlertDialog.ViewBinder() {
 
         @Override
-        public void bind(ViewDataBinding viewBinding, CustomAlertDialog alertDialog, final Integer stage, Object paramObject) {
+        public void bind(ViewDataBinding viewBinding, CustomAlertDialog alertDialog, final Integer stage, Object data) {
             UpdateDialogBinding binding = (UpdateDialogBinding) viewBinding;
             switch (stage) {
                 case 0:
@@ -50,8 +50,8 @@ public class AppUpdater {
                     binding.scheduleProgressBar.setVisibility(View.VISIBLE);
                     binding.progressBar.setVisibility(View.GONE);
                     // The manager reports the percentage downloaded so far, so the bar is set to it.
-                    if (paramObject != null) {
-                        long readBytes = (long) paramObject;
+                    if (data != null) {
+                        long readBytes = (long) data;
                         binding.scheduleProgressBar.setProgress((int) readBytes);
                     }
                     break;

@@ -220,11 +220,11 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
     private void loadData() {
         // The spinner is cleared only by showDailyDetails or showError.
         binding.swipeRefreshLayout.setRefreshing(true);
-        DailyOperateDetailsReqModel requeset = new DailyOperateDetailsReqModel();
-        requeset.date = binding.tvSelectDate.getText().toString();
-        requeset.currentPage = currentPage;
+        DailyOperateDetailsReqModel request = new DailyOperateDetailsReqModel();
+        request.date = binding.tvSelectDate.getText().toString();
+        request.currentPage = currentPage;
         // Page size is fixed at 10 and must agree with how response.total counts pages.
-        requeset.pageSize = 10;
-        presenter.loadDetails(requeset);
+        request.pageSize = 10;
+        presenter.loadDetails(request);
     }
 }
