@@ -4,6 +4,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Context;
 import android.databinding.ViewDataBinding;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -144,7 +145,7 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
                         .setSubmitText("确定")
                         .setSubmitColor(getResources().getColor(R.color.green))
                         .setCancelColor(getResources().getColor(R.color.colorPrimary))
-                        .setBgColor(0xFFFFFFFF)
+                        .setBgColor(Color.WHITE)
                         .setRangDate(null, DateTime.now().toCalendar(Locale.CHINA))
                         .setLabel("年", "月", "日", "时", "分", "秒").build();
                 selectDate.setDate(selectedDate.toCalendar(Locale.CHINA));
