@@ -16,9 +16,9 @@ import org.joda.time.DateTime;
 /**
  * 按月统计Presenter
  */
-public class MonthStatisticsPresenter extends BasePresenter implements StatisticsContract.Presenter {
+public class MonthStatisticsPresenter extends BasePresenter<StatisticsContract.View> implements StatisticsContract.Presenter {
 
-    public MonthStatisticsPresenter(StatisticsContract.View2 view) {
+    public MonthStatisticsPresenter(StatisticsContract.View view) {
         super(view);
     }
 
@@ -34,7 +34,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
         int dayEnd = 0;
         DateTime now = DateTime.now();
         int todayInt = now.getDayOfMonth();
-        if (((StatisticsContract.View2) getView()).getSelectedMonth().getYear() == now.getYear() && ((StatisticsContract.View2) getView()).getSelectedMonth().getMonthOfYear() == now.getMonthOfYear()) {
+        if (getView().getSelectedMonth().getYear() == now.getYear() && getView().getSelectedMonth().getMonthOfYear() == now.getMonthOfYear()) {
             // 今天在本月中
             dayEnd = todayInt;
             if (todayInt - 1 < 7) {
@@ -45,7 +45,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
             }
         } else {
             // 今天不在本月,最后的日期回滚到这个月的最后一天
-            int maxDay = ((StatisticsContract.View2) getView()).getSelectedMonth().dayOfMonth().withMaximumValue().getDayOfMonth();
+            int maxDay = getView().getSelectedMonth().dayOfMonth().withMaximumValue().getDayOfMonth();
             dayEnd = maxDay;
             dayBegin = maxDay - 7;
         }
@@ -61,9 +61,7 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
         }
 
         // subList is a view backed by details, so later changes to either list show in the other.
-        List<MonthOperateResModel.MonthDetails> subList = details.subList(dayBegin, dayEnd);
-
-        return subList;
+        return details.subList(dayBegin, dayEnd);
     }
 
     @Override
@@ -107,14 +105,14 @@ public class MonthStatisticsPresenter extends BasePresenter implements Statistic
                         rowIndex++;
                     }
                 }
-                ((StatisticsContract.View2) getView()).showMonthDetails(sortedRows);
+                getView().showMonthDetails(sortedRows);
             }
 
             @Override
             public void onFailure(String errCode, String errMsg) {
                 LoadingDialog.dismiss();
                 ToastUtils.showShort(errMsg);
-                ((StatisticsContract.View2) getView()).showLoadFailed();
+                getView().showLoadFailed();
             }
         });
     }

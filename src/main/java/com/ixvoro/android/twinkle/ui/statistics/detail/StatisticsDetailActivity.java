@@ -4,6 +4,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Context;
 import android.databinding.ViewDataBinding;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -35,7 +36,7 @@ import org.joda.time.DateTime;
 /**
  * 业务报表详情Activity
  */
-public class StatisticsDetailActivity extends AppCompatActivity implements ActivityView, StatisticsDetailContract.View2 {
+public class StatisticsDetailActivity extends AppCompatActivity implements ActivityView, StatisticsDetailContract.View {
 
     private StatisticsDetailBinding binding;
     private StatisticsDetailContract.Presenter presenter;
@@ -144,7 +145,7 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
                         .setSubmitText("确定")
                         .setSubmitColor(getResources().getColor(R.color.green))
                         .setCancelColor(getResources().getColor(R.color.colorPrimary))
-                        .setBgColor(0xFFFFFFFF)
+                        .setBgColor(Color.WHITE)
                         .setRangDate(null, DateTime.now().toCalendar(Locale.CHINA))
                         .setLabel("年", "月", "日", "时", "分", "秒").build();
                 selectDate.setDate(selectedDate.toCalendar(Locale.CHINA));
@@ -220,11 +221,11 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
     private void loadData() {
         // The spinner is cleared only by showDailyDetails or showError.
         binding.swipeRefreshLayout.setRefreshing(true);
-        DailyOperateDetailsReqModel requeset = new DailyOperateDetailsReqModel();
-        requeset.date = binding.tvSelectDate.getText().toString();
-        requeset.currentPage = currentPage;
+        DailyOperateDetailsReqModel request = new DailyOperateDetailsReqModel();
+        request.date = binding.tvSelectDate.getText().toString();
+        request.currentPage = currentPage;
         // Page size is fixed at 10 and must agree with how response.total counts pages.
-        requeset.pageSize = 10;
-        presenter.loadDetails(requeset);
+        request.pageSize = 10;
+        presenter.loadDetails(request);
     }
 }
