@@ -222,7 +222,7 @@ public class GoodsManageFragment extends BaseFragment<GoodsManageBinding> implem
         binding.recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.FadeInAnimator());
 
         // 加载更多
-        binding.recyclerView.setOnLoadMoreLister(this::loadGoods);
+        binding.recyclerView.setOnLoadMoreListener(this::loadGoods);
 
         // 下拉重新加载
         binding.swipeRefreshLayout.setColorSchemeColors(context.getResources().getColor(R.color.colorPrimary));

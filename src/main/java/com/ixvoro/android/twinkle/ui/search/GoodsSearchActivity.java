@@ -143,7 +143,7 @@ public class GoodsSearchActivity extends AppCompatActivity implements ActivityVi
         binding.recyclerView.setAdapter(adapter);
         // Load-more requests pageIndex, which showSearchResult has already advanced past the last
         // loaded page.
-        binding.recyclerView.setOnLoadMoreLister(() -> searchBills());
+        binding.recyclerView.setOnLoadMoreListener(() -> searchBills());
         // 设置刷新颜色
         binding.swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         // 设置刷新监听

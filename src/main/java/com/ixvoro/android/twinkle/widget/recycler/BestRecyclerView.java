@@ -40,8 +40,8 @@ public class BestRecyclerView extends RecyclerView {
         super.addOnScrollListener(new LoadMoreScrollListener(onScrollListener));
     }
 
-    public void setOnLoadMoreLister(OnLoadMoreListener loadMoreLister) {
-        this.loadMoreListener = loadMoreLister;
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class StatisticsDetailActivity extends AppCompatActivity implements Activ
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(this, 8)));
         binding.recyclerView.setAnimationEnabled(true).setAdapter(getAdapter());
-        binding.recyclerView.setOnLoadMoreLister(new BestRecyclerView.OnLoadMoreListener() {
+        binding.recyclerView.setOnLoadMoreListener(new BestRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadData();
