@@ -41,9 +41,9 @@ public class SingleChoiceDialog extends CustomAlertDialog {
      * Binds the title, the list and the bottom button. The button's selected state means confirm;
      * unselected means cancel.
      */
-    private ViewBinder binder2 = new ViewBinder() {
+    private ViewBinder choiceBinder = new ViewBinder() {
         @Override
-        public void bind(ViewDataBinding _binding, CustomAlertDialog dialog, Integer buttons, Object params) {
+        public void bind(ViewDataBinding _binding, CustomAlertDialog dialog, Integer type, Object data) {
             final SingleChoiceDialogBinding binding = (SingleChoiceDialogBinding) _binding;
             if (!TextUtils.isEmpty(title)) {
                 binding.tvTitle.setText(title);
@@ -117,7 +117,7 @@ public class SingleChoiceDialog extends CustomAlertDialog {
     public void show() {
 
         // The binder and layout are set on every show, before super.show().
-        setBinder(binder2);
+        setBinder(choiceBinder);
         setCustomView(R.layout.single_choice_dialog, null, 0, 0, 0, 0);
         setAnimation(R.style.dialog_animate);
         adapter.setData(false, items);
