@@ -59,7 +59,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
     /**
      * Set to false after the first OCR result, so later show() calls open the dialog directly.
      */
-    private boolean allowVoice = true;
+    private boolean allowAutoOcr = true;
 
     /**
      * The context is cast to Activity, both for the layout parent and to start the OCR screen.
@@ -174,7 +174,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
     @Override
     public void show() {
         // With auto OCR on, the first show() opens the OCR screen instead of the dialog.
-        if (SpConfig.getInstance().isAutoOcr() && allowVoice) {
+        if (SpConfig.getInstance().isAutoOcr() && allowAutoOcr) {
             recognizeMobile();
         } else {
             showDialog();
@@ -234,7 +234,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
         NumberActivity.launch((Activity) context, "手机号识别", result -> {
             // Must be false before show(). Otherwise show() would open the OCR screen again in a
             // loop.
-            allowVoice = false;
+            allowAutoOcr = false;
             show();
             if (result.getLabel() != null) {
                 recognizeWith(result.getLabel());
