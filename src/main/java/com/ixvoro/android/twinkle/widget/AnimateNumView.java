@@ -175,11 +175,11 @@ public class AnimateNumView extends View {
             int n1TranslationY;
             int n2TranslationY;
 
-            // percent falls from 1 to 0. n2Alpha is applied to the old digit n1, so it fades out
+            // percent falls from 1 to 0. n1Alpha follows it, so the old digit n1 fades out
             // while the new digit fades in. At half travel the alphas are 127 and 128.
             double percent = 1.0 - translationY * 1.0 / halfHeight;
-            int n2Alpha = (int) (percent * 255.0);
-            int n1Alpha = 255 - n2Alpha;
+            int n1Alpha = (int) (percent * 255.0);
+            int n2Alpha = 255 - n1Alpha;
 
             if (needTranslateUp) {//数字增大时，旧数字上移，新数字从下方移入
                 n1TranslationY = -translationY;
@@ -190,9 +190,9 @@ public class AnimateNumView extends View {
                 n1TranslationY = translationY;
                 n2TranslationY = -halfHeight + y;
             }
-            paint.setAlpha(n2Alpha);
-            canvas.drawText(n1, x, y + n1TranslationY, paint);
             paint.setAlpha(n1Alpha);
+            canvas.drawText(n1, x, y + n1TranslationY, paint);
+            paint.setAlpha(n2Alpha);
             canvas.drawText(n2, x, n2TranslationY + n1TranslationY, paint);
             // Restored so the next unchanged digits draw opaque.
             paint.setAlpha(255);
