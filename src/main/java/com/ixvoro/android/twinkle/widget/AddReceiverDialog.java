@@ -66,7 +66,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
      */
     public AddReceiverDialog(Context context, final AddReceiverListener addReceiverListener) {
         super(context, R.style.AnimateDialog);
-        binding = (ViewAddReceiverBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_add_receiver, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_add_receiver, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
         this.listener = addReceiverListener;
         this.context = context;
         voiceHelper = new VoiceHelper();

@@ -153,8 +153,8 @@ public class AnimateNumView extends View {
      * example, 99 to 100 pairs 9/1, 9/0 and ""/0. Each slot is one "0" wide.
      */
     private void drawNumber(Canvas canvas, int x, int y, int num1, int num2) {
-        String n1 = (num1 + "").toString();
-        String n2 = (num2 + "").toString();
+        String n1 = num1 + "";
+        String n2 = num2 + "";
         int maxLength = Math.max(n1.length(), n2.length());
 
         float w = paint.measureText("0");

@@ -24,7 +24,7 @@ public class CopyPopup extends PopupWindow{
      */
     public CopyPopup(Context context,String text) {
         super(context);
-        PopupCopyBinding binding = (PopupCopyBinding) DataBindingUtil.inflate((LayoutInflater) context.getSystemService
+        PopupCopyBinding binding = DataBindingUtil.inflate((LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE), R.layout.popup_copy, (ViewGroup) ((Activity)context).getWindow().getDecorView(), false);
         setContentView(binding.getRoot());
         setWidth(DensityUtils.dp2px(context, 75.0F));

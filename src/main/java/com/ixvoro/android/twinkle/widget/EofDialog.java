@@ -73,7 +73,7 @@ public class EofDialog extends android.support.v7.app.AppCompatDialog {
         applyWindowStyle();
 
         // Inflated straight into the decor view (attach true), so no setContentView follows.
-        binding = (BtEofDialogBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.bt_eof_dialog, (ViewGroup) getWindow().getDecorView(), true);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.bt_eof_dialog, (ViewGroup) getWindow().getDecorView(), true);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(DensityUtils.dp2px(getContext(), 1.0F)));

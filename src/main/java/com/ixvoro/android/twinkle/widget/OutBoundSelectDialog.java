@@ -72,7 +72,7 @@ public class OutBoundSelectDialog extends android.support.v7.app.AlertDialog {
     public OutBoundSelectDialog(Context context) {
         super(context, R.style.AnimateDialog);
         this.context = context;
-        binding = (OutBoundSelectBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.view_out_bound_select, (ViewGroup) ((Activity)context).getWindow().getDecorView(), false);
     }
 

@@ -164,7 +164,7 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         // clears it for the next surface.
         if (this.captured && this.previewTimer == null) {
             // Ticks reach the main thread, where the camera is opened, closed and reports focus.
-            this.previewTimer = Observable.interval((long) this.interval, TimeUnit.MILLISECONDS)
+            this.previewTimer = Observable.interval(this.interval, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 public void accept(Long tick) throws Exception {
                     CameraView.this.requestAutoFocus();
