@@ -2,6 +2,7 @@ package com.ixvoro.android.twinkle.widget;
 
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -239,7 +240,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
             if (result.getLabel() != null) {
                 recognizeWith(result.getLabel());
                 // The voice icon appears only with microphone permission.
-                if (PermissionUtil.hasPermissions(getContext(), new String[]{"android.permission.RECORD_AUDIO"})) {
+                if (PermissionUtil.hasPermissions(getContext(), new String[]{Manifest.permission.RECORD_AUDIO})) {
                     binding.ivVoice.setVisibility(View.VISIBLE);
                 }
                 binding.etReceiverPhone.setText(result.getLabel());
@@ -493,7 +494,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
 
         @Override
         public void onRecognizePrepared() {
-            if (!PermissionUtil.hasPermissions(AddReceiverDialog.this.getContext(), new String[]{"android.permission.RECORD_AUDIO"})) {
+            if (!PermissionUtil.hasPermissions(AddReceiverDialog.this.getContext(), new String[]{Manifest.permission.RECORD_AUDIO})) {
                 resetState();
                 return;
             }

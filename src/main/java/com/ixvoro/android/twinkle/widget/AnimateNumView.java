@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixvoro.android.twinkle.AppStyleables;
+import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.util.DensityUtils;
 
 /**
@@ -61,8 +62,8 @@ public class AnimateNumView extends View {
         paint.setTextSize(textSize);
         paint.setColor(Color.parseColor("#FFFFFF"));
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.AnimateNumViewStyleable.AnimateNumView, defStyleAttr, 0);
-        // Attribute index 0 is the initial number, 0 when absent; only this constructor reads it.
-        int v = typedArray.getInt(0, 0);
+        // The initial number, 0 when absent; only this constructor reads it.
+        int v = typedArray.getInt(R.styleable.AnimateNumView_animateNumber, 0);
         typedArray.recycle();
         setNum(v);
     }

@@ -4,6 +4,7 @@ import android.databinding.DataBindingUtil;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class CopyPopup extends PopupWindow{
         setWidth(DensityUtils.dp2px(context, 75.0F));
         setHeight(DensityUtils.dp2px(context, 60.0F));
         // Transparent background so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTouchable(true);
         // Touches outside the popup do not dismiss it.
         setOutsideTouchable(false);

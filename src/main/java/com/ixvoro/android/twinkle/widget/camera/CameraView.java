@@ -2,6 +2,7 @@ package com.ixvoro.android.twinkle.widget.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
 import android.util.AttributeSet;
@@ -131,7 +132,7 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             Size pictureSize = this.chooseSize(parameters.getSupportedPictureSizes(), parameters.getPictureSize());
             parameters.setPictureSize(pictureSize.width, pictureSize.height);
-            parameters.setPictureFormat(256);
+            parameters.setPictureFormat(ImageFormat.JPEG);
             if (parameters.isZoomSupported()) {
                 // Uses a tenth of the maximum zoom step, e.g. 3 of 30. A maximum below 10 gives 0.
                 parameters.setZoom(parameters.getMaxZoom() / 10);
@@ -141,12 +142,12 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
             if (focusModes != null) {
                 // Plain auto focus is preferred because requestAutoFocus starts focus cycles
                 // itself on a timer.
-                if (focusModes.contains("auto")) {
-                    parameters.setFocusMode("auto");
-                } else if (focusModes.contains("continuous-picture")) {
-                    parameters.setFocusMode("continuous-picture");
-                } else if (focusModes.contains("continuous-video")) {
-                    parameters.setFocusMode("continuous-video");
+                if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 }
             }
 
