@@ -98,11 +98,11 @@ public class AddBillDialog extends android.support.v7.app.AlertDialog {
         super.show();
 
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 0f, 1f).setDuration(500);
-        objectAnimator1.setInterpolator(new BounceInterpolator());
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 0f, 1f).setDuration(500);
-        objectAnimator2.setInterpolator(new BounceInterpolator());
-        animatorSet.playTogether(objectAnimator1,objectAnimator2);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 0f, 1f).setDuration(500);
+        scaleX.setInterpolator(new BounceInterpolator());
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 0f, 1f).setDuration(500);
+        scaleY.setInterpolator(new BounceInterpolator());
+        animatorSet.playTogether(scaleX,scaleY);
         animatorSet.start();
 
     }
@@ -111,11 +111,11 @@ public class AddBillDialog extends android.support.v7.app.AlertDialog {
     public void dismiss() {
         // The real dismiss waits for the 500ms scale-out to end.
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 1f, 0f).setDuration(500);
-        objectAnimator1.setInterpolator(new BounceInterpolator());
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 1f, 0f).setDuration(500);
-        objectAnimator2.setInterpolator(new BounceInterpolator());
-        animatorSet.playTogether(objectAnimator1,objectAnimator2);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.getRoot(), "scaleX", 1f, 0f).setDuration(500);
+        scaleX.setInterpolator(new BounceInterpolator());
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 1f, 0f).setDuration(500);
+        scaleY.setInterpolator(new BounceInterpolator());
+        animatorSet.playTogether(scaleX,scaleY);
         animatorSet.start();
 
         animatorSet.addListener(new Animator.AnimatorListener() {

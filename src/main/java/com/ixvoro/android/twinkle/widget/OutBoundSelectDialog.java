@@ -138,20 +138,20 @@ public class OutBoundSelectDialog extends android.support.v7.app.AlertDialog {
         // show.
         adapter.setData(false,goodsList);
         //scale animation
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 0f, 1f).setDuration(500);
-        objectAnimator1.setInterpolator(new BounceInterpolator());
-        objectAnimator1.start();
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 0f, 1f).setDuration(500);
+        scaleY.setInterpolator(new BounceInterpolator());
+        scaleY.start();
 
     }
 
     @Override
     public void dismiss() {
         // The real dismiss waits for the 500ms scaleY collapse.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 1f, 0f).setDuration(500);
-        objectAnimator1.setInterpolator(new BounceInterpolator());
-        objectAnimator1.start();
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.getRoot(), "scaleY", 1f, 0f).setDuration(500);
+        scaleY.setInterpolator(new BounceInterpolator());
+        scaleY.start();
 
-        objectAnimator1.addListener(new Animator.AnimatorListener() {
+        scaleY.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
