@@ -303,17 +303,17 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         this.captureCallback = callback;
     }
 
-    private <T> void subscribeFrames(FlowableOnSubscribe<T> subscriber, DisposableSubscriber<T> observer) {
+    private <T> void subscribeFrames(FlowableOnSubscribe<T> source, DisposableSubscriber<T> subscriber) {
         // Created lazily because closeCamera disposes the container and drops it.
         if (this.disposables == null) {
             this.disposables = new CompositeDisposable();
         }
 
 
-        this.disposables.add(Flowable.create(subscriber, BackpressureStrategy.ERROR)
+        this.disposables.add(Flowable.create(source, BackpressureStrategy.ERROR)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observer));
+                .subscribeWith(subscriber));
     }
 
     public void onPreviewFrame(final byte[] data, final Camera camera) {
@@ -328,12 +328,12 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         }
 
         this.subscribeFrames(new FlowableOnSubscribe<DecodeResult>() {
-            public void subscribe(FlowableEmitter<DecodeResult> subscriber) throws Exception {
+            public void subscribe(FlowableEmitter<DecodeResult> emitter) throws Exception {
                 // decodeFrame catches its own exceptions, so a frame without a code still reaches
                 // onNext and keeps the loop going.
                 CameraView.DecodeResult frame = decodeFrame(camera, data, CameraView.this.cameraHeight, CameraView.this.needPicture);
-                subscriber.onNext(frame);
-                subscriber.onComplete();
+                emitter.onNext(frame);
+                emitter.onComplete();
             }
         }, new DisposableSubscriber<DecodeResult>() {
             public void onNext(DecodeResult result) {
