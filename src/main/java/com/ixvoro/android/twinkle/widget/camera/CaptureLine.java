@@ -140,7 +140,7 @@ public class CaptureLine extends View {
         paint.setShader(gradient);
         canvas.drawOval(scanRect, paint);
         // Redraws after 16 ms, so the sweep keeps animating for as long as the view is drawn.
-        postInvalidateDelayed(0x10, 0, 0, width, height);
+        postInvalidateDelayed(16, 0, 0, width, height);
     }
 
     public void setVisible(boolean visible) {
