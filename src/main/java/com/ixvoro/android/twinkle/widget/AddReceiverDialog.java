@@ -2,6 +2,7 @@ package com.ixvoro.android.twinkle.widget;
 
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -59,14 +60,14 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
     /**
      * Set to false after the first OCR result, so later show() calls open the dialog directly.
      */
-    private boolean allowVoice = true;
+    private boolean allowAutoOcr = true;
 
     /**
      * The context is cast to Activity, both for the layout parent and to start the OCR screen.
      */
     public AddReceiverDialog(Context context, final AddReceiverListener addReceiverListener) {
         super(context, R.style.AnimateDialog);
-        binding = (ViewAddReceiverBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_add_receiver, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_add_receiver, (ViewGroup) ((Activity) context).getWindow().getDecorView(), false);
         this.listener = addReceiverListener;
         this.context = context;
         voiceHelper = new VoiceHelper();
@@ -174,7 +175,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
     @Override
     public void show() {
         // With auto OCR on, the first show() opens the OCR screen instead of the dialog.
-        if (SpConfig.getInstance().isAutoOcr() && allowVoice) {
+        if (SpConfig.getInstance().isAutoOcr() && allowAutoOcr) {
             recognizeMobile();
         } else {
             showDialog();
@@ -234,12 +235,12 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
         NumberActivity.launch((Activity) context, "手机号识别", result -> {
             // Must be false before show(). Otherwise show() would open the OCR screen again in a
             // loop.
-            allowVoice = false;
+            allowAutoOcr = false;
             show();
             if (result.getLabel() != null) {
                 recognizeWith(result.getLabel());
                 // The voice icon appears only with microphone permission.
-                if (PermissionUtil.hasPermissions(getContext(), new String[]{"android.permission.RECORD_AUDIO"})) {
+                if (PermissionUtil.hasPermissions(getContext(), new String[]{Manifest.permission.RECORD_AUDIO})) {
                     binding.ivVoice.setVisibility(View.VISIBLE);
                 }
                 binding.etReceiverPhone.setText(result.getLabel());
@@ -493,7 +494,7 @@ public class AddReceiverDialog extends android.support.v7.app.AlertDialog {
 
         @Override
         public void onRecognizePrepared() {
-            if (!PermissionUtil.hasPermissions(AddReceiverDialog.this.getContext(), new String[]{"android.permission.RECORD_AUDIO"})) {
+            if (!PermissionUtil.hasPermissions(AddReceiverDialog.this.getContext(), new String[]{Manifest.permission.RECORD_AUDIO})) {
                 resetState();
                 return;
             }

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixvoro.android.twinkle.AppStyleables;
+import com.ixvoro.android.twinkle.R;
 import com.ixvoro.android.twinkle.base.util.DensityUtils;
 
 /**
@@ -61,8 +62,8 @@ public class AnimateNumView extends View {
         paint.setTextSize(textSize);
         paint.setColor(Color.parseColor("#FFFFFF"));
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.AnimateNumViewStyleable.AnimateNumView, defStyleAttr, 0);
-        // Attribute index 0 is the initial number, 0 when absent; only this constructor reads it.
-        int v = typedArray.getInt(0, 0);
+        // The initial number, 0 when absent; only this constructor reads it.
+        int v = typedArray.getInt(R.styleable.AnimateNumView_animateNumber, 0);
         typedArray.recycle();
         setNum(v);
     }
@@ -153,8 +154,8 @@ public class AnimateNumView extends View {
      * example, 99 to 100 pairs 9/1, 9/0 and ""/0. Each slot is one "0" wide.
      */
     private void drawNumber(Canvas canvas, int x, int y, int num1, int num2) {
-        String n1 = (num1 + "").toString();
-        String n2 = (num2 + "").toString();
+        String n1 = num1 + "";
+        String n2 = num2 + "";
         int maxLength = Math.max(n1.length(), n2.length());
 
         float w = paint.measureText("0");
@@ -175,11 +176,11 @@ public class AnimateNumView extends View {
             int n1TranslationY;
             int n2TranslationY;
 
-            // percent falls from 1 to 0. n2Alpha is applied to the old digit n1, so it fades out
+            // percent falls from 1 to 0. n1Alpha follows it, so the old digit n1 fades out
             // while the new digit fades in. At half travel the alphas are 127 and 128.
             double percent = 1.0 - translationY * 1.0 / halfHeight;
-            int n2Alpha = (int) (percent * 255.0);
-            int n1Alpha = 255 - n2Alpha;
+            int n1Alpha = (int) (percent * 255.0);
+            int n2Alpha = 255 - n1Alpha;
 
             if (needTranslateUp) {//数字增大时，旧数字上移，新数字从下方移入
                 n1TranslationY = -translationY;
@@ -190,9 +191,9 @@ public class AnimateNumView extends View {
                 n1TranslationY = translationY;
                 n2TranslationY = -halfHeight + y;
             }
-            paint.setAlpha(n2Alpha);
-            canvas.drawText(n1, x, y + n1TranslationY, paint);
             paint.setAlpha(n1Alpha);
+            canvas.drawText(n1, x, y + n1TranslationY, paint);
+            paint.setAlpha(n2Alpha);
             canvas.drawText(n2, x, n2TranslationY + n1TranslationY, paint);
             // Restored so the next unchanged digits draw opaque.
             paint.setAlpha(255);

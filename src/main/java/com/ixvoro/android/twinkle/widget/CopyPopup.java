@@ -4,6 +4,7 @@ import android.databinding.DataBindingUtil;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +25,13 @@ public class CopyPopup extends PopupWindow{
      */
     public CopyPopup(Context context,String text) {
         super(context);
-        PopupCopyBinding binding = (PopupCopyBinding) DataBindingUtil.inflate((LayoutInflater) context.getSystemService
+        PopupCopyBinding binding = DataBindingUtil.inflate((LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE), R.layout.popup_copy, (ViewGroup) ((Activity)context).getWindow().getDecorView(), false);
         setContentView(binding.getRoot());
         setWidth(DensityUtils.dp2px(context, 75.0F));
         setHeight(DensityUtils.dp2px(context, 60.0F));
         // Transparent background so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTouchable(true);
         // Touches outside the popup do not dismiss it.
         setOutsideTouchable(false);

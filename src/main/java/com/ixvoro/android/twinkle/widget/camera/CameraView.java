@@ -2,6 +2,7 @@ package com.ixvoro.android.twinkle.widget.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
 import android.util.AttributeSet;
@@ -131,7 +132,7 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             Size pictureSize = this.chooseSize(parameters.getSupportedPictureSizes(), parameters.getPictureSize());
             parameters.setPictureSize(pictureSize.width, pictureSize.height);
-            parameters.setPictureFormat(256);
+            parameters.setPictureFormat(ImageFormat.JPEG);
             if (parameters.isZoomSupported()) {
                 // Uses a tenth of the maximum zoom step, e.g. 3 of 30. A maximum below 10 gives 0.
                 parameters.setZoom(parameters.getMaxZoom() / 10);
@@ -141,12 +142,12 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
             if (focusModes != null) {
                 // Plain auto focus is preferred because requestAutoFocus starts focus cycles
                 // itself on a timer.
-                if (focusModes.contains("auto")) {
-                    parameters.setFocusMode("auto");
-                } else if (focusModes.contains("continuous-picture")) {
-                    parameters.setFocusMode("continuous-picture");
-                } else if (focusModes.contains("continuous-video")) {
-                    parameters.setFocusMode("continuous-video");
+                if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 }
             }
 
@@ -164,7 +165,7 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         // clears it for the next surface.
         if (this.captured && this.previewTimer == null) {
             // Ticks reach the main thread, where the camera is opened, closed and reports focus.
-            this.previewTimer = Observable.interval((long) this.interval, TimeUnit.MILLISECONDS)
+            this.previewTimer = Observable.interval(this.interval, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 public void accept(Long tick) throws Exception {
                     CameraView.this.requestAutoFocus();
@@ -302,17 +303,17 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         this.captureCallback = callback;
     }
 
-    private <T> void subscribeFrames(FlowableOnSubscribe<T> subscriber, DisposableSubscriber<T> observer) {
+    private <T> void subscribeFrames(FlowableOnSubscribe<T> source, DisposableSubscriber<T> subscriber) {
         // Created lazily because closeCamera disposes the container and drops it.
         if (this.disposables == null) {
             this.disposables = new CompositeDisposable();
         }
 
 
-        this.disposables.add(Flowable.create(subscriber, BackpressureStrategy.ERROR)
+        this.disposables.add(Flowable.create(source, BackpressureStrategy.ERROR)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observer));
+                .subscribeWith(subscriber));
     }
 
     public void onPreviewFrame(final byte[] data, final Camera camera) {
@@ -327,12 +328,12 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         }
 
         this.subscribeFrames(new FlowableOnSubscribe<DecodeResult>() {
-            public void subscribe(FlowableEmitter<DecodeResult> subscriber) throws Exception {
+            public void subscribe(FlowableEmitter<DecodeResult> emitter) throws Exception {
                 // decodeFrame catches its own exceptions, so a frame without a code still reaches
                 // onNext and keeps the loop going.
                 CameraView.DecodeResult frame = decodeFrame(camera, data, CameraView.this.cameraHeight, CameraView.this.needPicture);
-                subscriber.onNext(frame);
-                subscriber.onComplete();
+                emitter.onNext(frame);
+                emitter.onComplete();
             }
         }, new DisposableSubscriber<DecodeResult>() {
             public void onNext(DecodeResult result) {
